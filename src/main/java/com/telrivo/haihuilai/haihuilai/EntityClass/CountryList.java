@@ -1,0 +1,32 @@
+package com.telrivo.haihuilai.haihuilai.EntityClass;
+
+import java.util.List;
+
+public class CountryList {
+	/**
+	 * area : 埃及
+	 * cities : [{"code":"den156ba2b947","name":"开罗"},{"code":"deb1576e1930","name":"亚历山大"}]
+	 */
+
+	private String area;
+	/**
+	 * Cities within one area, each a CityDetail carrying code and name as in the sample.
+	 */
+	private List<CityDetail> cities;
+
+	public String getArea() {
+		return area;
+	}
+
+	public void setArea( String area ) {
+		this.area = area;
+	}
+
+	public List<CityDetail> getCities() {
+		return cities;
+	}
+
+	public void setCities( List<CityDetail> cities ) {
+		this.cities = cities;
+	}
+}
