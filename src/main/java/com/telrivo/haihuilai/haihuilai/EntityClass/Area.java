@@ -2,7 +2,7 @@ package com.telrivo.haihuilai.haihuilai.EntityClass;
 
 import java.util.List;
 
-public class CountryList {
+public class Area {
 	/**
 	 * area : 埃及
 	 * cities : [{"code":"den156ba2b947","name":"开罗"},{"code":"deb1576e1930","name":"亚历山大"}]
