@@ -10,6 +10,8 @@ public class NoticeDetail {
     private String info;
     private String title;
     private boolean is_read;
+    private String guide_id;
+    private String url;
 
     public String getDate() {
         return date;
@@ -49,5 +51,21 @@ public class NoticeDetail {
 
     public void setIs_read(boolean is_read) {
         this.is_read = is_read;
+    }
+
+    public String getGuide_id() {
+        return guide_id;
+    }
+
+    public void setGuide_id(String guide_id) {
+        this.guide_id = guide_id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -1,0 +1,43 @@
+package com.telrivo.haihuilai.haihuilai.Adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telrivo.haihuilai.baselibary.chengframe.AdapterBase;
+import com.telrivo.haihuilai.haihuilai.EntityClass.ServiceCities;
+import com.telrivo.haihuilai.haihuilai.R;
+
+/**
+ * 城市列表右侧的字母索引
+ */
+public class ServiceLetterAdapter extends AdapterBase<ServiceCities> {
+
+    public ServiceLetterAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getItemView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_letter, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        ServiceCities myItem = getMyItem(position);
+        holder.letter.setText(myItem.getIndex());
+        return convertView;
+    }
+
+    class ViewHolder {
+        private TextView letter;
+
+        public ViewHolder(View view) {
+            letter = (TextView) view.findViewById(R.id.letter);
+        }
+    }
+}
