@@ -13,6 +13,7 @@ import com.telrivo.haihuilai.haihuilai.Activity.MainApplication;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public abstract class AppTestBase {
         server = new FakeServer().start(0);
         System.setProperty("server.url", server.url());
         reset(UserStateUtil.class, "userStateUtil");
+        reset(EventBus.class, "defaultInstance");
     }
 
     @After
