@@ -1,0 +1,99 @@
+package com.telrivo.haihuilai.haihuilai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.telrivo.haihuilai.haihuilai.Activity.CalendarManagerActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
+import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** The driver-guide's schedule (日程管理) and the home calendar that reads the same stock days. */
+public class ScheduleTest extends AppTestBase {
+
+    private final String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+
+    @Test
+    public void guideSwitchesFreeDaysButNotBookedOnes() throws Exception {
+        stock(month + "-10");
+        JSONObject b = new JSONObject();
+        b.put("booking_id", "B12");
+        b.put("driver_supplier_id", "2");
+        b.put("status", "unstart");
+        b.put("start_time", month + "-12 09:00");
+        b.put("end_time", month + "-12 18:00");
+        server.list("bookings").add(b);
+        storeLogin("13800000002");
+        Activity a = Robolectric.buildActivity(CalendarManagerActivity.class,
+                new Intent(app(), CalendarManagerActivity.class)).setup().get();
+        MonthDateView v = a.findViewById(R.id.monthDateView);
+        waitUntil(() -> days(v, "daysHasThingList").contains(10));
+        assertTrue(days(v, "grayDayList").contains(12));
+
+        tap(v, 12);
+        tap(v, 11);
+        waitUntil(() -> days(v, "daysHasThingList").contains(11));
+        tap(v, 10);
+        waitUntil(() -> !days(v, "daysHasThingList").contains(10));
+        assertEquals(Collections.singletonList(month + "-11"), serverDays());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private void stock(String date) {
+        JSONObject d = new JSONObject();
+        d.put("user_id", "2");
+        d.put("date", date);
+        server.list("stocks").add(d);
+    }
+
+    private List<String> serverDays() {
+        List<String> out = new ArrayList<>();
+        for (JSONObject d : server.where("stocks", "user_id", "2")) {
+            if (d.getString("date").startsWith(month)) {
+                out.add(d.getString("date"));
+            }
+        }
+        Collections.sort(out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> days(MonthDateView v, String field) throws Exception {
+        Field f = MonthDateView.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (List<Integer>) f.get(v);
+    }
+
+    /** Taps the cell of a day of the shown month, as a finger would. */
+    private static void tap(MonthDateView v, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(v.getmSelYear(), v.getmSelMonth() - 1, 1);
+        int index = day + c.get(Calendar.DAY_OF_WEEK) - 2;
+        int col = v.getWidth() / 7, row = v.getHeight() / 6;
+        float x = col * (index % 7) + col / 2f, y = row * (index / 7) + row / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
