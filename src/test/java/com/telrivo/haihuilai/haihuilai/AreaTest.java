@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.EarthVillageActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.NoticeActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ServiceAreaActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ServiceCityActivity;
@@ -149,6 +151,36 @@ public class AreaTest extends AppTestBase {
         waitUntil(() -> "1".equals(text(a, R.id.message_count)));
     }
 
+    @Test
+    public void partnersTabUnreadCountFollowsReading() throws Exception {
+        storeLogin("13800000002");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start();
+        dbg(main.get().getWindow().getDecorView());
+        try { main.postCreate(null).resume().visible(); } catch (ClassCastException e) { dbg(main.get().getWindow().getDecorView()); throw e; }
+        MainActivity m = main.get();
+        click(m, R.id.earth_layout);
+        GridView grid = m.findViewById(R.id.global_grid);
+        waitUntil(() -> grid.getChildCount() == 6);
+        int pos = cells(grid).indexOf("公告");
+        List<JSONObject> notices = server.where("guides", "kind", "announcement_guide");
+        JSONObject read = notices.get(firstUnread(notices));
+        int unread = (int) notices.stream().filter(n -> !n.getJSONArray("read_by").contains("2")).count();
+        assertEquals(String.valueOf(unread), ((TextView) grid.getChildAt(pos).findViewById(R.id.no_read)).getText().toString());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.global_count).getVisibility());
+        grid.performItemClick(grid.getChildAt(pos), pos, pos);
+
+        Activity a = launch(NoticeActivity.class, shadowOf(m).getNextStartedActivity());
+        RecyclerView list = a.findViewById(R.id.notice_recycle);
+        waitUntil(() -> list.getChildCount() == notices.size());
+        list.getChildAt(notices.indexOf(read)).findViewById(R.id.message_layout).performClick();
+        waitUntil(() -> read.getJSONArray("read_by").contains("2"));
+        a.finish();
+        main.pause().resume();
+        TextView badge = grid.getChildAt(pos).findViewById(R.id.no_read);
+        waitUntil(() -> unread == 1 ? badge.getVisibility() == View.GONE
+                : String.valueOf(unread - 1).equals(badge.getText().toString()));
+    }
+
     private <T extends Activity> Activity launch(Class<T> c, Intent intent) {
         assertEquals(c.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, intent).setup().get();
@@ -182,6 +214,27 @@ public class AreaTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.location_name)).getText().toString());
+        }
+        return out;
+    }
+
+    static void dbg(View v) {
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (g instanceof android.widget.LinearLayout && !(c.getLayoutParams() instanceof android.widget.LinearLayout.LayoutParams)) {
+                    System.err.println("BAD " + g + " child " + c + " " + c.getLayoutParams());
+                }
+                dbg(c);
+            }
+        }
+    }
+
+    private static List<String> cells(GridView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.add(((TextView) grid.getChildAt(i).findViewById(R.id.global_item_name)).getText().toString());
         }
         return out;
     }
