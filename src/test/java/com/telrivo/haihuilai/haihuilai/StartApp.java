@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +15,6 @@ import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start (README): the server replacement, then the manifest's launcher under Robolectric,
@@ -29,15 +30,19 @@ public class StartApp extends AppTestBase {
                 Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         System.out.println("Server replacement at " + server.url());
-        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Activity a = c.get();
-        waitUntil(() -> a.findViewById(R.id.layout_photo_tips).getVisibility() == View.VISIBLE
-                || shadowOf(a).peekNextStartedActivity() != null);
-        print(a);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        if (next != null) {
-            System.out.println("-> " + next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.welcome_viewpager);
+        waitUntil(() -> pager.getAdapter() != null || shadowOf(a).peekNextStartedActivity() != null);
+        if (pager.getAdapter() != null) {
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            print(a);
+            a.findViewById(R.id.layout_start).performClick();
         }
+        Intent next = shadowOf(a).getNextStartedActivity();
+        System.out.println("-> " + next.getComponent().getClassName());
+        print(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get());
     }
 
     static void print(Activity a) {
