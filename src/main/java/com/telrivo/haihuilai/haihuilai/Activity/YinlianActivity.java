@@ -104,7 +104,7 @@ public class YinlianActivity extends BaseActivity implements View.OnClickListene
                 if (responseString.isSuccess()) {
                     String data = responseString.getData();
                     Intent intent = new Intent(YinlianActivity.this, SignAgreementActivity.class);
-                    intent.putExtra("type", "Alipay");
+                    intent.putExtra("type", "Bank");
                     intent.putExtra("bank_name", account_name.getText().toString());
                     intent.putExtra("branch", account_branch.getText().toString());
                     intent.putExtra("cardholder", card_name.getText().toString());
