@@ -1,0 +1,397 @@
+package com.telrivo.haihuilai.haihuilai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telrivo.haihuilai.haihuilai.Activity.CheckActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.ChooseCityActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.ChooseCountryActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.ChooseTypeActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.FleetRegistAuthenticationActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.FleetRegistDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideRegistAuthenticationActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideRegistDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.MainApplication;
+import com.telrivo.haihuilai.haihuilai.Activity.RegisteAgreementActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.RegisterActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.ServiceLandActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.UseCameraActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.WebActivity;
+import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+public class RegistrationTest extends AppTestBase {
+
+    /** Every screen of the flow opened so far, to check that RegistFish closes them. */
+    private final List<Activity> steps = new ArrayList<>();
+
+    @Before
+    public void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** The device's media scanner, which a file:// camera output goes through: keeps the file's Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void registerFleet() throws Exception {
+        Activity detail = registerAccount(R.id.fleet_layout, "13900000021", "fleetpass1");
+        assertEquals(FleetRegistDetailActivity.class, detail.getClass());
+        Spinner year = detail.findViewById(R.id.year_spinner);
+        waitUntil(() -> year.getVisibility() == View.INVISIBLE);
+        type(detail, R.id.name_edt, "周车队");
+        type(detail, R.id.weixin_edt, "zhou_wx");
+        type(detail, R.id.email_edt, "zhou@example.com");
+        type(detail, R.id.fleet_name, "周氏车队");
+        type(detail, R.id.urgent_phone_name, "周太太");
+        type(detail, R.id.urgent_phone_number, "13911112222");
+        click(detail, R.id.urgent_phone_area_code);
+        ShadowActivity.IntentForResult toCountry = startedForResult();
+        Activity countries = Robolectric.buildActivity(ChooseCountryActivity.class, toCountry.intent).setup().get();
+        ListView countryList = countries.findViewById(R.id.country_list);
+        waitUntil(() -> countryList.getAdapter().getCount() > 0);
+        pick(countryList, R.id.country_detail_list, "日本");
+        shadowOf(detail).receiveResult(toCountry.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        click(detail, R.id.work_start_layout);
+        year.setSelection(6);
+        click(detail, R.id.upload_check);
+        Activity auth = next(FleetRegistAuthenticationActivity.class);
+
+        JSONObject u = server.find("users", "mobile", "13900000021");
+        assertEquals("周车队", u.getString("name"));
+        assertEquals("81", u.getString("urgency_code"));
+        assertEquals(year.getSelectedItem().toString(), u.getString("started_working_date") + "年");
+
+        takePhoto(auth, R.id.driver_card_photo);
+        takePhoto(auth, R.id.drivercard_with_user_photo);
+        takePhoto(auth, R.id.company_photo);
+        click(auth, R.id.next_step);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        for (Activity a : steps) {
+            assertTrue(a.getClass().getSimpleName(), a.isFinishing());
+        }
+        assertEquals("pending_review", u.getString("review_status"));
+        for (String k : new String[]{"license", "driving_license", "company_certificate"}) {
+            assertTrue(k, u.getString(k).startsWith("/files/"));
+        }
+
+        // the new account logs in; its review is pending, so the home screen opens
+        Activity login = Robolectric.buildActivity(StartActivity.class).setup().get();
+        type(login, R.id.phone_edt, "13900000021");
+        type(login, R.id.password_edt, "fleetpass1");
+        click(login, R.id.login);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("pending_review", new SharePrefenceUtil(app()).read("check_status"));
+    }
+
+    @Test
+    public void registerDriverGuide() throws Exception {
+        Activity detail = registerAccount(R.id.guide_layout, "13900000022", "guidepass1");
+        assertEquals(GuideRegistDetailActivity.class, detail.getClass());
+        Spinner workStart = detail.findViewById(R.id.work_start_spinner);
+        waitUntil(() -> workStart.getVisibility() == View.INVISIBLE);
+        type(detail, R.id.name_edt, "吴司导");
+        type(detail, R.id.weixin_edt, "wu_wx");
+        type(detail, R.id.email_edt, "wu@example.com");
+
+        // city of residence: continent and country screens lead to the city list of the country
+        click(detail, R.id.location_id_layout);
+        Intent toLand = started();
+        assertEquals(ServiceLandActivity.class.getName(), toLand.getComponent().getClassName());
+        assertEquals("choose_live", toLand.getStringExtra("type"));
+        Activity cities = Robolectric.buildActivity(ChooseCityActivity.class,
+                new Intent(app(), ChooseCityActivity.class).putExtra("location_id", "11")).setup().get();
+        ListView cityList = cities.findViewById(R.id.country_list);
+        waitUntil(() -> cityList.getAdapter().getCount() > 0);
+        pick(cityList, R.id.city_detail_list, "京都");
+        assertTrue(cities.isFinishing());
+        assertEquals("京都", text(detail, R.id.location_id));
+
+        choose(detail, R.id.work_start_layout, workStart, "2012年");
+        choose(detail, R.id.card_layout, detail.findViewById(R.id.card_spinner), "2008年");
+        choose(detail, R.id.nation_layout, detail.findViewById(R.id.nation_spinner), "回族");
+        choose(detail, R.id.nation_place_layout, detail.findViewById(R.id.nation_place_spinner), "四川");
+        click(detail, R.id.next_step);
+        Activity auth = next(GuideRegistAuthenticationActivity.class);
+
+        JSONObject u = server.find("users", "mobile", "13900000022");
+        assertEquals("113", u.getString("location_id"));
+        assertEquals("2008", u.getString("license_date"));
+        assertEquals("回族", u.getString("nation"));
+        assertEquals("四川", u.getString("nation_place"));
+
+        Spinner insurance = auth.findViewById(R.id.insurance_spinner);
+        waitUntil(() -> insurance.getVisibility() == View.INVISIBLE);
+        choose(auth, R.id.insurance_layout, insurance, "商业险");
+        click(auth, R.id.insurance_date_layout);
+        waitUntil(() -> datePicker(auth) != null);
+        DatePickerDialog date = (DatePickerDialog) datePicker(auth).getDialog();
+        date.updateDate(2027, 5, 30);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "2027-06-30".equals(text(auth, R.id.insurance_date)));
+        takePhoto(auth, R.id.driver_card_photo);
+        takePhoto(auth, R.id.drivercard_with_user_photo);
+        takePhoto(auth, R.id.insurance_photo);
+        click(auth, R.id.next_step);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        for (Activity a : steps) {
+            assertTrue(a.getClass().getSimpleName(), a.isFinishing());
+        }
+        assertEquals("pending_review", u.getString("review_status"));
+        assertEquals("2", u.getString("car_insurance_id"));
+        assertEquals("2027-06-30", u.getString("car_insurance_date"));
+        assertTrue(u.getString("car_safe_certificate").startsWith("/files/"));
+    }
+
+    @Test
+    public void wrongCodeAndExistingPhoneShowTheServersError() throws Exception {
+        Activity register = openRegister(R.id.fleet_layout);
+        click(register, R.id.law);
+        Intent toWeb = started();
+        assertEquals(WebActivity.class.getName(), toWeb.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.web)).getLastLoadedUrl().endsWith("/app/accounts/secret"));
+
+        int users = server.list("users").size();
+        sendCode(register, "13800000002");
+        type(register, R.id.code_edit, "000000");
+        type(register, R.id.password_edit, "whatever1");
+        click(register, R.id.next_step);
+        waitUntil(() -> "验证码验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.code_edit, server.captchas.get("13800000002"));
+        click(register, R.id.next_step);
+        waitUntil(() -> "用户已经存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(users, server.list("users").size());
+        assertEquals(null, shadow().peekNextStartedActivity());
+    }
+
+    @Test
+    public void unfinishedRegistrationOpensTheReviewPage() throws Exception {
+        registerAccount(R.id.guide_layout, "13900000023", "guidepass2");
+        Activity login = Robolectric.buildActivity(StartActivity.class).setup().get();
+        type(login, R.id.phone_edt, "13900000023");
+        type(login, R.id.password_edt, "guidepass2");
+        click(login, R.id.login);
+        Intent toCheck = started();
+        assertEquals(CheckActivity.class.getName(), toCheck.getComponent().getClassName());
+        Activity check = Robolectric.buildActivity(CheckActivity.class, toCheck).setup().get();
+        assertEquals("重新填写", text(check, R.id.result));
+        click(check, R.id.result);
+        Intent again = started();
+        assertEquals(GuideRegistDetailActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    /** Log-in screen, agreement, identity choice; returns the phone/code/password screen. */
+    private Activity openRegister(int typeLayout) throws Exception {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        steps.add(start);
+        click(start, R.id.goto_register);
+        Activity agreement = next(RegisteAgreementActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.web)).getLastLoadedUrl().endsWith("/app/accounts/net_sign"));
+        click(agreement, R.id.agree);
+        Activity choose = next(ChooseTypeActivity.class);
+        click(choose, R.id.next_step);
+        assertEquals("请先选择身份", ShadowToast.getTextOfLatestToast());
+        click(choose, typeLayout);
+        click(choose, R.id.next_step);
+        return next(RegisterActivity.class);
+    }
+
+    /** Steps 1-2 with the SMS code the server sent; returns the step 3 screen. */
+    private Activity registerAccount(int typeLayout, String mobile, String password) throws Exception {
+        Activity register = openRegister(typeLayout);
+        sendCode(register, mobile);
+        type(register, R.id.code_edit, server.captchas.get(mobile));
+        type(register, R.id.password_edit, password);
+        click(register, R.id.next_step);
+        Intent toDetail = started();
+        assertEquals(server.find("users", "mobile", mobile).getString("user_token"), toDetail.getStringExtra("user_token"));
+        Activity detail = Robolectric.buildActivity(Class.forName(toDetail.getComponent().getClassName()).asSubclass(Activity.class), toDetail).setup().get();
+        steps.add(detail);
+        return detail;
+    }
+
+    private void sendCode(Activity register, String mobile) throws Exception {
+        type(register, R.id.phone_edit, mobile);
+        click(register, R.id.send_identifying_code);
+        waitUntil(() -> "30s".equals(text(register, R.id.send_identifying_code)));
+        assertNotNull(server.captchas.get(mobile));
+    }
+
+    /** Opens the screen that the last one started, with that Intent. */
+    private <T extends Activity> T next(Class<T> c) throws Exception {
+        Intent i = started();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        steps.add(a);
+        return a;
+    }
+
+    /** Taps a photo frame, 拍照, and plays the camera: writes the photo where UseCameraActivity asked. */
+    private void takePhoto(Activity screen, int frame) throws Exception {
+        click(screen, frame);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult toCamera = startedForResult();
+        assertEquals(1100, toCamera.requestCode);
+        Activity camera = Robolectric.buildActivity(UseCameraActivity.class, toCamera.intent).setup().get();
+        Intent capture = startedForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        shadowOf(screen).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        ImageView photo = screen.findViewById(frame);
+        waitUntil(() -> photo.getDrawable() != null);
+    }
+
+    private ShadowApplication shadow() {
+        return shadowOf(MainApplication.getInstance());
+    }
+
+    /** The last screen started (waiting for it); forgets the others. */
+    private Intent started() throws Exception {
+        waitUntil(() -> shadow().peekNextStartedActivity() != null);
+        Intent i = shadow().getNextStartedActivity();
+        shadow().clearNextStartedActivities();
+        return i;
+    }
+
+    private ShadowActivity.IntentForResult startedForResult() throws Exception {
+        waitUntil(() -> shadow().peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult i = shadow().getNextStartedActivityForResult();
+        shadow().clearNextStartedActivities();
+        return i;
+    }
+
+    /** Taps the row of a grouped list (outer rows each hold an inner list) whose text is name. */
+    private static void pick(ListView outer, int innerId, String name) {
+        for (int row = 0; row < outer.getAdapter().getCount(); row++) {
+            ListView inner = outer.getAdapter().getView(row, null, outer).findViewById(innerId);
+            for (int i = 0; i < inner.getAdapter().getCount(); i++) {
+                View item = inner.getAdapter().getView(i, null, inner);
+                if (hasText(item, name)) {
+                    inner.performItemClick(item, i, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static boolean hasText(View v, String s) {
+        if (v instanceof TextView) {
+            return s.equals(((TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (hasText(g.getChildAt(i), s)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the field's row, then picks the entry whose text is item. */
+    private void choose(Activity a, int row, Spinner spinner, String item) throws Exception {
+        click(a, row);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (hasText(spinner.getAdapter().getView(i, null, spinner), item)) {
+                spinner.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    private static DialogFragment datePicker(Activity a) {
+        return (DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("datePicker");
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+}
