@@ -118,6 +118,7 @@ public class OrderTest extends AppTestBase {
         } else {
             d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     // ---- jobs

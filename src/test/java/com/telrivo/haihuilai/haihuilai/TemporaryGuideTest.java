@@ -1,0 +1,155 @@
+package com.telrivo.haihuilai.haihuilai;
+
+import static com.telrivo.haihuilai.haihuilai.OrderTest.chooseInDialog;
+import static com.telrivo.haihuilai.haihuilai.OrderTest.next;
+import static com.telrivo.haihuilai.haihuilai.OrderTest.open;
+import static com.telrivo.haihuilai.haihuilai.OrderTest.photo;
+import static com.telrivo.haihuilai.haihuilai.OrderTest.pickFromGallery;
+import static com.telrivo.haihuilai.haihuilai.OrderTest.sure;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telrivo.haihuilai.haihuilai.Activity.AddTemporaryActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.ChooseCountryActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.TemporaryDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.TemporaryGuideActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Temporary guides of a fleet owner: list, add, edit, delete. */
+public class TemporaryGuideTest extends AppTestBase {
+
+    @Before
+    public void login() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        storeLogin("13800000001");
+    }
+
+    private TemporaryGuideActivity list() throws Exception {
+        TemporaryGuideActivity a = open(TemporaryGuideActivity.class, new Intent().putExtra("can_edt", true));
+        ListView rows = a.findViewById(R.id.guide_list);
+        waitUntil(() -> rows.getAdapter().getCount() == server.where("drivers", "user_id", "1").size());
+        return a;
+    }
+
+    private TemporaryDetailActivity detailOfFirst() throws Exception {
+        TemporaryGuideActivity a = list();
+        shadowOf((ListView) a.findViewById(R.id.guide_list)).performItemClick(0);
+        TemporaryDetailActivity d = open(TemporaryDetailActivity.class, next(a));
+        waitUntil(() -> "删除临时导游".equals(text(d, R.id.add)));
+        return d;
+    }
+
+    @Test
+    public void listAndAdd() throws Exception {
+        TemporaryGuideActivity a = list();
+        click(a, R.id.add);
+        AddTemporaryActivity add = open(AddTemporaryActivity.class, next(a));
+        Spinner spinner = add.findViewById(R.id.insurance_spinner);
+        waitUntil(() -> spinner.getAdapter().getCount() == 3);
+        click(add, R.id.add);
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.temporary_guide_name)).setText("黄新");
+        ((EditText) add.findViewById(R.id.temporary_guide_phone)).setText("13900000777");
+        ((EditText) add.findViewById(R.id.temporary_guide_weixin)).setText("huang_wx");
+        click(add, R.id.country_code);
+        Intent country = next(add);
+        assertEquals(ChooseCountryActivity.class.getName(), country.getComponent().getClassName());
+        shadowOf(add).receiveResult(country, Activity.RESULT_OK, new Intent().putExtra("country_val", "81"));
+        click(add, R.id.insurance_layout);
+        spinner.setSelection(2);
+        click(add, R.id.insurance_date_layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) add.getSupportFragmentManager()
+                .findFragmentByTag("datePicker")).getDialog();
+        date.updateDate(2027, 10, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2027-11-05", text(add, R.id.insurance_date));
+        // the ID photo from the camera, the insurance photo from the gallery
+        click(add, R.id.driver_card_photo);
+        chooseInDialog(add, "拍照");
+        Intent camera = next(add);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(out.getPath()).getParentFile().mkdirs();
+        Files.copy(photo().toPath(), new File(out.getPath()).toPath());
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        click(add, R.id.insurance_photo);
+        chooseInDialog(add, "相册");
+        pickFromGallery(add);
+
+        click(add, R.id.add);
+        waitUntil(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JSONObject d = server.find("drivers", "driver_name", "黄新");
+        assertEquals("1", d.getString("user_id"));
+        assertEquals("13900000777", d.getString("driver_mobile"));
+        assertEquals("huang_wx", d.getString("driver_weixin"));
+        assertEquals("81", d.getString("driver_country_code"));
+        assertEquals("承运人责任险", d.getString("driver_insurance"));
+        assertEquals("2027-11-05", d.getString("driver_insurance_date"));
+        assertTrue(d.getString("driver_picture").startsWith("/files/"));
+        assertTrue(d.getString("driver_safe_certificate").startsWith("/files/"));
+        // the list then holds it
+        assertEquals(2, ((ListView) list().findViewById(R.id.guide_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void edit() throws Exception {
+        TemporaryDetailActivity d = detailOfFirst();
+        assertEquals("陈临时", text(d, R.id.temporary_guide_name));
+        assertEquals("2027-06-30", text(d, R.id.insurance_date));
+        ((EditText) d.findViewById(R.id.temporary_guide_weixin)).setText("chen_new");
+        click(d, R.id.right_text);
+        waitUntil(d::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        JSONObject driver = server.find("drivers", "driver_id", "D501");
+        assertEquals("chen_new", driver.getString("driver_weixin"));
+        assertEquals("/files/d501_picture.jpg", driver.getString("driver_picture"));
+        assertEquals("乘客意外险", driver.getString("driver_insurance"));
+    }
+
+    @Test
+    public void delete() throws Exception {
+        TemporaryDetailActivity d = detailOfFirst();
+        click(d, R.id.add);
+        sure();
+        waitUntil(d::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.find("drivers", "driver_id", "D501"));
+    }
+
+    @Test
+    public void guideServingAnOrderIsNotDeleted() throws Exception {
+        server.find("bookings", "booking_id", "B503").put("driver_id", "D501");
+        TemporaryDetailActivity d = detailOfFirst();
+        click(d, R.id.add);
+        sure();
+        waitUntil(() -> "不能删除,导游已经有接单了!谢谢".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("陈临时", server.find("drivers", "driver_id", "D501").getString("driver_name"));
+    }
+}
