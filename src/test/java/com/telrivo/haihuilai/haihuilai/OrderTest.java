@@ -51,6 +51,7 @@ public class OrderTest extends AppTestBase {
         reset(DBUtil.class, "dBUtil");
         reset(DBUtil.class, "db");
         WXAPIFactory.lastSentReq = null;
+        WXAPIFactory.wxAppInstalled = true;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -168,7 +169,7 @@ public class OrderTest extends AppTestBase {
         assertEquals("5", text(deliver, R.id.guide_order_number));
         ListView day = deliver.findViewById(R.id.content_list);
         waitUntil(() -> {
-            deliver.onClickOnDate();
+            deliver.onClickOnDate(); // what the calendar view reports for a tap on the selected day (today)
             return day.getVisibility() == View.VISIBLE && day.getAdapter().getCount() == 1;
         });
         shadowOf(day).performItemClick(0);
