@@ -139,8 +139,8 @@ class OrderRoutes {
     }
 
     /**
-     * Paths that other areas' screens call too (home tabs, fleet, calendar, registration, cars): served here in the
-     * shapes the order screens parse, from the same lists.
+     * Paths that other areas' screens call too (home tabs, fleet, calendar): served here in the shapes the order
+     * screens parse, from the same lists. (/app/accounts/user_info and /app/cars/insurances: RegisterRoutes.)
      */
     static void shared(FakeServer s) {
         // a fleet member's orders (HistoryOrderActivity), 20 a page
@@ -198,16 +198,6 @@ class OrderRoutes {
                 }
             }
             return new JSONArray(new ArrayList<>(days.values()));
-        });
-        s.on("GET", "/app/accounts/user_info", c -> {
-            JSONObject info = (JSONObject) c.user().clone();
-            info.remove("password");
-            info.remove("user_token");
-            return info;
-        });
-        s.on("GET", "/app/cars/insurances", c -> {
-            c.user();
-            return c.server.list("insurances");
         });
     }
 

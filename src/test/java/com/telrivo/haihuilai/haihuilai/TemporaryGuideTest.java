@@ -110,7 +110,7 @@ public class TemporaryGuideTest extends AppTestBase {
         assertEquals("13900000777", d.getString("driver_mobile"));
         assertEquals("huang_wx", d.getString("driver_weixin"));
         assertEquals("81", d.getString("driver_country_code"));
-        assertEquals("承运人责任险", d.getString("driver_insurance"));
+        assertEquals("乘客意外险", d.getString("driver_insurance"));
         assertEquals("2027-11-05", d.getString("driver_insurance_date"));
         assertTrue(d.getString("driver_picture").startsWith("/files/"));
         assertTrue(d.getString("driver_safe_certificate").startsWith("/files/"));
