@@ -3,8 +3,413 @@
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.TreeMap;
+
 class HomeRoutes {
+    static final int BOOKING_PAGE = 5;
+    static final int NOTICE_PAGE = 10;
+    /** Order tab status -> booking statuses it lists. */
+    static final List<String> TRAVELLING = Arrays.asList("travelling");
+    static final List<String> UNSTART = Arrays.asList("unstart");
+    static final List<String> HISTORY = Arrays.asList("travelled", "cancelling", "cancelled", "complain");
+    /** Partner-tab entries, in the grid's order. */
+    static final String[] GUIDE_KINDS = {"announcement_guide", "topic", "service_guide", "rule_guide", "tranin_guide", "driver_guide"};
+    static final String[] USER_INFO = {"birthdate", "driving_license", "email", "gender", "license", "license_date",
+            "location_id", "location_name", "mobile", "name", "nation", "nation_place", "started_working_date",
+            "sub_team_id", "sub_team_name", "team_id", "team_name", "urgency_code", "urgency_name", "urgency_phone",
+            "weixin", "has_bank_info", "integrity"};
 
     static void register(FakeServer s) {
+        s.on("GET", "/app/bookings", c -> {
+            JSONObject u = c.user();
+            List<String> statuses;
+            switch (c.need("status")) {
+                case "supplier_travelling":
+                    statuses = TRAVELLING;
+                    break;
+                case "supplier_unstart":
+                    statuses = UNSTART;
+                    break;
+                case "supplier_history":
+                    statuses = HISTORY;
+                    break;
+                default:
+                    throw new FakeServer.Fail("4004", "类型错误");
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject b : mine(c.server, u)) {
+                if (statuses.contains(b.getString("status"))) {
+                    list.add(b);
+                }
+            }
+            Comparator<JSONObject> byStart = Comparator.comparing(b -> b.getString("start_time"));
+            list.sort(statuses == HISTORY ? byStart.reversed() : byStart);
+            JSONArray out = new JSONArray();
+            for (JSONObject b : page(list, c.get("page"), BOOKING_PAGE)) {
+                out.add(orderInfo(c.server, b));
+            }
+            return out;
+        });
+        s.on("GET", "/app/bookings/has_unupload", c -> {
+            int n = 0;
+            for (JSONObject b : mine(c.server, c.user())) {
+                if ("travelled".equals(b.getString("status")) && b.getBooleanValue("is_upload_opinion")) {
+                    n++;
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("has_unupload", n > 0);
+            r.put("desc", n > 0 ? "您有" + n + "个已完成的订单还未上传意见单，请尽快上传。" : "");
+            return r;
+        });
+        s.on("GET", "/app/driver_suppliers", c -> {
+            JSONObject u = fleetOwner(c);
+            JSONArray out = new JSONArray();
+            for (JSONObject m : c.server.where("users", "team_id", u.getString("team_id"))) {
+                if (!"DriverSupplier".equals(m.getString("user_type"))) {
+                    continue;
+                }
+                JSONObject g = new JSONObject();
+                g.put("driver_supplier_id", m.getString("user_id"));
+                g.put("driver_supplier_name", m.getString("name"));
+                g.put("driver_supplier_mobile", m.getString("mobile"));
+                g.put("bookings_count", String.valueOf(c.server.where("bookings", "driver_supplier_id", m.getString("user_id")).size()));
+                g.put("has_stock", !c.server.where("stocks", "user_id", m.getString("user_id")).isEmpty());
+                out.add(g);
+            }
+            return out;
+        });
+        s.on("GET", "/app/stocks/list", c -> stockMonth(c.server, c.user().getString("user_id"), c.need("month")));
+        s.on("GET", "/app/guides/notifier", c -> {
+            String uid = c.user().getString("user_id");
+            JSONArray out = new JSONArray();
+            for (String kind : GUIDE_KINDS) {
+                JSONObject n = new JSONObject();
+                n.put("name", kind);
+                n.put("count", String.valueOf(unreadGuides(c.server, uid, kind)));
+                out.add(n);
+            }
+            return out;
+        });
+        s.on("GET", "/app/guides/unread", c -> {
+            String uid = c.user().getString("user_id");
+            int n = 0;
+            for (String kind : GUIDE_KINDS) {
+                n += unreadGuides(c.server, uid, kind);
+            }
+            JSONObject r = new JSONObject();
+            r.put("count", String.valueOf(n));
+            return r;
+        });
+        s.on("GET", "/app/accounts/user_info", c -> {
+            JSONObject u = c.user();
+            JSONObject r = new JSONObject();
+            for (String k : USER_INFO) {
+                if (u.containsKey(k)) {
+                    r.put(k, u.get(k));
+                }
+            }
+            for (JSONObject m : c.server.where("users", "team_id", u.getString("team_id"))) {
+                if ("CompanySupplier".equals(m.getString("user_type"))) {
+                    r.put("team_leader_name", m.getString("name"));
+                }
+            }
+            return r;
+        });
+        s.on("GET", "/app/accounts/info_complete_rate", c -> completeRate(c.server, c.user()));
+
+        s.on("GET", "/app/notifications", c -> {
+            String uid = c.user().getString("user_id");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject n : c.server.where("notifications", "user_id", uid)) {
+                if (n.getString("type").equals(c.need("type"))) {
+                    list.add(n);
+                }
+            }
+            list.sort(Comparator.comparing((JSONObject n) -> n.getString("date")).reversed());
+            JSONArray out = new JSONArray();
+            for (JSONObject n : page(list, c.get("page"), NOTICE_PAGE)) {
+                JSONObject m = (JSONObject) n.clone();
+                m.remove("user_id");
+                m.remove("type");
+                out.add(m);
+            }
+            return out;
+        });
+        s.on("POST", "/app/notifications/read", c -> {
+            JSONObject n = notice(c);
+            n.put("is_read", true);
+            JSONObject r = new JSONObject();
+            r.put("unread_count", String.valueOf(unread(c.server, n.getString("user_id"), n.getString("type"))));
+            return r;
+        });
+        s.on("POST", "/app/notifications/closed", c -> {
+            c.server.list("notifications").remove(notice(c));
+            return new JSONArray();
+        });
+        s.on("GET", "/app/notifications/all_read", c -> unread(c.server, c.user().getString("user_id"), null) > 0 ? "1" : "0");
+        s.on("GET", "/app/notifications/unread_count", c -> {
+            String uid = c.user().getString("user_id");
+            JSONObject r = new JSONObject();
+            for (String type : new String[]{"booking", "remind", "account", "motorcade"}) {
+                r.put(type, String.valueOf(unread(c.server, uid, type)));
+            }
+            return r;
+        });
+        s.on("POST", "/app/notifications/read_all", c -> {
+            for (JSONObject n : c.server.where("notifications", "user_id", c.user().getString("user_id"))) {
+                n.put("is_read", true);
+            }
+            return new JSONArray();
+        });
+
+        s.on("POST", "/app/devices/bind", c -> {
+            JSONObject u = c.user();
+            String id = c.need("regist_id");
+            c.server.list("devices").removeAll(c.server.where("devices", "regist_id", id));
+            JSONObject d = new JSONObject();
+            d.put("user_id", u.getString("user_id"));
+            d.put("regist_id", id);
+            d.put("type", c.get("type"));
+            c.server.list("devices").add(d);
+            return new JSONArray();
+        });
+        s.on("POST", "/app/devices/unbind", c -> {
+            String uid = c.user().getString("user_id");
+            for (JSONObject d : c.server.where("devices", "regist_id", c.need("regist_id"))) {
+                if (uid.equals(d.getString("user_id"))) {
+                    c.server.list("devices").remove(d);
+                }
+            }
+            return new JSONArray();
+        });
+
+        s.on("GET", "/app/calendars/look", c -> {
+            JSONObject r = new JSONObject();
+            r.put("open", c.user().getBooleanValue("calendar_open"));
+            return r;
+        });
+        s.on("POST", "/app/calendars/switch", c -> {
+            JSONObject u = c.user();
+            String open = c.need("open");
+            if (!open.equals("0") && !open.equals("1")) {
+                throw new FakeServer.Fail("4004", "类型错误");
+            }
+            u.put("calendar_open", open.equals("1"));
+            return new JSONArray();
+        });
+        s.on("GET", "/app/calendars/bookings", c -> {
+            JSONObject u = c.user();
+            c.need("uid");
+            if (!u.getBooleanValue("calendar_open")) {
+                throw new FakeServer.Fail("4039", "当前用户没权限");
+            }
+            JSONArray out = new JSONArray();
+            for (JSONObject b : mine(c.server, u)) {
+                if (TRAVELLING.contains(b.getString("status")) || UNSTART.contains(b.getString("status"))) {
+                    JSONObject e = new JSONObject();
+                    e.put("title", b.getString("type") + " " + b.getString("locations") + "-" + b.getString("end_place")
+                            + "（订单号" + b.getString("booking_id") + "）");
+                    e.put("start_time", b.getString("start_time"));
+                    e.put("end_time", b.getString("end_time"));
+                    e.put("alert_number", 60);
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        s.on("POST", "/app/calendars/syncsuccess", c -> {
+            String uid = c.user().getString("user_id");
+            String device = c.need("uid");
+            for (JSONObject r : c.server.where("calendar_syncs", "uid", device)) {
+                if (uid.equals(r.getString("user_id"))) {
+                    c.server.list("calendar_syncs").remove(r);
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("user_id", uid);
+            r.put("uid", device);
+            r.put("type", c.get("type"));
+            r.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            c.server.list("calendar_syncs").add(r);
+            return new JSONArray();
+        });
+
+        s.on("GET", "/app/suppliers/share", c -> {
+            JSONObject u = fleetOwner(c);
+            if (!"reviewed".equals(u.getString("review_status"))) {
+                throw new FakeServer.Fail("4039", "当前用户没权限");
+            }
+            JSONObject r = new JSONObject();
+            r.put("title", "邀请您加入" + u.getString("team_name"));
+            r.put("content", u.getString("team_name") + "邀请您成为车导，注册后即可加入车队接单。");
+            r.put("url", "https://www.tripapp.example/invite?team_id=" + u.getString("team_id"));
+            return r;
+        });
+    }
+
+    /** The bookings a user sees: a fleet owner those of his fleet, a driver-guide those assigned to him. */
+    static List<JSONObject> mine(FakeServer s, JSONObject u) {
+        boolean fleet = "CompanySupplier".equals(u.getString("user_type"));
+        return s.where("bookings", fleet ? "supplier_id" : "driver_supplier_id", u.getString("user_id"));
+    }
+
+    /** A booking as the order lists read it (OrderInfo). */
+    static JSONObject orderInfo(FakeServer s, JSONObject b) {
+        JSONObject o = new JSONObject();
+        for (String k : new String[]{"booking_id", "status", "type", "type_en", "locations", "end_place",
+                "locale_price", "color", "is_change_info", "is_upload_opinion"}) {
+            o.put(k, b.get(k));
+        }
+        JSONObject driver = s.find("users", "user_id", b.getString("driver_supplier_id"));
+        o.put("has_driver_supplier", driver != null);
+        o.put("driver_name", driver == null ? "" : driver.getString("name"));
+        String start = b.getString("start_time");
+        String end = b.getString("end_time");
+        o.put("dates", start.substring(0, 10).equals(end.substring(0, 10)) ? start
+                : start.substring(0, 10) + " 至 " + end.substring(0, 10));
+        o.put("status_cn", statusCn(b.getString("status"), driver != null));
+        return o;
+    }
+
+    static String statusCn(String status, boolean hasDriver) {
+        switch (status) {
+            case "unstart":
+                return hasDriver ? "未开始" : "待指派";
+            case "travelling":
+                return "服务中";
+            case "travelled":
+                return "已完成";
+            case "cancelling":
+                return "取消中";
+            case "cancelled":
+                return "已取消";
+            case "complain":
+                return "投诉中";
+            default:
+                return status;
+        }
+    }
+
+    /** One month ("yyyy-MM") of a driver-guide's calendar: booked days (with their bookings) and free stock days. */
+    static JSONArray stockMonth(FakeServer s, String uid, String month) {
+        TreeMap<String, JSONObject> days = new TreeMap<>();
+        for (JSONObject b : s.where("bookings", "driver_supplier_id", uid)) {
+            if (b.getString("status").startsWith("cancel")) {
+                continue;
+            }
+            LocalDate d = LocalDate.parse(b.getString("start_time").substring(0, 10));
+            LocalDate end = LocalDate.parse(b.getString("end_time").substring(0, 10));
+            for (; !d.isAfter(end); d = d.plusDays(1)) {
+                if (d.toString().startsWith(month)) {
+                    JSONObject day = day(days, d.toString());
+                    day.put("booking", true);
+                    JSONObject item = new JSONObject();
+                    item.put("booking_id", b.getString("booking_id"));
+                    day.getJSONArray("bookings").add(item);
+                }
+            }
+        }
+        for (JSONObject st : s.where("stocks", "user_id", uid)) {
+            if (st.getString("date").startsWith(month)) {
+                day(days, st.getString("date"));
+            }
+        }
+        return new JSONArray(new ArrayList<>(days.values()));
+    }
+
+    private static JSONObject day(TreeMap<String, JSONObject> days, String date) {
+        JSONObject day = days.get(date);
+        if (day == null) {
+            day = new JSONObject();
+            day.put("date", date);
+            day.put("booking", false);
+            day.put("bookings", new JSONArray());
+            days.put(date, day);
+        }
+        return day;
+    }
+
+    /** Completion of the profile parts, each "N%", and their mean as total_rate (a fraction). */
+    static JSONObject completeRate(FakeServer s, JSONObject u) {
+        String uid = u.getString("user_id");
+        int certify = filled(u, "name", "mobile", "email", "weixin", "urgency_name", "urgency_phone");
+        int car = s.where("cars", "user_id", uid).isEmpty() ? 0 : 100;
+        int service = filled(u, "services_location_ids");
+        int plus = filled(u, "booking_issues");
+        boolean fleet = "CompanySupplier".equals(u.getString("user_type"));
+        JSONObject r = new JSONObject();
+        r.put("certify_rate", certify + "%");
+        r.put("car_rate", car + "%");
+        r.put("service_rate", service + "%");
+        r.put("plus_rate", plus + "%");
+        r.put("total_rate", fleet ? (certify + car + service + plus) / 400f : (certify + car) / 200f);
+        return r;
+    }
+
+    private static int filled(JSONObject u, String... keys) {
+        int n = 0;
+        for (String k : keys) {
+            Object v = u.get(k);
+            if (v != null && !String.valueOf(v).isEmpty() && !"[]".equals(String.valueOf(v))) {
+                n++;
+            }
+        }
+        return n * 100 / keys.length;
+    }
+
+    static JSONObject fleetOwner(Call c) {
+        JSONObject u = c.user();
+        if (!"CompanySupplier".equals(u.getString("user_type"))) {
+            throw new FakeServer.Fail("4017", "不是队长");
+        }
+        return u;
+    }
+
+    private static int unreadGuides(FakeServer s, String uid, String kind) {
+        int n = 0;
+        for (JSONObject g : s.where("guides", "kind", kind)) {
+            if (!g.getJSONArray("read_by").contains(uid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Unread notifications of a user, of one type or (null) of all. */
+    private static int unread(FakeServer s, String uid, String type) {
+        int n = 0;
+        for (JSONObject m : s.where("notifications", "user_id", uid)) {
+            if (!m.getBooleanValue("is_read") && (type == null || type.equals(m.getString("type")))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The caller's notification named by n_id (else 4040). */
+    private static JSONObject notice(Call c) {
+        JSONObject n = c.server.find("notifications", "n_id", c.need("n_id"));
+        if (n == null || !n.getString("user_id").equals(c.user().getString("user_id"))) {
+            throw new FakeServer.Fail("4040", "没有消息记录");
+        }
+        return n;
+    }
+
+    /** Page (1-based; default 1) of a list. */
+    static List<JSONObject> page(List<JSONObject> list, String page, int size) {
+        int p = page == null ? 1 : Math.max(1, Integer.parseInt(page));
+        int from = Math.min(list.size(), (p - 1) * size);
+        return list.subList(from, Math.min(list.size(), from + size));
     }
 }
