@@ -386,8 +386,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ft.show(fragment);
             }
             // Allowing state loss keeps a switch made after the state is saved from throwing, but
-            // that switch may be lost if the activity is restored.
-            ft.commitAllowingStateLoss();
+            // that switch may be lost if the activity is restored. Committed at once, so the tab's
+            // views exist before the answers of the requests just sent (review status) arrive.
+            ft.commitNowAllowingStateLoss();
             // fragmentCurrent is what onResume and the right_icon handler use to decide what to
             // refresh or open, so it must always track the fragment last shown.
             fragmentCurrent = fragment;
