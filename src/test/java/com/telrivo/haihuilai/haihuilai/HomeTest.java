@@ -44,6 +44,7 @@ import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.AppUtils;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
+import com.telrivo.haihuilai.haihuilai.Views.dialog.SelectListDialog;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -74,7 +75,6 @@ public class HomeTest extends AppTestBase {
         // the device's part: its id, and no WeChat share or leftover Back press from another test
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7f3a");
         WXAPIFactory.lastSentReq = null;
-        reset(MainActivity.class, "isExit");
         java.lang.reflect.Field f = MainActivity.class.getDeclaredField("isExit");
         f.setAccessible(true);
         f.set(null, false);
@@ -225,5 +225,332 @@ public class HomeTest extends AppTestBase {
         float y = v.getHeight() / 6f * (index / 7 + 0.5f);
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The invite choice dialog of the fleet tab: item i picked. */
+    private static void invite(MainActivity a, int item) {
+        click(a, R.id.center_layout);
+        click(a, R.id.right_icon);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SelectListDialog d = (SelectListDialog) a.getSupportFragmentManager().findFragmentByTag("SelectListDialog");
+        ListView list = (ListView) d.getDialog().findViewById(R.id.dialog_format_list);
+        assertEquals(Arrays.asList(a.getResources().getStringArray(R.array.invite_list)).get(item), list.getAdapter().getItem(item));
+        list.performItemClick(list.getChildAt(item), item, item);
+    }
+
+    @Test
+    public void inviteFromContacts() throws Exception {
+        Robolectric.buildContentProvider(ContactsProvider.class).create("com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        invite(a, 0);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(ContactsActivity.class.getName(), open.getComponent().getClassName());
+        Activity c = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
+        ListView list = (ListView) c.findViewById(R.id.contacts_list);
+        assertTrue(shows(list, "王五", "13900000005", "赵六", "13900000006"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(c).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13900000006", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("https://www.tripapp.example/invite?team_id=T100"));
+    }
+
+    @Test
+    public void inviteByWeChat() throws Exception {
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        invite(a, 1);
+        waitUntil(() -> WXAPIFactory.lastSentReq != null);
+        assertEquals("邀请您加入张车队", WXAPIFactory.lastSentReq.message.title);
+        assertEquals("https://www.tripapp.example/invite?team_id=T100",
+                ((WXWebpageObject) WXAPIFactory.lastSentReq.message.mediaObject).webpageUrl);
+    }
+
+    @Test
+    public void unreviewedFleetCannotInvite() throws Exception {
+        MainActivity a = home(this, "13800000004", "reject123").get();
+        click(a, R.id.center_layout);
+        click(a, R.id.right_icon);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("账号还未审核通过，无法邀请成员。", shadowOf(d).getMessage().toString());
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("SelectListDialog"));
+    }
+
+    @Test
+    public void calendarSyncAtThePrompt() throws Exception {
+        CalendarProvider cal = Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar").get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        home(this, "13800000001", "fleet123");
+        // first the reminder of the unuploaded opinion form, then the offer to sync
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
+        assertEquals("您有1个已完成的订单还未上传意见单，请尽快上传。", dialogText());
+        press(R.id.btn_sure);
+        waitUntil(() -> dialogText().startsWith("新增手机日历同步功能"));
+        press(R.id.btn_sure);
+        waitUntil(() -> server.find("calendar_syncs", "uid", "device-7f3a") != null);
+        assertTrue(user("1").getBooleanValue("calendar_open"));
+        assertEquals(Arrays.asList("包车 东京-大阪（订单号B1001）", "接机 成田机场-新宿（订单号B1002）", "包车 京都-奈良（订单号B1003）"),
+                cal.column("events", "title"));
+        assertEquals(Arrays.asList("60", "60", "60"), cal.column("reminders", "minutes"));
+    }
+
+    @Test
+    public void calendarSwitchInSettings() throws Exception {
+        CalendarProvider cal = Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar").get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        storeLogin("13800000002");
+        user("2").put("calendar_open", true);
+        Activity s = Robolectric.buildActivity(SettingActivity.class, new Intent(app(), SettingActivity.class)).setup().get();
+        View sw = s.findViewById(R.id.calender_switch);
+        waitUntil(() -> icon(sw) == R.mipmap.calender_open);
+        sw.performClick();
+        waitUntil(() -> icon(sw) == R.mipmap.calender_close);
+        assertFalse(user("2").getBooleanValue("calendar_open"));
+        assertTrue(cal.column("events", "title").isEmpty());
+        sw.performClick();
+        waitUntil(() -> server.find("calendar_syncs", "uid", "device-7f3a") != null);
+        assertEquals(R.mipmap.calender_open, icon(sw));
+        assertTrue(user("2").getBooleanValue("calendar_open"));
+        assertEquals(Arrays.asList("包车 东京-大阪（订单号B1001）", "包车 京都-奈良（订单号B1003）"), cal.column("events", "title"));
+    }
+
+    private static int icon(View v) {
+        return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void calendarPermissionRefusedTurnsSyncOff() throws Exception {
+        user("2").put("calendar_open", true);
+        MainActivity a = home(this, "13800000002", "guide123").get();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
+        press(R.id.btn_sure);
+        waitUntil(() -> shadowOf(a).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CALENDAR}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(dialogText().startsWith("手机日历权限未开"));
+        press(R.id.btn_sure);
+        waitUntil(() -> "日历已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(user("2").getBooleanValue("calendar_open"));
+    }
+
+    @Test
+    public void logOutFromSettingsAndAbout() throws Exception {
+        ActivityController<MainActivity> home = home(this, "13800000001", "fleet123");
+        MainActivity a = home.get();
+        waitUntil(() -> server.find("devices", "regist_id", "device-7f3a") != null);
+        click(a, R.id.user_center_layout);
+        click(a, R.id.right_icon);
+        Activity s = Robolectric.buildActivity(SettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+
+        click(s, R.id.about_our);
+        Intent about = shadowOf(s).getNextStartedActivity();
+        assertEquals(AboutOurActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("版本号：V1.0.0", text(Robolectric.buildActivity(AboutOurActivity.class, about).setup().get(), R.id.version));
+
+        click(s, R.id.out_login);
+        assertEquals("确认退出登录吗？", dialogText());
+        press(R.id.btn_sure);
+        waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
+        assertEquals(StartActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(s.isFinishing());
+        assertTrue(a.isFinishing());
+        assertNull(server.find("devices", "regist_id", "device-7f3a"));
+        SharePrefenceUtil sp = new SharePrefenceUtil(app());
+        assertFalse(sp.readBoolean("haveLogin"));
+        assertTrue(sp.read("user_states") == null || sp.read("user_states").isEmpty());
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() throws Exception {
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        // System.exit is stopped by a security manager (the JVM here still allows one)
+        SecurityManager before = System.getSecurityManager();
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+            });
+        } catch (UnsupportedOperationException noSecurityManager) {
+            org.junit.Assume.assumeTrue("this JVM allows no security manager", false);
+        }
+        try {
+            a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            org.junit.Assert.fail("the second Back should end the process");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void coachMarksAndSyncOfferOnlyOnFirstLaunch() throws Exception {
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        View lead = a.findViewById(R.id.show_lead);
+        assertEquals(View.VISIBLE, lead.getVisibility());
+        for (int i = 0; i < 4; i++) {
+            lead.performClick();
+        }
+        assertEquals(View.GONE, lead.getVisibility());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
+        press(R.id.btn_sure);
+        waitUntil(() -> dialogText().startsWith("新增手机日历同步功能"));
+        press(R.id.btn_cancel);
+        ShadowDialog.reset();
+
+        // next launch: neither the order tab's guide nor the offer comes back
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.show_lead).getVisibility());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
+        press(R.id.btn_sure);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialogText().contains("意见单"));
+    }
+
+    @Test
+    public void openedPushNotificationBringsTheAppForward() {
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.addCategory("com.telrivo.haihuilai.haihuilai");
+        opened.setPackage(app().getPackageName());
+        app().sendBroadcast(opened);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+    }
+
+    /** The phone's contacts (the device's part): two people with a number. */
+    public static class ContactsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            String[][] people = {{"王五", "13900000005"}, {"赵六", "13900000006"}};
+            for (String[] p : people) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals("display_name") ? p[0] : p[1];
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The phone's calendar (the device's part): tables of rows by the first path segment; selections "a=? AND b=?". */
+    public static class CalendarProvider extends ContentProvider {
+        private final Map<String, List<ContentValues>> tables = new HashMap<>();
+        private long ids;
+
+        List<String> column(String table, String column) {
+            List<String> out = new ArrayList<>();
+            for (ContentValues v : rows(table)) {
+                out.add(v.getAsString(column));
+            }
+            return out;
+        }
+
+        private List<ContentValues> rows(String table) {
+            if (!tables.containsKey(table)) {
+                tables.put(table, new ArrayList<>());
+            }
+            return tables.get(table);
+        }
+
+        private static boolean matches(ContentValues v, String selection, String[] args) {
+            if (selection == null) {
+                return true;
+            }
+            String[] parts = selection.split(" AND ");
+            for (int i = 0; i < parts.length; i++) {
+                if (!args[i].equals(v.getAsString(parts[i].replace("=?", "").trim()))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (ContentValues v : rows(uri.getPathSegments().get(0))) {
+                if (matches(v, selection, args)) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        row[i] = v.get(projection[i]);
+                    }
+                    c.addRow(row);
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues v = new ContentValues(values);
+            v.put("_id", ++ids);
+            rows(uri.getPathSegments().get(0)).add(v);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), ids);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            List<ContentValues> rows = rows(uri.getPathSegments().get(0));
+            int n = rows.size();
+            rows.removeIf(v -> matches(v, selection, args));
+            return n - rows.size();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -195,14 +195,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The lead lists must be filled before showLeadPic; with empty lists the bound check (0 >
         // -1) would hide the overlay at once.
         addLeadPic();
-        boolean first_in = sharePrefenceUtil.readBoolean("first_in");
-        // Each tab has its own preference key ("first_in", "one_first_in", "two_first_in",
+        // "first_in" is the calendar-sync offer's flag (SharePrefenceUtil.isFirstIn), so tab 0 has its own key.
+        boolean first_in = sharePrefenceUtil.readBoolean("zero_first_in");
+        // Each tab has its own preference key ("zero_first_in", "one_first_in", "two_first_in",
         // "three_first_in"), so each tab's guide shows only on that tab's first visit. The key is
         // saved as true right after it is shown.
         if (!first_in) {//第一次进入
             //显示引导图
             showLeadPic(0);
-            sharePrefenceUtil.save("first_in", !first_in);
+            sharePrefenceUtil.save("zero_first_in", !first_in);
         } else {
             show_lead.setVisibility(View.GONE);
         }
