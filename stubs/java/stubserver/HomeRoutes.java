@@ -7,63 +7,28 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.TreeMap;
 
 class HomeRoutes {
-    static final int BOOKING_PAGE = 5;
+    /** Orders a page on the home order tabs (OrderRoutes serves /app/bookings). */
+    static final int TAB_PAGE = 5;
     static final int NOTICE_PAGE = 10;
-    /** Order tab status -> booking statuses it lists. */
-    static final List<String> TRAVELLING = Arrays.asList("travelling");
-    static final List<String> UNSTART = Arrays.asList("unstart");
+    /** The home order tabs (status parameter) and the order statuses each lists. */
+    static final List<String> TRAVELLING = Arrays.asList("travelling", "can_travelled");
+    static final List<String> UNSTART = Arrays.asList("no_driver", "starting_soon", "can_travelling");
     static final List<String> HISTORY = Arrays.asList("travelled", "cancelling", "cancelled", "complain");
     /** Partner-tab entries, in the grid's order. */
     static final String[] GUIDE_KINDS = {"announcement_guide", "topic", "service_guide", "rule_guide", "tranin_guide", "driver_guide"};
-    static final String[] USER_INFO = {"birthdate", "driving_license", "email", "gender", "license", "license_date",
-            "location_id", "location_name", "mobile", "name", "nation", "nation_place", "started_working_date",
-            "sub_team_id", "sub_team_name", "team_id", "team_name", "urgency_code", "urgency_name", "urgency_phone",
-            "weixin", "has_bank_info", "integrity"};
 
     static void register(FakeServer s) {
-        s.on("GET", "/app/bookings", c -> {
-            JSONObject u = c.user();
-            List<String> statuses;
-            switch (c.need("status")) {
-                case "supplier_travelling":
-                    statuses = TRAVELLING;
-                    break;
-                case "supplier_unstart":
-                    statuses = UNSTART;
-                    break;
-                case "supplier_history":
-                    statuses = HISTORY;
-                    break;
-                default:
-                    throw new FakeServer.Fail("4004", "类型错误");
-            }
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject b : mine(c.server, u)) {
-                if (statuses.contains(b.getString("status"))) {
-                    list.add(b);
-                }
-            }
-            Comparator<JSONObject> byStart = Comparator.comparing(b -> b.getString("start_time"));
-            list.sort(statuses == HISTORY ? byStart.reversed() : byStart);
-            JSONArray out = new JSONArray();
-            for (JSONObject b : page(list, c.get("page"), BOOKING_PAGE)) {
-                out.add(orderInfo(c.server, b));
-            }
-            return out;
-        });
         s.on("GET", "/app/bookings/has_unupload", c -> {
             int n = 0;
             for (JSONObject b : mine(c.server, c.user())) {
-                if ("travelled".equals(b.getString("status")) && b.getBooleanValue("is_upload_opinion")) {
+                if (HISTORY.contains(b.getString("status")) && b.getBooleanValue("is_upload_opinion")) {
                     n++;
                 }
             }
@@ -72,24 +37,6 @@ class HomeRoutes {
             r.put("desc", n > 0 ? "您有" + n + "个已完成的订单还未上传意见单，请尽快上传。" : "");
             return r;
         });
-        s.on("GET", "/app/driver_suppliers", c -> {
-            JSONObject u = fleetOwner(c);
-            JSONArray out = new JSONArray();
-            for (JSONObject m : c.server.where("users", "team_id", u.getString("team_id"))) {
-                if (!"DriverSupplier".equals(m.getString("user_type"))) {
-                    continue;
-                }
-                JSONObject g = new JSONObject();
-                g.put("driver_supplier_id", m.getString("user_id"));
-                g.put("driver_supplier_name", m.getString("name"));
-                g.put("driver_supplier_mobile", m.getString("mobile"));
-                g.put("bookings_count", String.valueOf(c.server.where("bookings", "driver_supplier_id", m.getString("user_id")).size()));
-                g.put("has_stock", !c.server.where("stocks", "user_id", m.getString("user_id")).isEmpty());
-                out.add(g);
-            }
-            return out;
-        });
-        s.on("GET", "/app/stocks/list", c -> stockMonth(c.server, c.user().getString("user_id"), c.need("month")));
         s.on("GET", "/app/guides/notifier", c -> {
             String uid = c.user().getString("user_id");
             JSONArray out = new JSONArray();
@@ -109,21 +56,6 @@ class HomeRoutes {
             }
             JSONObject r = new JSONObject();
             r.put("count", String.valueOf(n));
-            return r;
-        });
-        s.on("GET", "/app/accounts/user_info", c -> {
-            JSONObject u = c.user();
-            JSONObject r = new JSONObject();
-            for (String k : USER_INFO) {
-                if (u.containsKey(k)) {
-                    r.put(k, u.get(k));
-                }
-            }
-            for (JSONObject m : c.server.where("users", "team_id", u.getString("team_id"))) {
-                if ("CompanySupplier".equals(m.getString("user_type"))) {
-                    r.put("team_leader_name", m.getString("name"));
-                }
-            }
             return r;
         });
         s.on("GET", "/app/accounts/info_complete_rate", c -> completeRate(c.server, c.user()));
@@ -220,8 +152,8 @@ class HomeRoutes {
                     JSONObject e = new JSONObject();
                     e.put("title", b.getString("type") + " " + b.getString("locations") + "-" + b.getString("end_place")
                             + "（订单号" + b.getString("booking_id") + "）");
-                    e.put("start_time", b.getString("start_time"));
-                    e.put("end_time", b.getString("end_time"));
+                    e.put("start_time", b.containsKey("start_time") ? b.getString("start_time") : b.getString("start_date"));
+                    e.put("end_time", b.containsKey("end_time") ? b.getString("end_time") : b.getString("start_date"));
                     e.put("alert_number", 60);
                     out.add(e);
                 }
@@ -258,86 +190,24 @@ class HomeRoutes {
         });
     }
 
-    /** The bookings a user sees: a fleet owner those of his fleet, a driver-guide those assigned to him. */
+    /** The orders of a user: a fleet owner's those given to him, a driver-guide's those he serves. */
     static List<JSONObject> mine(FakeServer s, JSONObject u) {
         boolean fleet = "CompanySupplier".equals(u.getString("user_type"));
-        return s.where("bookings", fleet ? "supplier_id" : "driver_supplier_id", u.getString("user_id"));
+        return s.where("bookings", fleet ? "user_id" : "driver_user_id", u.getString("user_id"));
     }
 
-    /** A booking as the order lists read it (OrderInfo). */
-    static JSONObject orderInfo(FakeServer s, JSONObject b) {
-        JSONObject o = new JSONObject();
-        for (String k : new String[]{"booking_id", "status", "type", "type_en", "locations", "end_place",
-                "locale_price", "color", "is_change_info", "is_upload_opinion"}) {
-            o.put(k, b.get(k));
-        }
-        JSONObject driver = s.find("users", "user_id", b.getString("driver_supplier_id"));
-        o.put("has_driver_supplier", driver != null);
-        o.put("driver_name", driver == null ? "" : driver.getString("name"));
-        String start = b.getString("start_time");
-        String end = b.getString("end_time");
-        o.put("dates", start.substring(0, 10).equals(end.substring(0, 10)) ? start
-                : start.substring(0, 10) + " 至 " + end.substring(0, 10));
-        o.put("status_cn", statusCn(b.getString("status"), driver != null));
-        return o;
-    }
-
-    static String statusCn(String status, boolean hasDriver) {
-        switch (status) {
-            case "unstart":
-                return hasDriver ? "未开始" : "待指派";
-            case "travelling":
-                return "服务中";
-            case "travelled":
-                return "已完成";
-            case "cancelling":
-                return "取消中";
-            case "cancelled":
-                return "已取消";
-            case "complain":
-                return "投诉中";
+    /** Whether an order of this status is listed on the home order tab named by the status parameter. */
+    static boolean inTab(String tab, String status) {
+        switch (tab) {
+            case "supplier_travelling":
+                return TRAVELLING.contains(status);
+            case "supplier_unstart":
+                return UNSTART.contains(status);
+            case "supplier_history":
+                return HISTORY.contains(status);
             default:
-                return status;
+                throw new FakeServer.Fail("4004", "类型错误");
         }
-    }
-
-    /** One month ("yyyy-MM") of a driver-guide's calendar: booked days (with their bookings) and free stock days. */
-    static JSONArray stockMonth(FakeServer s, String uid, String month) {
-        TreeMap<String, JSONObject> days = new TreeMap<>();
-        for (JSONObject b : s.where("bookings", "driver_supplier_id", uid)) {
-            if (b.getString("status").startsWith("cancel")) {
-                continue;
-            }
-            LocalDate d = LocalDate.parse(b.getString("start_time").substring(0, 10));
-            LocalDate end = LocalDate.parse(b.getString("end_time").substring(0, 10));
-            for (; !d.isAfter(end); d = d.plusDays(1)) {
-                if (d.toString().startsWith(month)) {
-                    JSONObject day = day(days, d.toString());
-                    day.put("booking", true);
-                    JSONObject item = new JSONObject();
-                    item.put("booking_id", b.getString("booking_id"));
-                    day.getJSONArray("bookings").add(item);
-                }
-            }
-        }
-        for (JSONObject st : s.where("stocks", "user_id", uid)) {
-            if (st.getString("date").startsWith(month)) {
-                day(days, st.getString("date"));
-            }
-        }
-        return new JSONArray(new ArrayList<>(days.values()));
-    }
-
-    private static JSONObject day(TreeMap<String, JSONObject> days, String date) {
-        JSONObject day = days.get(date);
-        if (day == null) {
-            day = new JSONObject();
-            day.put("date", date);
-            day.put("booking", false);
-            day.put("bookings", new JSONArray());
-            days.put(date, day);
-        }
-        return day;
     }
 
     /** Completion of the profile parts, each "N%", and their mean as total_rate (a fraction). */

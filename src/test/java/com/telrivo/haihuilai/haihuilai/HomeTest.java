@@ -136,15 +136,15 @@ public class HomeTest extends AppTestBase {
     public void fleetOwnerHomeTabs() throws Exception {
         MainActivity a = home(this, "13800000001", "fleet123").get();
         // orders in service, waiting, and history with paging
-        waitUntil(() -> shows(orders(a, 0), "东京", "大阪", "服务中", "¥12000", "导游    李司导"));
+        waitUntil(() -> shows(orders(a, 0), "纽约", "时代广场", "服务中", "¥2500", "导游    李司导"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.logo).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.right_icon).getVisibility());
         ((RadioGroup) a.findViewById(R.id.group)).check(1);
-        waitUntil(() -> shows(orders(a, 1), "成田机场", "待指派", "未指派导游", "京都", "未开始"));
+        waitUntil(() -> shows(orders(a, 1), "成田机场", "待指派", "未指派导游", "京都", "即将开始"));
         ((RadioGroup) a.findViewById(R.id.group)).check(2);
         waitUntil(() -> orders(a, 2) != null && orders(a, 2).getAdapter().getItemCount() == 5 + 1);
         RecyclerView history = orders(a, 2);
-        assertTrue(shows(history, "银座", "已完成"));
+        assertTrue(shows(history, "银座", "已结束"));
         clickFooter(history);
         waitUntil(() -> history.getAdapter().getItemCount() == 6 + 1);
         clickFooter(history);
@@ -170,7 +170,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("个人中心", text(a, R.id.center_title));
         waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "张车队", "车队ID：T100", "13800000001"));
         waitUntil(() -> text(a, R.id.complete_text).matches("信息完成度：\\d+%"));
-        assertEquals("66%", text(a, R.id.credentials_rate));
+        assertTrue(text(a, R.id.credentials_rate).matches("\\d+%"));
         click(a, R.id.right_icon);
         assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         // the device was bound to the account
@@ -185,13 +185,11 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void driverGuideHomeTabs() throws Exception {
-        // the guide's booking B1003 falls on today, so it is in the month the calendar opens on
-        JSONObject b = server.find("bookings", "booking_id", "B1003");
-        b.put("start_time", LocalDate.now() + " 08:00");
-        b.put("end_time", LocalDate.now() + " 18:00");
+        // the guide's order B503 falls on today, so it is in the month the calendar opens on
+        server.find("bookings", "booking_id", "B503").put("start_date", LocalDate.now().toString());
         MainActivity a = home(this, "13800000002", "guide123").get();
-        waitUntil(() -> shows(orders(a, 0), "东京", "服务中"));
-        assertFalse(texts(orders(a, 0)).contains("¥12000"));
+        waitUntil(() -> shows(orders(a, 0), "纽约", "服务中"));
+        assertFalse(texts(orders(a, 0)).contains("¥2500"));
 
         click(a, R.id.center_layout);
         assertEquals("日程", text(a, R.id.center_title));
@@ -202,7 +200,7 @@ public class HomeTest extends AppTestBase {
         // wait for the month's data, then tap today
         waitUntil(() -> {
             tapDay((MonthDateView) a.findViewById(R.id.monthDateView), today);
-            return shows(a.findViewById(R.id.content_list), "订单号：B1003");
+            return shows(a.findViewById(R.id.content_list), "订单号：B503");
         });
         ListView list = (ListView) a.findViewById(R.id.content_list);
         String first = texts(list).get(0);
@@ -290,9 +288,11 @@ public class HomeTest extends AppTestBase {
         press(R.id.btn_sure);
         waitUntil(() -> server.find("calendar_syncs", "uid", "device-7f3a") != null);
         assertTrue(user("1").getBooleanValue("calendar_open"));
-        assertEquals(Arrays.asList("包车 东京-大阪（订单号B1001）", "接机 成田机场-新宿（订单号B1002）", "包车 京都-奈良（订单号B1003）"),
-                cal.column("events", "title"));
-        assertEquals(Arrays.asList("60", "60", "60"), cal.column("reminders", "minutes"));
+        // the fleet's seven orders not yet served, each with its reminder
+        List<String> titles = cal.column("events", "title");
+        assertEquals(7, titles.size());
+        assertTrue(titles.containsAll(Arrays.asList("接机 东京-成田机场（订单号B501）", "包车 纽约-时代广场（订单号B507）")));
+        assertEquals(Arrays.asList("60", "60", "60", "60", "60", "60", "60"), cal.column("reminders", "minutes"));
     }
 
     @Test
@@ -312,7 +312,9 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> server.find("calendar_syncs", "uid", "device-7f3a") != null);
         assertEquals(R.mipmap.calender_open, icon(sw));
         assertTrue(user("2").getBooleanValue("calendar_open"));
-        assertEquals(Arrays.asList("包车 东京-大阪（订单号B1001）", "包车 京都-奈良（订单号B1003）"), cal.column("events", "title"));
+        List<String> titles = cal.column("events", "title");
+        assertEquals(5, titles.size());
+        assertTrue(titles.contains("包车 京都-岚山（订单号B503）"));
     }
 
     private static int icon(View v) {

@@ -75,13 +75,13 @@ public class MessageTest extends AppTestBase {
         MessageActivity m = messages(home).get();
         waitUntil(() -> dots(m).equals(Arrays.asList(true, true, false, true)));
         RecyclerView list = list(m, 0);
-        waitUntil(() -> shows(list, "新订单", "您有一个新的接机订单B1002，请尽快指派导游。", "行程变更"));
+        waitUntil(() -> shows(list, "新订单", "您有一个新的接机订单B501，请尽快指派导游。", "行程变更"));
 
         // read one: it opens its order and the booking tab has no unread left
         row(list, 0).performClick();
         Intent detail = shadowOf(m).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("B1002", detail.getStringExtra("booking_id"));
+        assertEquals("B501", detail.getStringExtra("booking_id"));
         waitUntil(() -> dots(m).equals(Arrays.asList(false, true, false, true)));
         assertTrue(note("N1").getBooleanValue("is_read"));
 
