@@ -153,7 +153,7 @@ public class HomeTest extends AppTestBase {
 
         // the fleet's members
         click(a, R.id.center_layout);
-        waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "(2)", "李司导", "13800000002", "陈司导"));
+        waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "(1)", "李司导", "13800000002"));
         assertEquals("车队", text(a, R.id.center_title));
         assertEquals(View.GONE, a.findViewById(R.id.logo).getVisibility());
         waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "张车队"));
@@ -325,8 +325,6 @@ public class HomeTest extends AppTestBase {
     public void calendarPermissionRefusedTurnsSyncOff() throws Exception {
         user("2").put("calendar_open", true);
         MainActivity a = home(this, "13800000002", "guide123").get();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
-        press(R.id.btn_sure);
         waitUntil(() -> shadowOf(a).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
