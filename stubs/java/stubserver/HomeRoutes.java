@@ -1,5 +1,11 @@
 /*
  * Part of the server stand-in (see FakeServer): the home screen's tabs, messages, devices, calendar sync and invitations.
+ * (/app/bookings, /app/driver_suppliers and /app/stocks/list: OrderRoutes, from the same "bookings"; /app/accounts/user_info:
+ * RegisterRoutes.)
+ *
+ * State: "notifications" (n_id, user_id, type booking|remind|account|motorcade, subject, content, date, open, open_id,
+ * is_read), "guides" (the partners' articles: guide_id, kind, title, url, read_by user ids), "devices" (push ids bound
+ * to users), "calendar_syncs" (last calendar sync per user and device), users' calendar_open.
  */
 package stubserver;
 
