@@ -1,5 +1,6 @@
 /*
- * Part of the server stand-in (see FakeServer): cars, brands and models, insurances and car stock.
+ * Part of the server stand-in (see FakeServer): cars, brands and models, and car stock (insurances and
+ * lock_pending_review are RegisterRoutes').
  * Pictures are kept as server-relative paths (/files/...): the screens put their host before them.
  */
 package stubserver;
@@ -55,7 +56,7 @@ class CarRoutes {
                 car.put(p, picture(c, p, true));
             }
             c.server.list("cars").add(car);
-            return null;
+            return new JSONArray();
         });
         s.on("POST", "/app/cars/update_car", c -> {
             JSONObject car = ownCar(c);
@@ -65,25 +66,11 @@ class CarRoutes {
             for (String p : CAR_PICTURES) {
                 car.put(p, picture(c, p, true));
             }
-            return null;
+            return new JSONArray();
         });
         s.on("POST", "/app/cars/remove", c -> {
             c.server.list("cars").remove(ownCar(c));
-            return null;
-        });
-        s.on("GET", "/app/cars/insurances", c -> {
-            c.user();
-            JSONArray out = new JSONArray();
-            for (Object o : c.server.list("insurances")) {
-                JSONObject i = (JSONObject) o;
-                if (!i.getBooleanValue("none") || "1".equals(c.get("has_no"))) {
-                    JSONObject v = new JSONObject();
-                    v.put("insurance_id", i.getString("insurance_id"));
-                    v.put("insurance", i.getString("insurance"));
-                    out.add(v);
-                }
-            }
-            return out;
+            return new JSONArray();
         });
         // Brands grouped by their index letter, letters in order.
         s.on("GET", "/app/cars/brands", c -> {
@@ -121,7 +108,7 @@ class CarRoutes {
             r.put("picture", picture(c, "picture", true));
             r.put("review_status", "pending_review");
             c.server.list("car_customizations").add(r);
-            return null;
+            return new JSONArray();
         });
 
         s.on("GET", "/app/car_stocks", c -> {
@@ -154,13 +141,6 @@ class CarRoutes {
             }
             return stockView(c.server, st);
         });
-        // Also served by the registration routes; the last registration wins, with the same effect.
-        s.on("POST", "/app/accounts/lock_pending_review", c -> {
-            JSONObject u = c.user();
-            u.put("review_status", "pending_review");
-            u.put("reason", "");
-            return null;
-        });
     }
 
     private static JSONObject addStock(Call c, JSONObject u) {
@@ -182,14 +162,20 @@ class CarRoutes {
         return stockView(c.server, st);
     }
 
-    /** A user's own cars; a fleet owner also sees the cars of the drivers in the fleet. */
+    /** A user's own cars; a fleet owner also sees the cars of the fleet's drivers (driver_suppliers). */
     private static boolean visible(FakeServer s, JSONObject u, JSONObject car) {
         if (u.getString("user_id").equals(car.getString("user_id"))) {
             return true;
         }
-        JSONObject owner = s.find("users", "user_id", car.getString("user_id"));
-        return "CompanySupplier".equals(u.getString("user_type")) && owner != null
-                && u.getString("team_id") != null && u.getString("team_id").equals(owner.getString("team_id"));
+        if (!"CompanySupplier".equals(u.getString("user_type"))) {
+            return false;
+        }
+        for (JSONObject d : s.where("driver_suppliers", "user_id", car.getString("user_id"))) {
+            if (d.getString("team_id").equals(u.getString("team_id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject ownCar(Call c) {
