@@ -40,7 +40,9 @@ public class CarStockTest extends AppTestBase {
     private ActivityController<CarsStockActivity> stockList(boolean registe, int rows) throws Exception {
         ActivityController<CarsStockActivity> c = Robolectric.buildActivity(CarsStockActivity.class,
                 new Intent(app(), CarsStockActivity.class).putExtra("registe", registe)).setup();
-        waitUntil(() -> rows(c.get(), R.id.cars_stock_list) == rows);
+        // An empty list shows the tip once the answer is in.
+        waitUntil(() -> rows(c.get(), R.id.cars_stock_list) == rows
+                && (rows > 0 || c.get().findViewById(R.id.layout_tips_view).getVisibility() == View.VISIBLE));
         return c;
     }
 
