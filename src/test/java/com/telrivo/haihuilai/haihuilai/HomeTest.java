@@ -369,22 +369,18 @@ public class HomeTest extends AppTestBase {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        // System.exit is stopped by a security manager (the JVM here still allows one)
+        // System.exit is stopped by a security manager (Java 17 allows one)
         SecurityManager before = System.getSecurityManager();
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-            });
-        } catch (UnsupportedOperationException noSecurityManager) {
-            org.junit.Assume.assumeTrue("this JVM allows no security manager", false);
-        }
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
         try {
             a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
             org.junit.Assert.fail("the second Back should end the process");
