@@ -119,7 +119,7 @@ public class CarStockTest extends AppTestBase {
 
     @Test
     public void registrationSubmitsStockForReview() throws Exception {
-        CarTest.login(this, "13800000004", "rejected");
+        CarTest.login(this, "13800000004", "refused");
         ActivityController<CarsStockActivity> c = stockList(true, 0);
         Activity list = c.get();
         assertEquals("库存车辆为空", text(list, R.id.no_result_msg));
