@@ -143,19 +143,22 @@ class OrderRoutes {
      * screens parse, from the same lists. (/app/accounts/user_info and /app/cars/insurances: RegisterRoutes.)
      */
     static void shared(FakeServer s) {
-        // a fleet member's orders (HistoryOrderActivity), 20 a page
+        // a fleet member's orders (HistoryOrderActivity), 20 a page; with status, one of the home order tabs
         s.on("GET", "/app/bookings", c -> {
             JSONObject u = c.user();
+            String tab = c.get("status");
             List<JSONObject> all = new ArrayList<>();
             for (Object o : c.server.list("bookings")) {
                 JSONObject b = (JSONObject) o;
                 String ds = c.get("driver_supplier_id");
-                if (visible(c, u, b) && (ds == null || ds.equals(b.getString("driver_supplier_id")))) {
+                if (visible(c, u, b) && (ds == null || ds.equals(b.getString("driver_supplier_id")))
+                        && (tab == null || HomeRoutes.inTab(tab, b.getString("status")))) {
                     all.add(b);
                 }
             }
             int page = c.get("page") == null ? 1 : Integer.parseInt(c.get("page"));
-            return all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE));
+            int size = tab == null ? PAGE : HomeRoutes.TAB_PAGE;
+            return all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
         });
         // the caller's fleet members; with booking_id, whether each is free on its date
         s.on("GET", "/app/driver_suppliers", c -> {
