@@ -154,13 +154,12 @@ public class AreaTest extends AppTestBase {
     @Test
     public void partnersTabUnreadCountFollowsReading() throws Exception {
         storeLogin("13800000002");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start();
-        dbg(main.get().getWindow().getDecorView());
-        try { main.postCreate(null).resume().visible(); } catch (ClassCastException e) { dbg(main.get().getWindow().getDecorView()); throw e; }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity m = main.get();
         click(m, R.id.earth_layout);
+        waitUntil(() -> m.findViewById(R.id.global_grid) != null
+                && ((GridView) m.findViewById(R.id.global_grid)).getChildCount() == 6);
         GridView grid = m.findViewById(R.id.global_grid);
-        waitUntil(() -> grid.getChildCount() == 6);
         int pos = cells(grid).indexOf("公告");
         List<JSONObject> notices = server.where("guides", "kind", "announcement_guide");
         JSONObject read = notices.get(firstUnread(notices));
@@ -216,19 +215,6 @@ public class AreaTest extends AppTestBase {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.location_name)).getText().toString());
         }
         return out;
-    }
-
-    static void dbg(View v) {
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View c = g.getChildAt(i);
-                if (g instanceof android.widget.LinearLayout && !(c.getLayoutParams() instanceof android.widget.LinearLayout.LayoutParams)) {
-                    System.err.println("BAD " + g + " child " + c + " " + c.getLayoutParams());
-                }
-                dbg(c);
-            }
-        }
     }
 
     private static List<String> cells(GridView grid) {

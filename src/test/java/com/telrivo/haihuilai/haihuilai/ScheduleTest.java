@@ -1,6 +1,7 @@
 package com.telrivo.haihuilai.haihuilai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.CalendarManagerActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -35,7 +34,7 @@ public class ScheduleTest extends AppTestBase {
     private final String month = new SimpleDateFormat("yyyy-MM").format(new Date());
 
     @Test
-    public void guideSwitchesFreeDaysButNotBookedOnes() throws Exception {
+    public void guideSwitchesFreeDaysButNotBookedOnesAndHomeCalendarFollows() throws Exception {
         stock(month + "-10");
         JSONObject b = new JSONObject();
         b.put("booking_id", "B12");
@@ -45,8 +44,12 @@ public class ScheduleTest extends AppTestBase {
         b.put("end_time", month + "-12 18:00");
         server.list("bookings").add(b);
         storeLogin("13800000002");
-        Activity a = Robolectric.buildActivity(CalendarManagerActivity.class,
-                new Intent(app(), CalendarManagerActivity.class)).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get(), R.id.center_layout);
+        click(main.get(), R.id.right_text);
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(CalendarManagerActivity.class.getName(), next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(CalendarManagerActivity.class, next).setup().get();
         MonthDateView v = a.findViewById(R.id.monthDateView);
         waitUntil(() -> days(v, "daysHasThingList").contains(10));
         assertTrue(days(v, "grayDayList").contains(12));
@@ -58,6 +61,13 @@ public class ScheduleTest extends AppTestBase {
         waitUntil(() -> !days(v, "daysHasThingList").contains(10));
         assertEquals(Collections.singletonList(month + "-11"), serverDays());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        a.finish();
+        main.pause().resume();
+        MonthDateView home = main.get().findViewById(R.id.monthDateView);
+        waitUntil(() -> days(home, "daysHasThingList").contains(11));
+        assertTrue(days(home, "daysHasThingList").contains(12));
+        assertFalse(days(home, "daysHasThingList").contains(10));
     }
 
     private void stock(String date) {
