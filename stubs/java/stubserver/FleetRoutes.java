@@ -1,10 +1,252 @@
 /*
  * Part of the server stand-in (see FakeServer): fleets, members, personal info, certification and statistics.
+ * A fleet is its captain's user record (user_type CompanySupplier, team_id, team_name); a member is a
+ * DriverSupplier user with that team_id. Profile, certificates and commitments live on the user record.
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+
 class FleetRoutes {
 
+    static final String[] DRIVER_CERTIFICATES = {"education", "subject", "service_experience", "language",
+            "good_at", "evaluation", "recommended", "hobby"};
+    static final String[] BOOKING_ISSUES = {"booking_time", "cancel_rule", "emergency_team_stock",
+            "emergency_reply_time", "increase_service", "insurance", "safe_certificate"};
+
     static void register(FakeServer s) {
+        // Personal info: one's own, or a member's for his captain; the fleet's name and captain come from the captain.
+        s.on("GET", "/app/accounts/user_info", c -> {
+            JSONObject u = c.get("driver_supplier_id") == null ? c.user() : member(c, c.get("driver_supplier_id"));
+            JSONObject r = new JSONObject(new LinkedHashMap<>(u));
+            r.remove("password");
+            r.remove("user_token");
+            r.put("location_name", locationName(c.server, u.getString("location_id")));
+            JSONObject captain = captain(c.server, u.getString("team_id"));
+            if (captain != null) {
+                r.put("team_name", captain.getString("team_name"));
+                r.put("team_leader_name", captain.getString("name"));
+            }
+            JSONObject sub = captain(c.server, u.getString("sub_team_id"));
+            r.put("sub_team_name", sub == null ? null : sub.getString("team_name"));
+            return r;
+        });
+        s.on("POST", "/app/suppliers/update_supplier", c -> {
+            JSONObject u = editable(c);
+            put(u, "name", c.get("fullname"));
+            for (String k : new String[]{"weixin", "email", "started_working_date", "urgency_name", "urgency_code",
+                    "urgency_phone", "license_date", "nation_place", "nation"}) {
+                put(u, k, c.get(k));
+            }
+            if ("CompanySupplier".equals(u.getString("user_type"))) {
+                put(u, "team_name", c.get("team_name"));
+            }
+            put(u, "location_id", c.get("location_id"));
+            return null;
+        });
+        s.on("POST", "/app/accounts/lock_pending_review", c -> {
+            JSONObject u = c.user();
+            u.put("review_status", "pending_review");
+            u.put("reason", "");
+            return null;
+        });
+        // Members of the captain's fleet.
+        s.on("GET", "/app/driver_suppliers/info", c -> {
+            JSONObject m = member(c, c.need("driver_supplier_id"));
+            JSONObject r = new JSONObject();
+            r.put("driver_supplier_id", m.getString("user_id"));
+            r.put("driver_supplier_name", m.getString("name"));
+            r.put("driver_supplier_mobile", m.getString("mobile"));
+            r.put("bookings_count", String.valueOf(c.server.where("bookings", "driver_supplier_id", m.getString("user_id")).size()));
+            return r;
+        });
+        s.on("POST", "/app/teams/remove", c -> {
+            JSONObject m = member(c, c.need("driver_supplier_id"));
+            for (JSONObject b : c.server.where("bookings", "driver_supplier_id", m.getString("user_id"))) {
+                if ("supplier_travelling".equals(b.getString("status"))) {
+                    throw new FakeServer.Fail("4034", "此导游有正在服务的订单");
+                }
+            }
+            m.remove("team_id");
+            m.remove("team_name");
+            return null;
+        });
+
+        // Fleets by captain's name, joining one, or naming one for review.
+        s.on("GET", "/app/teams/search", c -> {
+            c.user();
+            String q = c.get("q") == null ? "" : c.get("q");
+            JSONArray teams = new JSONArray();
+            for (JSONObject u : c.server.where("users", "user_type", "CompanySupplier")) {
+                if (u.getString("team_id") != null && !q.trim().isEmpty() && u.getString("name").contains(q.trim())) {
+                    teams.add(fleetInfo(u));
+                }
+            }
+            JSONObject r = new JSONObject();
+            r.put("q", q);
+            r.put("teams", teams);
+            return r;
+        });
+        s.on("GET", "/app/teams/add", c -> {
+            JSONObject u = c.user();
+            JSONObject captain = captain(c.server, c.need("team_id").trim());
+            if (captain == null) {
+                throw new FakeServer.Fail("4018", "没有这个车队");
+            }
+            if ("CompanySupplier".equals(u.getString("user_type"))) {
+                throw new FakeServer.Fail("4019", "队长无法加入车队");
+            }
+            if (u.getString("team_id") != null) {
+                throw new FakeServer.Fail("4020", "已经加入过车队");
+            }
+            u.put("team_id", captain.getString("team_id"));
+            u.put("team_name", captain.getString("team_name"));
+            return null;
+        });
+        s.on("POST", "/app/suppliers/update_sub_team", c -> {
+            JSONObject u = editable(c);
+            if (captain(c.server, c.need("sub_team_id")) == null) {
+                throw new FakeServer.Fail("4018", "没有这个车队");
+            }
+            u.put("sub_team_id", c.get("sub_team_id"));
+            return null;
+        });
+
+        // Qualification documents and the driver-guide's certification.
+        s.on("GET", "/app/supplier_profiles/certificates", c -> {
+            JSONObject u = c.user();
+            JSONObject r = new JSONObject();
+            for (String k : new String[]{"company_certificate", "car_certificate", "personal_certificate"}) {
+                r.put(k, u.getString(k));
+            }
+            return r;
+        });
+        s.on("POST", "/app/supplier_profiles/update_certificates", c -> {
+            JSONObject u = c.user();
+            for (String k : new String[]{"company_certificate", "car_certificate", "personal_certificate", "personal_life"}) {
+                if (c.files.containsKey(k)) {
+                    u.put(k, path(c, k));
+                }
+            }
+            return null;
+        });
+        s.on("GET", "/app/supplier_profiles/driver_certificates", c -> {
+            JSONObject u = c.get("driver_supplier_id") == null ? c.user() : member(c, c.get("driver_supplier_id"));
+            JSONObject r = new JSONObject();
+            for (String k : DRIVER_CERTIFICATES) {
+                r.put(k, u.getString(k));
+            }
+            r.put("personal_certificate", u.getString("personal_certificate"));
+            r.put("personal_life", u.getString("personal_life"));
+            JSONArray tags = new JSONArray();
+            JSONArray ids = u.getJSONArray("tags");
+            for (Object id : ids == null ? new JSONArray() : ids) {
+                JSONObject t = c.server.find("tags", "tag_id", id);
+                if (t != null) {
+                    tags.add(t);
+                }
+            }
+            r.put("tags", tags);
+            return r;
+        });
+        s.on("POST", "/app/supplier_profiles/update_driver_certificates", c -> {
+            JSONObject u = c.user();
+            for (String k : DRIVER_CERTIFICATES) {
+                put(u, k, c.get(k));
+            }
+            JSONArray ids = new JSONArray();
+            for (Object id : c.array("tags")) {
+                if (c.server.find("tags", "tag_id", id) != null) {
+                    ids.add(String.valueOf(id));
+                }
+            }
+            u.put("tags", ids);
+            return null;
+        });
+        s.on("GET", "/app/supplier_profiles/tags", c -> {
+            c.user();
+            return c.server.list("tags");
+        });
+
+        // Service commitments and the order rules.
+        s.on("GET", "/app/supplier_profiles/booking_issues", c -> {
+            JSONObject issues = c.user().getJSONObject("booking_issues");
+            return issues == null ? new JSONObject() : issues;
+        });
+        s.on("POST", "/app/supplier_profiles/update_booking_issues", c -> {
+            JSONObject u = c.user();
+            JSONObject issues = new JSONObject();
+            for (String k : BOOKING_ISSUES) {
+                issues.put(k, c.get(k));
+            }
+            u.put("booking_issues", issues);
+            return null;
+        });
+        s.on("GET", "/app/accounts/rules", c -> {
+            c.user();
+            return c.server.list("rules");
+        });
+    }
+
+    /** The captain whose fleet has this id, or null. */
+    static JSONObject captain(FakeServer s, String teamId) {
+        for (JSONObject u : s.where("users", "team_id", teamId)) {
+            if ("CompanySupplier".equals(u.getString("user_type"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A driver-guide of the calling captain's fleet (else 4017 / 4025). */
+    static JSONObject member(Call c, String id) {
+        JSONObject me = c.user();
+        if (!"CompanySupplier".equals(me.getString("user_type"))) {
+            throw new FakeServer.Fail("4017", "不是队长");
+        }
+        JSONObject m = c.server.find("users", "user_id", id);
+        if (m == null || "CompanySupplier".equals(m.getString("user_type"))
+                || !me.getString("team_id").equals(m.getString("team_id"))) {
+            throw new FakeServer.Fail("4025", "车导不存在");
+        }
+        return m;
+    }
+
+    /** The caller, whose info may change only outside review (else 4008). */
+    static JSONObject editable(Call c) {
+        JSONObject u = c.user();
+        if ("pending_review".equals(u.getString("review_status"))) {
+            throw new FakeServer.Fail("4008", "此状态无法修改信息");
+        }
+        return u;
+    }
+
+    static JSONObject fleetInfo(JSONObject captain) {
+        JSONObject f = new JSONObject();
+        f.put("team_id", captain.getString("team_id"));
+        f.put("team_name", captain.getString("team_name"));
+        f.put("fullname", captain.getString("name"));
+        f.put("services", captain.getString("services"));
+        return f;
+    }
+
+    /** An uploaded file as the server-relative path the screens put after their host. */
+    static String path(Call c, String field) {
+        return c.files.get(field).substring(c.server.url().length());
+    }
+
+    static void put(JSONObject u, String key, String value) {
+        if (value != null) {
+            u.put(key, value);
+        }
+    }
+
+    /** The name of a place (location_id) in "locations", or null. */
+    static String locationName(FakeServer s, String id) {
+        JSONObject city = s.find("locations", "location_id", id);
+        return city == null ? null : city.getString("location_name");
     }
 }
