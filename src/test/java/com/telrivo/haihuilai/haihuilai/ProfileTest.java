@@ -1,22 +1,33 @@
 package com.telrivo.haihuilai.haihuilai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telrivo.haihuilai.haihuilai.Activity.CredentialsActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetSpaceDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideSpaceDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.TagChooseActivity;
+import com.telrivo.haihuilai.haihuilai.Views.FlowTagLayout;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,5 +128,94 @@ public class ProfileTest extends AppTestBase {
         click(a, R.id.weixin_edt);
         assertEquals("账号审核中，信息无法修改。",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The device's gallery: hands back a picture file for the ACTION_PICK the screen started. */
+    private void pickPhoto(Activity a) throws Exception {
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        File dir = Environment.getExternalStorageDirectory();
+        new File(dir, "DCIM").mkdirs();
+        File f = new File(dir, "gallery_" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    @Test
+    public void guideEditsCertificationWithTagsAndPhoto() throws Exception {
+        login("13800000002", "reviewed");
+        Activity a = open(GuideAuthenticateActivity.class, new Intent());
+        FlowTagLayout shown = a.findViewById(R.id.tag);
+        waitUntil(() -> "本科".equals(text(a, R.id.top_educational)) && shown.getChildCount() == 2);
+        click(a, R.id.right_text);
+        assertEquals("保存", text(a, R.id.right_text));
+        type(a, R.id.top_educational, "硕士");
+        type(a, R.id.language, "日语、韩语");
+
+        click(a, R.id.tag_layout);
+        Intent choose = shadowOf(a).getNextStartedActivity();
+        TagChooseActivity t = Robolectric.buildActivity(TagChooseActivity.class, choose).setup().get();
+        FlowTagLayout all = t.findViewById(R.id.tag_layout);
+        waitUntil(() -> all.getChildCount() == 8);
+        for (int i = 2; i < 7; i++) {
+            all.getChildAt(i).performClick();
+        }
+        assertEquals("最多选取6个", ShadowToast.getTextOfLatestToast());
+        click(t, R.id.back);
+        shadowOf(a).receiveResult(choose, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        assertEquals(6, shown.getChildCount());
+
+        click(a, R.id.user_life_photo_layout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pickPhoto(a);
+        click(a, R.id.right_text);
+        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("修改", text(a, R.id.right_text));
+        JSONObject u = user("13800000002");
+        assertEquals("硕士", u.getString("education"));
+        assertEquals("日语、韩语", u.getString("language"));
+        assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\"]", u.getJSONArray("tags").toJSONString());
+        assertTrue(u.getString("personal_life").startsWith("/files/"));
+    }
+
+    private void pick(Activity a, int photo) throws Exception {
+        click(a, photo);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pickPhoto(a);
+    }
+
+    @Test
+    public void captainUploadsQualificationPhotos() throws Exception {
+        login("13800000001", "reviewed");
+        Activity a = open(CredentialsActivity.class, new Intent());
+        click(a, R.id.right_text);
+        assertEquals("请先选择图片再进行上传", ShadowToast.getTextOfLatestToast());
+        pick(a, R.id.company_photo);
+        pick(a, R.id.guide_photo);
+        click(a, R.id.right_text);
+        waitUntil(a::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject u = user("13800000001");
+        assertTrue(u.getString("company_certificate").startsWith("/files/"));
+        assertTrue(u.getString("personal_certificate").startsWith("/files/"));
+        assertEquals(null, u.getString("car_certificate"));
+    }
+
+    @Test
+    public void refusedCaptainUploadsPhotoAndResubmits() throws Exception {
+        login("13800000004", "refused");
+        Activity a = open(CredentialsActivity.class, new Intent());
+        pick(a, R.id.car_photo);
+        click(a, R.id.right_text);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "是否确认提交".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertEquals(View.GONE, a.findViewById(R.id.view_container).getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(user("13800000004").getString("car_certificate").startsWith("/files/"));
+        assertEquals("pending_review", user("13800000004").getString("review_status"));
     }
 }

@@ -362,7 +362,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFinish() {
-                    hideTipsLayout();
+                    hideLoadingTips();
                 }
             });
         }
