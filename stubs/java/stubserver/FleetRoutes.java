@@ -1,7 +1,9 @@
 /*
  * Part of the server stand-in (see FakeServer): fleets, members, personal info, certification and statistics.
  * A fleet is its captain's user record (user_type CompanySupplier, team_id, team_name); a member is a
- * DriverSupplier user with that team_id. Profile, certificates and commitments live on the user record.
+ * DriverSupplier user with that team_id and a "driver_suppliers" record {driver_supplier_id, team_id, user_id},
+ * whose driver_supplier_id the member screens and "bookings" use. Profile, certificates and commitments live
+ * on the user record.
  */
 package stubserver;
 
@@ -55,21 +57,24 @@ class FleetRoutes {
         });
         // Members of the captain's fleet.
         s.on("GET", "/app/driver_suppliers/info", c -> {
-            JSONObject m = member(c, c.need("driver_supplier_id"));
+            String id = c.need("driver_supplier_id");
+            JSONObject m = member(c, id);
             JSONObject r = new JSONObject();
-            r.put("driver_supplier_id", m.getString("user_id"));
+            r.put("driver_supplier_id", id);
             r.put("driver_supplier_name", m.getString("name"));
             r.put("driver_supplier_mobile", m.getString("mobile"));
-            r.put("bookings_count", String.valueOf(c.server.where("bookings", "driver_supplier_id", m.getString("user_id")).size()));
+            r.put("bookings_count", String.valueOf(c.server.where("bookings", "driver_supplier_id", id).size()));
             return r;
         });
         s.on("POST", "/app/teams/remove", c -> {
-            JSONObject m = member(c, c.need("driver_supplier_id"));
-            for (JSONObject b : c.server.where("bookings", "driver_supplier_id", m.getString("user_id"))) {
-                if ("supplier_travelling".equals(b.getString("status"))) {
+            String id = c.need("driver_supplier_id");
+            JSONObject m = member(c, id);
+            for (JSONObject b : c.server.where("bookings", "driver_supplier_id", id)) {
+                if ("travelling".equals(b.getString("status"))) {
                     throw new FakeServer.Fail("4034", "此导游有正在服务的订单");
                 }
             }
+            c.server.list("driver_suppliers").remove(c.server.find("driver_suppliers", "driver_supplier_id", id));
             m.remove("team_id");
             m.remove("team_name");
             return null;
@@ -104,6 +109,11 @@ class FleetRoutes {
             }
             u.put("team_id", captain.getString("team_id"));
             u.put("team_name", captain.getString("team_name"));
+            JSONObject m = new JSONObject(true);
+            m.put("driver_supplier_id", "DS" + u.getString("user_id"));
+            m.put("team_id", captain.getString("team_id"));
+            m.put("user_id", u.getString("user_id"));
+            c.server.list("driver_suppliers").add(m);
             return null;
         });
         s.on("POST", "/app/suppliers/update_sub_team", c -> {
@@ -201,18 +211,17 @@ class FleetRoutes {
         return null;
     }
 
-    /** A driver-guide of the calling captain's fleet (else 4017 / 4025). */
+    /** The user of a driver_supplier_id in the calling captain's fleet (else 4017 / 4025). */
     static JSONObject member(Call c, String id) {
         JSONObject me = c.user();
         if (!"CompanySupplier".equals(me.getString("user_type"))) {
             throw new FakeServer.Fail("4017", "不是队长");
         }
-        JSONObject m = c.server.find("users", "user_id", id);
-        if (m == null || "CompanySupplier".equals(m.getString("user_type"))
-                || !me.getString("team_id").equals(m.getString("team_id"))) {
+        JSONObject m = c.server.find("driver_suppliers", "driver_supplier_id", id);
+        if (m == null || !me.getString("team_id").equals(m.getString("team_id"))) {
             throw new FakeServer.Fail("4025", "车导不存在");
         }
-        return m;
+        return c.server.find("users", "user_id", m.getString("user_id"));
     }
 
     /** The caller, whose info may change only outside review (else 4008). */

@@ -41,22 +41,13 @@ public class FleetTest extends AppTestBase {
         return server.find("users", "mobile", mobile);
     }
 
-    /** A driver-guide who is in no fleet yet. */
-    private JSONObject guideWithoutFleet() {
-        JSONObject u = user("13800000002");
-        u.remove("team_id");
-        u.remove("team_name");
-        return u;
-    }
-
     private static void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
     }
 
     @Test
     public void guideFindsFleetByCaptainAndJoins() throws Exception {
-        login("13800000002", "reviewed");
-        guideWithoutFleet();
+        login("13800000062", "reviewed");
         Activity search = open(SearchFleetActivity.class, new Intent());
         ((EditText) search.findViewById(R.id.fleet_name_edt)).setText("张");
         ListView list = search.findViewById(R.id.fleet_name_list);
@@ -72,7 +63,8 @@ public class FleetTest extends AppTestBase {
         sure();
         waitUntil(info::isFinishing);
         assertTrue(search.isFinishing());
-        assertEquals("T100", user("13800000002").getString("team_id"));
+        assertEquals("T100", user("13800000062").getString("team_id"));
+        assertEquals("T100", server.find("driver_suppliers", "user_id", "62").getString("team_id"));
     }
 
     @Test
@@ -85,8 +77,7 @@ public class FleetTest extends AppTestBase {
 
     @Test
     public void guideJoinsByTeamId() throws Exception {
-        login("13800000002", "reviewed");
-        guideWithoutFleet();
+        login("13800000062", "reviewed");
         Activity a = open(JoinFleetActivity.class, new Intent());
         click(a, R.id.join);
         assertEquals("车队ID不能为空", ShadowToast.getTextOfLatestToast());
@@ -100,7 +91,7 @@ public class FleetTest extends AppTestBase {
         waitUntil(a::isFinishing);
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("T100", user("13800000002").getString("team_id"));
+        assertEquals("T100", user("13800000062").getString("team_id"));
     }
 
     @Test
