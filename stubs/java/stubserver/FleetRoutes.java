@@ -20,20 +20,13 @@ class FleetRoutes {
             "emergency_reply_time", "increase_service", "insurance", "safe_certificate"};
 
     static void register(FakeServer s) {
-        // Personal info: one's own, or a member's for his captain; the fleet's name and captain come from the captain.
+        // Personal info, as RegisterRoutes serves it, and also a member's for his captain (driver_supplier_id).
         s.on("GET", "/app/accounts/user_info", c -> {
             JSONObject u = c.get("driver_supplier_id") == null ? c.user() : member(c, c.get("driver_supplier_id"));
             JSONObject r = new JSONObject(new LinkedHashMap<>(u));
             r.remove("password");
             r.remove("user_token");
             r.put("location_name", locationName(c.server, u.getString("location_id")));
-            JSONObject captain = captain(c.server, u.getString("team_id"));
-            if (captain != null) {
-                r.put("team_name", captain.getString("team_name"));
-                r.put("team_leader_name", captain.getString("name"));
-            }
-            JSONObject sub = captain(c.server, u.getString("sub_team_id"));
-            r.put("sub_team_name", sub == null ? null : sub.getString("team_name"));
             return r;
         });
         s.on("POST", "/app/suppliers/update_supplier", c -> {
@@ -47,12 +40,6 @@ class FleetRoutes {
                 put(u, "team_name", c.get("team_name"));
             }
             put(u, "location_id", c.get("location_id"));
-            return null;
-        });
-        s.on("POST", "/app/accounts/lock_pending_review", c -> {
-            JSONObject u = c.user();
-            u.put("review_status", "pending_review");
-            u.put("reason", "");
             return null;
         });
         // Members of the captain's fleet.
@@ -118,10 +105,12 @@ class FleetRoutes {
         });
         s.on("POST", "/app/suppliers/update_sub_team", c -> {
             JSONObject u = editable(c);
-            if (captain(c.server, c.need("sub_team_id")) == null) {
+            JSONObject captain = captain(c.server, c.need("sub_team_id"));
+            if (captain == null) {
                 throw new FakeServer.Fail("4018", "没有这个车队");
             }
-            u.put("sub_team_id", c.get("sub_team_id"));
+            u.put("sub_team_id", captain.getString("team_id"));
+            u.put("sub_team_name", captain.getString("team_name"));
             return null;
         });
 
