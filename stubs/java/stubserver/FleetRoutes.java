@@ -10,7 +10,13 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 class FleetRoutes {
 
@@ -170,6 +176,47 @@ class FleetRoutes {
             return c.server.list("tags");
         });
 
+        // Guide statistics: the captain's finished orders (travelled) whose start date is in the range, by member.
+        s.on("GET", "/app/bookings/statistic", c -> {
+            List<JSONObject> orders = finished(c);
+            Map<String, int[]> rows = new LinkedHashMap<>();
+            Map<String, String> names = new HashMap<>();
+            int total = 0;
+            for (JSONObject b : orders) {
+                String id = driver(b);
+                int[] row = rows.computeIfAbsent(id, k -> new int[2]);
+                row[0]++;
+                row[1] += price(b);
+                total += price(b);
+                names.put(id, id.isEmpty() ? null : b.getString("driver_name"));
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, int[]> e : rows.entrySet()) {
+                JSONObject g = new JSONObject(true);
+                g.put("driver_id", e.getKey());
+                g.put("name", names.get(e.getKey()));
+                g.put("count", String.valueOf(e.getValue()[0]));
+                g.put("locale_money", "¥" + e.getValue()[1]);
+                list.add(g);
+            }
+            JSONObject r = new JSONObject(true);
+            r.put("count", String.valueOf(orders.size()));
+            r.put("total_original_currency", "¥" + total);
+            r.put("locale_amount", "¥" + total);
+            r.put("list", list);
+            return r;
+        });
+        s.on("GET", "/app/bookings/statistic_detail", c -> {
+            String id = c.get("driver_id");
+            JSONArray out = new JSONArray();
+            for (JSONObject b : finished(c)) {
+                if (id == null || id.equals(driver(b))) {
+                    out.add(b);
+                }
+            }
+            return out;
+        });
+
         // Service commitments and the order rules.
         s.on("GET", "/app/supplier_profiles/booking_issues", c -> {
             JSONObject issues = c.user().getJSONObject("booking_issues");
@@ -229,6 +276,40 @@ class FleetRoutes {
         f.put("fullname", captain.getString("name"));
         f.put("services", captain.getString("services"));
         return f;
+    }
+
+    /** The calling captain's travelled orders with from_date <= start_date <= to_date (dates as y-M-d). */
+    static List<JSONObject> finished(Call c) {
+        JSONObject u = c.user();
+        if (!"CompanySupplier".equals(u.getString("user_type"))) {
+            throw new FakeServer.Fail("4017", "不是队长");
+        }
+        LocalDate from = date(c.need("from_date"));
+        LocalDate to = date(c.need("to_date"));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject b : c.server.where("bookings", "user_id", u.getString("user_id"))) {
+            LocalDate d = LocalDate.parse(b.getString("start_date"));
+            if ("travelled".equals(b.getString("status")) && !d.isBefore(from) && !d.isAfter(to)) {
+                out.add(b);
+            }
+        }
+        out.sort(Comparator.comparing(b -> b.getString("start_date")));
+        return out;
+    }
+
+    static LocalDate date(String ymd) {
+        String[] p = ymd.trim().split("-");
+        return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+    }
+
+    /** The member who served a booking, "" when none did. */
+    static String driver(JSONObject b) {
+        return b.getString("driver_supplier_id") == null ? "" : b.getString("driver_supplier_id");
+    }
+
+    /** The amount of a booking's locale_price ("¥1200"). */
+    static int price(JSONObject b) {
+        return Integer.parseInt(b.getString("locale_price").replaceAll("[^0-9]", ""));
     }
 
     /** An uploaded file as the server-relative path the screens put after their host. */

@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetInfoActivitry;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderListActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.TransactionStatusActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.JoinFleetActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SearchFleetActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
@@ -122,5 +129,50 @@ public class FleetTest extends AppTestBase {
         waitUntil(info::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("pending_review", user("13800000003").getString("review_status"));
+    }
+
+    /** Picks a date in the DatePickerFragment that a tap on the view opens. */
+    private void pickDate(Activity a, int view, int year, int month, int day) throws Exception {
+        click(a, view);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !d.isShowing());
+    }
+
+    @Test
+    public void captainSeesGuideStatisticsAndTheOrdersOfOneGuide() throws Exception {
+        login("13800000001", "reviewed");
+        Activity a = open(GuideOrderActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.guide_order_list);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitUntil(() -> rows.getCount() > 0 || "无数据".equals(text(a, R.id.no_result_msg)));
+        pickDate(a, R.id.from_date, 2026, 11, 1);
+        pickDate(a, R.id.to_date, 2026, 11, 30);
+        assertEquals("2026-11-01", text(a, R.id.from_date));
+        click(a, R.id.search);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && rows.getCount() == 2);
+        assertEquals("总共完成了3订单", text(a, R.id.order_count));
+        assertEquals("¥2500", text(a, R.id.order_money));
+
+        shadowOf(list).performItemClick(1);
+        Intent row = shadowOf(a).getNextStartedActivity();
+        assertEquals("DS2", row.getStringExtra("id"));
+        assertEquals("2", row.getStringExtra("order_count"));
+        Activity orders = Robolectric.buildActivity(GuideOrderListActivity.class, row).setup().get();
+        ListView ordersList = orders.findViewById(R.id.order_list);
+        waitUntil(() -> ordersList.getAdapter().getCount() == 2);
+        assertEquals("李司导", text(orders, R.id.center_title));
+        assertEquals("¥2000", text(orders, R.id.order_money));
+        shadowOf(ordersList).performItemClick(1);
+        Intent order = shadowOf(orders).getNextStartedActivity();
+        assertEquals(TransactionStatusActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("B602", order.getStringExtra("id"));
+
+        pickDate(a, R.id.from_date, 2025, 11, 1);
+        pickDate(a, R.id.to_date, 2025, 11, 30);
+        click(a, R.id.search);
+        waitUntil(() -> list.getVisibility() == View.GONE && "无数据".equals(text(a, R.id.no_result_msg)));
     }
 }
