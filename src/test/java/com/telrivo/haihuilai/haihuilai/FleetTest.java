@@ -11,7 +11,11 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,14 +23,21 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetInfoActivitry;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideSpaceDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderListActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TransactionStatusActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.JoinFleetActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SearchFleetActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
+import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
 
 import org.junit.Test;
+
+import java.util.Calendar;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,7 +154,7 @@ public class FleetTest extends AppTestBase {
 
     @Test
     public void captainSeesGuideStatisticsAndTheOrdersOfOneGuide() throws Exception {
-        login("13800000001", "reviewed");
+        login("13800000063", "reviewed");
         Activity a = open(GuideOrderActivity.class, new Intent());
         ListView list = a.findViewById(R.id.guide_order_list);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -158,12 +169,12 @@ public class FleetTest extends AppTestBase {
 
         shadowOf(list).performItemClick(1);
         Intent row = shadowOf(a).getNextStartedActivity();
-        assertEquals("DS2", row.getStringExtra("id"));
+        assertEquals("DS64", row.getStringExtra("id"));
         assertEquals("2", row.getStringExtra("order_count"));
         Activity orders = Robolectric.buildActivity(GuideOrderListActivity.class, row).setup().get();
         ListView ordersList = orders.findViewById(R.id.order_list);
         waitUntil(() -> ordersList.getAdapter().getCount() == 2);
-        assertEquals("李司导", text(orders, R.id.center_title));
+        assertEquals("孙司导", text(orders, R.id.center_title));
         assertEquals("¥2000", text(orders, R.id.order_money));
         shadowOf(ordersList).performItemClick(1);
         Intent order = shadowOf(orders).getNextStartedActivity();
@@ -174,5 +185,91 @@ public class FleetTest extends AppTestBase {
         pickDate(a, R.id.to_date, 2025, 11, 30);
         click(a, R.id.search);
         waitUntil(() -> list.getVisibility() == View.GONE && "无数据".equals(text(a, R.id.no_result_msg)));
+    }
+
+    private Activity member(String driverSupplierId) {
+        return open(GuideDetailActivity.class, new Intent().putExtra("driver_supplier_id", driverSupplierId));
+    }
+
+    /** Taps a day of the month shown in the MonthDateView. */
+    private static void tapDay(MonthDateView v, int day) {
+        Calendar first = Calendar.getInstance();
+        first.clear();
+        first.set(v.getmSelYear(), v.getmSelMonth() - 1, 1);
+        int index = day + first.get(Calendar.DAY_OF_WEEK) - 2;
+        float x = v.getWidth() / 7f * (index % 7 + 0.5f);
+        float y = v.getHeight() / 6f * (index / 7 + 0.5f);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void captainSeesMemberWithCalendarPhoneProfileAndCertification() throws Exception {
+        login("13800000063", "reviewed");
+        Activity a = member("DS64");
+        waitUntil(() -> "13800000064".equals(text(a, R.id.guide_phone)) && !text(a, R.id.date_text).isEmpty());
+        assertEquals("孙司导", text(a, R.id.center_title));
+        assertEquals("2", text(a, R.id.guide_order_number));
+
+        // back to November 2026, the month of his orders
+        MonthDateView month = a.findViewById(R.id.monthDateView);
+        Calendar now = Calendar.getInstance();
+        for (int i = (now.get(Calendar.YEAR) - 2026) * 12 + now.get(Calendar.MONTH) + 1 - 11; i > 0; i--) {
+            int before = month.getmSelMonth();
+            click(a, R.id.iv_left);
+            waitUntil(() -> month.getmSelMonth() != before);
+        }
+        assertEquals("2026年11月", text(a, R.id.date_text));
+        tapDay(month, 20);
+        ListView day = a.findViewById(R.id.content_list);
+        assertEquals(View.VISIBLE, day.getVisibility());
+        assertEquals(1, day.getAdapter().getCount());
+        shadowOf(day).performItemClick(0);
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("B601", order.getStringExtra("booking_id"));
+
+        shadowOf(app().getSystemService(TelephonyManager.class)).setSimSerialNumber("8986001");
+        click(a, R.id.phone_layout);
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000064", dial.getDataString());
+
+        click(a, R.id.guide_info_layout);
+        Activity info = Robolectric.buildActivity(GuideSpaceDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "孙司导".equals(text(info, R.id.name)));
+        assertEquals("sun_guide", text(info, R.id.weixin_edt));
+        assertEquals("2015", text(info, R.id.start_work_date_text));
+        assertEquals("未填写", text(info, R.id.nation_text));
+
+        click(a, R.id.guide_authenticate_layout);
+        Activity cert = Robolectric.buildActivity(GuideAuthenticateActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "大专".equals(text(cert, R.id.top_educational)));
+        assertEquals(View.GONE, cert.findViewById(R.id.right_text).getVisibility());
+    }
+
+    @Test
+    public void captainRemovesMember() throws Exception {
+        login("13800000063", "reviewed");
+        Activity a = member("DS64");
+        waitUntil(() -> "13800000064".equals(text(a, R.id.guide_phone)));
+        click(a, R.id.delete_member);
+        sure();
+        waitUntil(a::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.find("driver_suppliers", "driver_supplier_id", "DS64"));
+        assertNull(user("13800000064").getString("team_id"));
+    }
+
+    @Test
+    public void memberWithOrderInServiceStays() throws Exception {
+        login("13800000001", "reviewed");
+        Activity a = member("DS2");
+        waitUntil(() -> "13800000002".equals(text(a, R.id.guide_phone)));
+        click(a, R.id.delete_member);
+        sure();
+        waitUntil(() -> "此导游有正在服务的订单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("T100", server.find("driver_suppliers", "driver_supplier_id", "DS2").getString("team_id"));
     }
 }
