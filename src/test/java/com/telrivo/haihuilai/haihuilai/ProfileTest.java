@@ -13,13 +13,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telrivo.haihuilai.haihuilai.Activity.AddPointActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.CredentialsActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetSpaceDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideSpaceDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.ServiceInfoActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TagChooseActivity;
 import com.telrivo.haihuilai.haihuilai.Views.FlowTagLayout;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
@@ -217,5 +220,34 @@ public class ProfileTest extends AppTestBase {
         waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(user("13800000004").getString("car_certificate").startsWith("/files/"));
         assertEquals("pending_review", user("13800000004").getString("review_status"));
+    }
+
+    private static int checkImage(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void captainReadsAndSavesServiceCommitments() throws Exception {
+        login("13800000001", "reviewed");
+        Activity hub = open(ServiceInfoActivity.class, new Intent());
+        click(hub, R.id.add_point);
+        Activity a = Robolectric.buildActivity(AddPointActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "24".equals(text(a, R.id.booking_time)));
+        assertEquals("出发前24小时免费取消", text(a, R.id.cancel_rule));
+        assertEquals(R.mipmap.check_true, checkImage(a, R.id.insurance_img));
+        assertEquals(R.mipmap.check_false, checkImage(a, R.id.safe_certificate_img));
+        type(a, R.id.booking_time, "48");
+        type(a, R.id.increase_service, "儿童座椅");
+        click(a, R.id.insurance_layout);
+        click(a, R.id.safe_certificate_layout);
+        click(a, R.id.right_text);
+        waitUntil(a::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject issues = user("13800000001").getJSONObject("booking_issues");
+        assertEquals("48", issues.getString("booking_time"));
+        assertEquals("儿童座椅", issues.getString("increase_service"));
+        assertEquals("0", issues.getString("insurance"));
+        assertEquals("1", issues.getString("safe_certificate"));
+        assertEquals("30分钟", issues.getString("emergency_reply_time"));
     }
 }
