@@ -46,7 +46,7 @@ class FleetRoutes {
                 put(u, "team_name", c.get("team_name"));
             }
             put(u, "location_id", c.get("location_id"));
-            return null;
+            return new JSONArray();
         });
         // Members of the captain's fleet.
         s.on("GET", "/app/driver_suppliers/info", c -> {
@@ -70,16 +70,16 @@ class FleetRoutes {
             c.server.list("driver_suppliers").remove(c.server.find("driver_suppliers", "driver_supplier_id", id));
             m.remove("team_id");
             m.remove("team_name");
-            return null;
+            return new JSONArray();
         });
 
         // Fleets by captain's name, joining one, or naming one for review.
         s.on("GET", "/app/teams/search", c -> {
             c.user();
-            String q = c.get("q") == null ? "" : c.get("q");
+            String q = c.need("q");
             JSONArray teams = new JSONArray();
             for (JSONObject u : c.server.where("users", "user_type", "CompanySupplier")) {
-                if (u.getString("team_id") != null && !q.trim().isEmpty() && u.getString("name").contains(q.trim())) {
+                if (u.getString("team_id") != null && u.getString("name").contains(q.trim())) {
                     teams.add(fleetInfo(u));
                 }
             }
@@ -107,7 +107,7 @@ class FleetRoutes {
             m.put("team_id", captain.getString("team_id"));
             m.put("user_id", u.getString("user_id"));
             c.server.list("driver_suppliers").add(m);
-            return null;
+            return new JSONArray();
         });
         s.on("POST", "/app/suppliers/update_sub_team", c -> {
             JSONObject u = editable(c);
@@ -117,7 +117,7 @@ class FleetRoutes {
             }
             u.put("sub_team_id", captain.getString("team_id"));
             u.put("sub_team_name", captain.getString("team_name"));
-            return null;
+            return new JSONArray();
         });
 
         // Qualification documents and the driver-guide's certification.
@@ -136,7 +136,7 @@ class FleetRoutes {
                     u.put(k, path(c, k));
                 }
             }
-            return null;
+            return new JSONArray();
         });
         s.on("GET", "/app/supplier_profiles/driver_certificates", c -> {
             JSONObject u = c.get("driver_supplier_id") == null ? c.user() : member(c, c.get("driver_supplier_id"));
@@ -169,7 +169,7 @@ class FleetRoutes {
                 }
             }
             u.put("tags", ids);
-            return null;
+            return new JSONArray();
         });
         s.on("GET", "/app/supplier_profiles/tags", c -> {
             c.user();
@@ -229,7 +229,7 @@ class FleetRoutes {
                 issues.put(k, c.get(k));
             }
             u.put("booking_issues", issues);
-            return null;
+            return new JSONArray();
         });
         s.on("GET", "/app/accounts/rules", c -> {
             c.user();
