@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetInfoActivitry;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideListActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideSpaceDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderActivity;
@@ -242,6 +243,9 @@ public class FleetTest extends AppTestBase {
         assertEquals("sun_guide", text(info, R.id.weixin_edt));
         assertEquals("2015", text(info, R.id.start_work_date_text));
         assertEquals("未填写", text(info, R.id.nation_text));
+        // the member's info is not taken for the captain's own (the assign-guide page shows the captain)
+        Activity assign = open(GuideListActivity.class, new Intent().putExtra("booking_id", "B601"));
+        waitUntil(() -> "陈车队".equals(text(assign, R.id.fleet_name)));
 
         click(a, R.id.guide_authenticate_layout);
         Activity cert = Robolectric.buildActivity(GuideAuthenticateActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();

@@ -518,7 +518,9 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
                     Log.e("response_data:", string);
                     setData(responseObject.getData());
                     userInfo = responseObject.getData();
-                    DBUtil.getInstace().insertOrUpdateUserInfo(responseObject.getData(), UserStateUtil.getInstace().getUserName());
+                    if (!check_guide_info) {
+                        DBUtil.getInstace().insertOrUpdateUserInfo(responseObject.getData(), UserStateUtil.getInstace().getUserName());
+                    }
                     String userid = UserStateUtil.getInstace().getUserName();
                     Map<String, Object> map = new HashMap<>();
                     map.put("name", userInfo.getName());
