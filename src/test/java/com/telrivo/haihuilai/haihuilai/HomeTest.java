@@ -1,0 +1,552 @@
+package com.telrivo.haihuilai.haihuilai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telrivo.haihuilai.haihuilai.Activity.AboutOurActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.CalendarManagerActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.ContactsActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.SettingActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
+import com.telrivo.haihuilai.haihuilai.Utils.AppUtils;
+import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
+import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
+import com.telrivo.haihuilai.haihuilai.Views.dialog.SelectListDialog;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Tall screen: the order rows are tall and every row of a page is checked. */
+@Config(qualifiers = "h2000dp")
+public class HomeTest extends AppTestBase {
+
+    @Before
+    public void device() throws Exception {
+        // the device's part: its id, and no WeChat share or leftover Back press from another test
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7f3a");
+        WXAPIFactory.lastSentReq = null;
+        java.lang.reflect.Field f = MainActivity.class.getDeclaredField("isExit");
+        f.setAccessible(true);
+        f.set(null, false);
+    }
+
+    /** Logs in on the log-in screen and opens the home screen it starts. */
+    static ActivityController<MainActivity> home(AppTestBase t, String mobile, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_edt)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password_edt)).setText(password);
+        click(login, R.id.login);
+        t.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** The texts of the visible TextViews under v, in order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static boolean shows(View v, String... s) {
+        return texts(v).containsAll(Arrays.asList(s));
+    }
+
+    /** The order list on page i of the order tab. */
+    private static RecyclerView orders(MainActivity a, int page) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        return f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.serving_list);
+    }
+
+    /** The latest dialog made by DialogHelper; its button with the given id is pressed. */
+    static void press(int button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.getWindow().findViewById(button).performClick();
+    }
+
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private JSONObject user(String id) {
+        return server.find("users", "user_id", id);
+    }
+
+    @Test
+    public void fleetOwnerHomeTabs() throws Exception {
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        // orders in service, waiting, and history with paging
+        waitUntil(() -> shows(orders(a, 0), "纽约", "时代广场", "服务中", "¥2500", "导游    李司导"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.logo).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.right_icon).getVisibility());
+        ((RadioGroup) a.findViewById(R.id.group)).check(1);
+        waitUntil(() -> shows(orders(a, 1), "成田机场", "待指派", "未指派导游", "京都", "即将开始"));
+        ((RadioGroup) a.findViewById(R.id.group)).check(2);
+        waitUntil(() -> orders(a, 2) != null && orders(a, 2).getAdapter().getItemCount() == 5 + 1);
+        RecyclerView history = orders(a, 2);
+        assertTrue(shows(history, "银座", "已结束"));
+        clickFooter(history);
+        waitUntil(() -> history.getAdapter().getItemCount() == 6 + 1);
+        clickFooter(history);
+        waitUntil(() -> shows(history, "暂无更多内容"));
+        assertEquals(7, history.getAdapter().getItemCount());
+
+        // the fleet's members
+        click(a, R.id.center_layout);
+        waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "(1)", "李司导", "13800000002"));
+        assertEquals("车队", text(a, R.id.center_title));
+        assertEquals(View.GONE, a.findViewById(R.id.logo).getVisibility());
+        waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "张车队"));
+
+        // the partners' grid and the unread badge
+        click(a, R.id.earth_layout);
+        assertEquals("全球合伙人", text(a, R.id.center_title));
+        assertEquals(View.GONE, a.findViewById(R.id.right_icon).getVisibility());
+        waitUntil(() -> shows(a.findViewById(R.id.global_grid), "公告", "地球村", "规则标准", "荣誉榜", "培训中心", "车导宝典"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.global_count).getVisibility());
+
+        // the personal centre with its completion rate; settings behind the right icon
+        click(a, R.id.user_center_layout);
+        assertEquals("个人中心", text(a, R.id.center_title));
+        waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "张车队", "车队ID：T100", "13800000001"));
+        waitUntil(() -> text(a, R.id.complete_text).matches("信息完成度：\\d+%"));
+        assertTrue(text(a, R.id.credentials_rate).matches("\\d+%"));
+        click(a, R.id.right_icon);
+        assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the device was bound to the account
+        assertEquals("1", server.find("devices", "regist_id", "device-7f3a").getString("user_id"));
+    }
+
+    private void clickFooter(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> list.findViewById(R.id.footer_text) != null);
+        list.findViewById(R.id.footer_text).performClick();
+    }
+
+    @Test
+    public void driverGuideHomeTabs() throws Exception {
+        // the guide's order B503 falls on today, so it is in the month the calendar opens on
+        server.find("bookings", "booking_id", "B503").put("start_date", LocalDate.now().toString());
+        MainActivity a = home(this, "13800000002", "guide123").get();
+        waitUntil(() -> shows(orders(a, 0), "纽约", "服务中"));
+        assertFalse(texts(orders(a, 0)).contains("¥2500"));
+
+        click(a, R.id.center_layout);
+        assertEquals("日程", text(a, R.id.center_title));
+        assertEquals("日程管理", text(a, R.id.right_text));
+        assertEquals(View.GONE, a.findViewById(R.id.right_icon).getVisibility());
+        LocalDate today = LocalDate.now();
+        waitUntil(() -> text(a, R.id.date_text).equals(today.getYear() + "年" + today.getMonthValue() + "月"));
+        // wait for the month's data, then tap today
+        waitUntil(() -> {
+            tapDay((MonthDateView) a.findViewById(R.id.monthDateView), today);
+            return shows(a.findViewById(R.id.content_list), "订单号：B503");
+        });
+        ListView list = (ListView) a.findViewById(R.id.content_list);
+        String first = texts(list).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first, "订单号：" + detail.getStringExtra("booking_id"));
+        click(a, R.id.right_text);
+        assertEquals(CalendarManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        click(a, R.id.user_center_layout);
+        waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "李司导", "13800000002", "张车队"));
+        waitUntil(() -> text(a, R.id.complete_text).matches("信息完成度：\\d+%"));
+    }
+
+    private static void tapDay(MonthDateView v, LocalDate day) {
+        int first = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
+        int index = day.getDayOfMonth() + first - 1;
+        float x = v.getWidth() / 7f * (index % 7 + 0.5f);
+        float y = v.getHeight() / 6f * (index / 7 + 0.5f);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The invite choice dialog of the fleet tab: item i picked. */
+    private static void invite(MainActivity a, int item) {
+        click(a, R.id.center_layout);
+        click(a, R.id.right_icon);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SelectListDialog d = (SelectListDialog) a.getSupportFragmentManager().findFragmentByTag("SelectListDialog");
+        ListView list = (ListView) d.getDialog().findViewById(R.id.dialog_format_list);
+        assertEquals(Arrays.asList(a.getResources().getStringArray(R.array.invite_list)).get(item), list.getAdapter().getItem(item));
+        list.performItemClick(list.getChildAt(item), item, item);
+    }
+
+    @Test
+    public void inviteFromContacts() throws Exception {
+        Robolectric.buildContentProvider(ContactsProvider.class).create("com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        invite(a, 0);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(ContactsActivity.class.getName(), open.getComponent().getClassName());
+        Activity c = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
+        ListView list = (ListView) c.findViewById(R.id.contacts_list);
+        assertTrue(shows(list, "王五", "13900000005", "赵六", "13900000006"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(c).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13900000006", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("https://www.tripapp.example/invite?team_id=T100"));
+    }
+
+    @Test
+    public void inviteByWeChat() throws Exception {
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        invite(a, 1);
+        waitUntil(() -> WXAPIFactory.lastSentReq != null);
+        assertEquals("邀请您加入张车队", WXAPIFactory.lastSentReq.message.title);
+        assertEquals("https://www.tripapp.example/invite?team_id=T100",
+                ((WXWebpageObject) WXAPIFactory.lastSentReq.message.mediaObject).webpageUrl);
+    }
+
+    @Test
+    public void unreviewedFleetCannotInvite() throws Exception {
+        MainActivity a = home(this, "13800000004", "reject123").get();
+        click(a, R.id.center_layout);
+        click(a, R.id.right_icon);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("账号还未审核通过，无法邀请成员。", shadowOf(d).getMessage().toString());
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("SelectListDialog"));
+    }
+
+    @Test
+    public void calendarSyncAtThePrompt() throws Exception {
+        CalendarProvider cal = Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar").get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        home(this, "13800000001", "fleet123");
+        // first the reminder of the unuploaded opinion form, then the offer to sync
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
+        assertEquals("您有1个已完成的订单还未上传意见单，请尽快上传。", dialogText());
+        press(R.id.btn_sure);
+        waitUntil(() -> dialogText().startsWith("新增手机日历同步功能"));
+        press(R.id.btn_sure);
+        waitUntil(() -> server.find("calendar_syncs", "uid", "device-7f3a") != null);
+        assertTrue(user("1").getBooleanValue("calendar_open"));
+        // the fleet's seven orders not yet served, each with its reminder
+        List<String> titles = cal.column("events", "title");
+        assertEquals(7, titles.size());
+        assertTrue(titles.containsAll(Arrays.asList("接机 东京-成田机场（订单号B501）", "包车 纽约-时代广场（订单号B507）")));
+        assertEquals(Arrays.asList("60", "60", "60", "60", "60", "60", "60"), cal.column("reminders", "minutes"));
+    }
+
+    @Test
+    public void calendarSwitchInSettings() throws Exception {
+        CalendarProvider cal = Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar").get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        storeLogin("13800000002");
+        user("2").put("calendar_open", true);
+        Activity s = Robolectric.buildActivity(SettingActivity.class, new Intent(app(), SettingActivity.class)).setup().get();
+        View sw = s.findViewById(R.id.calender_switch);
+        waitUntil(() -> icon(sw) == R.mipmap.calender_open);
+        sw.performClick();
+        waitUntil(() -> icon(sw) == R.mipmap.calender_close);
+        assertFalse(user("2").getBooleanValue("calendar_open"));
+        assertTrue(cal.column("events", "title").isEmpty());
+        sw.performClick();
+        waitUntil(() -> server.find("calendar_syncs", "uid", "device-7f3a") != null);
+        assertEquals(R.mipmap.calender_open, icon(sw));
+        assertTrue(user("2").getBooleanValue("calendar_open"));
+        List<String> titles = cal.column("events", "title");
+        assertEquals(5, titles.size());
+        assertTrue(titles.contains("包车 京都-岚山（订单号B503）"));
+    }
+
+    private static int icon(View v) {
+        return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void calendarPermissionRefusedTurnsSyncOff() throws Exception {
+        user("2").put("calendar_open", true);
+        MainActivity a = home(this, "13800000002", "guide123").get();
+        waitUntil(() -> shadowOf(a).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CALENDAR}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(dialogText().startsWith("手机日历权限未开"));
+        press(R.id.btn_sure);
+        waitUntil(() -> "日历已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(user("2").getBooleanValue("calendar_open"));
+    }
+
+    @Test
+    public void logOutFromSettingsAndAbout() throws Exception {
+        ActivityController<MainActivity> home = home(this, "13800000001", "fleet123");
+        MainActivity a = home.get();
+        waitUntil(() -> server.find("devices", "regist_id", "device-7f3a") != null);
+        click(a, R.id.user_center_layout);
+        click(a, R.id.right_icon);
+        Activity s = Robolectric.buildActivity(SettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+
+        click(s, R.id.about_our);
+        Intent about = shadowOf(s).getNextStartedActivity();
+        assertEquals(AboutOurActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("版本号：V1.0.0", text(Robolectric.buildActivity(AboutOurActivity.class, about).setup().get(), R.id.version));
+
+        click(s, R.id.out_login);
+        assertEquals("确认退出登录吗？", dialogText());
+        press(R.id.btn_sure);
+        waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
+        assertEquals(StartActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(s.isFinishing());
+        assertTrue(a.isFinishing());
+        assertNull(server.find("devices", "regist_id", "device-7f3a"));
+        SharePrefenceUtil sp = new SharePrefenceUtil(app());
+        assertFalse(sp.readBoolean("haveLogin"));
+        assertTrue(sp.read("user_states") == null || sp.read("user_states").isEmpty());
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() throws Exception {
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        // System.exit is stopped by a security manager (Java 17 allows one)
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            org.junit.Assert.fail("the second Back should end the process");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void coachMarksAndSyncOfferOnlyOnFirstLaunch() throws Exception {
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        View lead = a.findViewById(R.id.show_lead);
+        assertEquals(View.VISIBLE, lead.getVisibility());
+        for (int i = 0; i < 4; i++) {
+            lead.performClick();
+        }
+        assertEquals(View.GONE, lead.getVisibility());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
+        press(R.id.btn_sure);
+        waitUntil(() -> dialogText().startsWith("新增手机日历同步功能"));
+        press(R.id.btn_cancel);
+        ShadowDialog.reset();
+
+        // next launch: neither the order tab's guide nor the offer comes back
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.show_lead).getVisibility());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
+        press(R.id.btn_sure);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialogText().contains("意见单"));
+    }
+
+    @Test
+    public void openedPushNotificationBringsTheAppForward() {
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.addCategory("com.telrivo.haihuilai.haihuilai");
+        opened.setPackage(app().getPackageName());
+        app().sendBroadcast(opened);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+    }
+
+    /** The phone's contacts (the device's part): two people with a number. */
+    public static class ContactsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            String[][] people = {{"王五", "13900000005"}, {"赵六", "13900000006"}};
+            for (String[] p : people) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals("display_name") ? p[0] : p[1];
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The phone's calendar (the device's part): tables of rows by the first path segment; selections "a=? AND b=?". */
+    public static class CalendarProvider extends ContentProvider {
+        private final Map<String, List<ContentValues>> tables = new HashMap<>();
+        private long ids;
+
+        List<String> column(String table, String column) {
+            List<String> out = new ArrayList<>();
+            for (ContentValues v : rows(table)) {
+                out.add(v.getAsString(column));
+            }
+            return out;
+        }
+
+        private List<ContentValues> rows(String table) {
+            if (!tables.containsKey(table)) {
+                tables.put(table, new ArrayList<>());
+            }
+            return tables.get(table);
+        }
+
+        private static boolean matches(ContentValues v, String selection, String[] args) {
+            if (selection == null) {
+                return true;
+            }
+            String[] parts = selection.split(" AND ");
+            for (int i = 0; i < parts.length; i++) {
+                if (!args[i].equals(v.getAsString(parts[i].replace("=?", "").trim()))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (ContentValues v : rows(uri.getPathSegments().get(0))) {
+                if (matches(v, selection, args)) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        row[i] = v.get(projection[i]);
+                    }
+                    c.addRow(row);
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues v = new ContentValues(values);
+            v.put("_id", ++ids);
+            rows(uri.getPathSegments().get(0)).add(v);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), ids);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            List<ContentValues> rows = rows(uri.getPathSegments().get(0));
+            int n = rows.size();
+            rows.removeIf(v -> matches(v, selection, args));
+            return n - rows.size();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
