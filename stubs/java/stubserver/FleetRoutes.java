@@ -231,9 +231,19 @@ class FleetRoutes {
             u.put("booking_issues", issues);
             return new JSONArray();
         });
+        // The order rules are partners' articles ("guides", HomeRoutes) of kind order_rule; read_by holds who read one.
         s.on("GET", "/app/accounts/rules", c -> {
-            c.user();
-            return c.server.list("rules");
+            String uid = c.user().getString("user_id");
+            JSONArray out = new JSONArray();
+            for (JSONObject g : c.server.where("guides", "kind", "order_rule")) {
+                JSONObject r = new JSONObject(true);
+                r.put("guide_id", g.getString("guide_id"));
+                r.put("title", g.getString("title"));
+                r.put("url", g.getString("url"));
+                r.put("is_read", g.getJSONArray("read_by").contains(uid));
+                out.add(r);
+            }
+            return out;
         });
     }
 

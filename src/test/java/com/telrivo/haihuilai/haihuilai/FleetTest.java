@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetInfoActivitry;
@@ -32,6 +33,7 @@ import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderListActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TransactionStatusActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.JoinFleetActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SearchFleetActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
@@ -65,15 +67,20 @@ public class FleetTest extends AppTestBase {
     }
 
     @Test
-    public void guideFindsFleetByCaptainAndJoins() throws Exception {
-        login("13800000062", "reviewed");
-        Activity search = open(SearchFleetActivity.class, new Intent());
+    public void guideFindsFleetByCaptainAndJoinsFromPersonalCentre() throws Exception {
+        storeLogin("13800000062");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.user_center_layout);
+        waitUntil(() -> "点击加入".equals(text(home, R.id.fleet_name)));
+        click(home, R.id.fleet_layout);
+        Intent toSearch = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchFleetActivity.class.getName(), toSearch.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(SearchFleetActivity.class, toSearch).setup().get();
         ((EditText) search.findViewById(R.id.fleet_name_edt)).setText("张");
         ListView list = search.findViewById(R.id.fleet_name_list);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
-        Intent next = shadowOf(search).getNextStartedActivity();
-        Activity info = Robolectric.buildActivity(FleetInfoActivitry.class, next).setup().get();
+        Activity info = Robolectric.buildActivity(FleetInfoActivitry.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("张车队", text(info, R.id.caption_name));
         assertEquals("T100", text(info, R.id.fleet_id));
         assertEquals("东京、大阪", text(info, R.id.service_area));
@@ -82,6 +89,7 @@ public class FleetTest extends AppTestBase {
         sure();
         waitUntil(info::isFinishing);
         assertTrue(search.isFinishing());
+        assertEquals("张车队", text(home, R.id.fleet_name));
         assertEquals("T100", user("13800000062").getString("team_id"));
         assertEquals("T100", server.find("driver_suppliers", "user_id", "62").getString("team_id"));
     }
@@ -207,8 +215,13 @@ public class FleetTest extends AppTestBase {
 
     @Test
     public void captainSeesMemberWithCalendarPhoneProfileAndCertification() throws Exception {
-        login("13800000063", "reviewed");
-        Activity a = member("DS64");
+        storeLogin("13800000063");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.center_layout);
+        RecyclerView members = home.findViewById(R.id.guide_list);
+        waitUntil(() -> members.getAdapter().getItemCount() == 1 && members.findViewHolderForAdapterPosition(0) != null);
+        members.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity a = Robolectric.buildActivity(GuideDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitUntil(() -> "13800000064".equals(text(a, R.id.guide_phone)) && !text(a, R.id.date_text).isEmpty());
         assertEquals("孙司导", text(a, R.id.center_title));
         assertEquals("2", text(a, R.id.guide_order_number));

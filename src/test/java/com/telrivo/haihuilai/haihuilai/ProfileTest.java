@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +23,8 @@ import com.telrivo.haihuilai.haihuilai.Activity.CredentialsActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetSpaceDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideSpaceDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.OrderShouldKnowActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.WebActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ServiceInfoActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TagChooseActivity;
 import com.telrivo.haihuilai.haihuilai.Views.FlowTagLayout;
@@ -249,5 +252,28 @@ public class ProfileTest extends AppTestBase {
         assertEquals("0", issues.getString("insurance"));
         assertEquals("1", issues.getString("safe_certificate"));
         assertEquals("30分钟", issues.getString("emergency_reply_time"));
+    }
+
+    @Test
+    public void guideReadsOrderRules() throws Exception {
+        login("13800000002", "reviewed");
+        Activity a = open(OrderShouldKnowActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.order_should_know_list);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        View read = list.getAdapter().getView(0, null, list);
+        View unread = list.getAdapter().getView(1, null, list);
+        assertEquals("接单须知", text(read, R.id.standard_title));
+        assertEquals(View.INVISIBLE, read.findViewById(R.id.unread_dot).getVisibility());
+        assertEquals("订单取消规则", text(unread, R.id.standard_title));
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.unread_dot).getVisibility());
+        shadowOf(list).performItemClick(0);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("接单须知", page.getStringExtra("title"));
+        assertEquals("/app/guides/page/R1", page.getStringExtra("url"));
+    }
+
+    private static String text(View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 }
