@@ -6,47 +6,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.view.View;
 import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetInfoActivitry;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideListActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.GuideSpaceDetailActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideOrderListActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.TransactionStatusActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.GuideSpaceDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.JoinFleetActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SearchFleetActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.TransactionStatusActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
 
 import org.junit.Test;
-
-import java.util.Calendar;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The fleet: its members for the captain, and joining one for a driver-guide. */
+import java.util.Calendar;
+
+/** The fleet: a member and removing him (captain), joining one (driver-guide), guide statistics. */
 public class FleetTest extends AppTestBase {
 
     private void login(String mobile, String checkStatus) {

@@ -24,21 +24,24 @@ import com.telrivo.haihuilai.haihuilai.Activity.FleetSpaceDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideSpaceDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.OrderShouldKnowActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.WebActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ServiceInfoActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TagChooseActivity;
-import com.telrivo.haihuilai.haihuilai.Views.FlowTagLayout;
+import com.telrivo.haihuilai.haihuilai.Activity.WebActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
+import com.telrivo.haihuilai.haihuilai.Views.FlowTagLayout;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Personal info of a fleet captain and of a driver-guide: view, edit, save, resubmit for review. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The user's own profile: personal info (captain and driver-guide: view, edit, save, resubmit for review), the
+ * driver-guide's certification with tags and photos, the fleet's qualification photos, service commitments, order rules.
+ */
 public class ProfileTest extends AppTestBase {
 
     /** Logs in as the space fragments leave it: the review status MainActivity stored. */
