@@ -81,7 +81,7 @@ public class AreaTest extends AppTestBase {
 
         Activity again = launch(ServiceCityActivity.class, toJapan);
         ImageView all = again.findViewById(R.id.all_choose);
-        waitUntil(() -> shadowOf(all.getDrawable()).getCreatedFromResId() == R.mipmap.check_true);
+        waitUntil(() -> all.getDrawable() != null && shadowOf(all.getDrawable()).getCreatedFromResId() == R.mipmap.check_true);
         click(again, R.id.all_choose);
         click(again, R.id.right_text);
         waitUntil(again::isFinishing);
