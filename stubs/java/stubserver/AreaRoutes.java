@@ -287,14 +287,19 @@ class AreaRoutes {
         return out;
     }
 
-    /** A country: a location whose parent is a zone (else 4036). */
+    /** A country (else 4036). */
     private static JSONObject country(Call c, String id) {
         JSONObject l = c.server.find("locations", "location_id", id);
-        JSONObject zone = l == null ? null : c.server.find("locations", "location_id", l.getString("parent_id"));
-        if (zone == null || zone.getString("parent_id") != null) {
+        if (l == null || !isCountry(c, l)) {
             throw new FakeServer.Fail("4036", "添加服务区域失败");
         }
         return l;
+    }
+
+    /** A country is a location whose parent is a zone (a location without parent). */
+    static boolean isCountry(Call c, JSONObject l) {
+        JSONObject parent = c.server.find("locations", "location_id", l.getString("parent_id"));
+        return parent != null && parent.getString("parent_id") == null;
     }
 
     private static List<String> areas(JSONObject u) {
@@ -302,7 +307,7 @@ class AreaRoutes {
         return a == null ? new ArrayList<>() : a.toJavaList(String.class);
     }
 
-    private static JSONArray readBy(JSONObject guide) {
+    static JSONArray readBy(JSONObject guide) {
         JSONArray r = guide.getJSONArray("read_by");
         return r == null ? new JSONArray() : r;
     }

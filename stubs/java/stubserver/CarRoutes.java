@@ -228,7 +228,7 @@ class CarRoutes {
     /** The path of the picture uploaded now, else the earlier path sent as text. */
     private static String picture(Call c, String name, boolean required) {
         String url = c.files.get(name);
-        String path = url != null ? url.substring(c.server.url().length()) : c.get(name);
+        String path = url != null ? c.server.path(url) : c.get(name);
         if (required && (path == null || path.isEmpty())) {
             throw new FakeServer.Fail("4001", "请填写完整信息");
         }

@@ -85,6 +85,11 @@ public class FakeServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** A served file's path: the URL without this server's address (the app puts its own host before it). */
+    public String path(String url) {
+        return url.startsWith(url()) ? url.substring(url().length()) : url;
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -26,7 +26,7 @@ class FleetRoutes {
             "emergency_reply_time", "increase_service", "insurance", "safe_certificate"};
 
     static void register(FakeServer s) {
-        // Personal info, as RegisterRoutes serves it, and also a member's for his captain (driver_supplier_id).
+        // Personal info: the caller's, or a member's for his captain (driver_supplier_id).
         s.on("GET", "/app/accounts/user_info", c -> {
             JSONObject u = c.get("driver_supplier_id") == null ? c.user() : member(c, c.get("driver_supplier_id"));
             JSONObject r = new JSONObject(new LinkedHashMap<>(u));
@@ -51,13 +51,8 @@ class FleetRoutes {
         // Members of the captain's fleet.
         s.on("GET", "/app/driver_suppliers/info", c -> {
             String id = c.need("driver_supplier_id");
-            JSONObject m = member(c, id);
-            JSONObject r = new JSONObject();
-            r.put("driver_supplier_id", id);
-            r.put("driver_supplier_name", m.getString("name"));
-            r.put("driver_supplier_mobile", m.getString("mobile"));
-            r.put("bookings_count", String.valueOf(c.server.where("bookings", "driver_supplier_id", id).size()));
-            return r;
+            member(c, id);
+            return OrderRoutes.guideItem(c.server, c.server.find("driver_suppliers", "driver_supplier_id", id));
         });
         s.on("POST", "/app/teams/remove", c -> {
             String id = c.need("driver_supplier_id");
@@ -133,7 +128,7 @@ class FleetRoutes {
             JSONObject u = c.user();
             for (String k : new String[]{"company_certificate", "car_certificate", "personal_certificate", "personal_life"}) {
                 if (c.files.containsKey(k)) {
-                    u.put(k, path(c, k));
+                    u.put(k, c.server.path(c.files.get(k)));
                 }
             }
             return new JSONArray();
@@ -231,7 +226,7 @@ class FleetRoutes {
             u.put("booking_issues", issues);
             return new JSONArray();
         });
-        // The order rules are partners' articles ("guides", HomeRoutes) of kind order_rule; read_by holds who read one.
+        // The order rules are partners' articles ("guides", AreaRoutes) of kind order_rule; read_by holds who read one.
         s.on("GET", "/app/accounts/rules", c -> {
             String uid = c.user().getString("user_id");
             JSONArray out = new JSONArray();
@@ -240,7 +235,7 @@ class FleetRoutes {
                 r.put("guide_id", g.getString("guide_id"));
                 r.put("title", g.getString("title"));
                 r.put("url", g.getString("url"));
-                r.put("is_read", g.getJSONArray("read_by").contains(uid));
+                r.put("is_read", AreaRoutes.readBy(g).contains(uid));
                 out.add(r);
             }
             return out;
@@ -259,10 +254,7 @@ class FleetRoutes {
 
     /** The user of a driver_supplier_id in the calling captain's fleet (else 4017 / 4025). */
     static JSONObject member(Call c, String id) {
-        JSONObject me = c.user();
-        if (!"CompanySupplier".equals(me.getString("user_type"))) {
-            throw new FakeServer.Fail("4017", "不是队长");
-        }
+        JSONObject me = HomeRoutes.fleetOwner(c);
         JSONObject m = c.server.find("driver_suppliers", "driver_supplier_id", id);
         if (m == null || !me.getString("team_id").equals(m.getString("team_id"))) {
             throw new FakeServer.Fail("4025", "车导不存在");
@@ -290,10 +282,7 @@ class FleetRoutes {
 
     /** The calling captain's travelled orders with from_date <= start_date <= to_date (dates as y-M-d). */
     static List<JSONObject> finished(Call c) {
-        JSONObject u = c.user();
-        if (!"CompanySupplier".equals(u.getString("user_type"))) {
-            throw new FakeServer.Fail("4017", "不是队长");
-        }
+        JSONObject u = HomeRoutes.fleetOwner(c);
         LocalDate from = date(c.need("from_date"));
         LocalDate to = date(c.need("to_date"));
         List<JSONObject> out = new ArrayList<>();
@@ -320,11 +309,6 @@ class FleetRoutes {
     /** The amount of a booking's locale_price ("¥1200"). */
     static int price(JSONObject b) {
         return Integer.parseInt(b.getString("locale_price").replaceAll("[^0-9]", ""));
-    }
-
-    /** An uploaded file as the server-relative path the screens put after their host. */
-    static String path(Call c, String field) {
-        return c.files.get(field).substring(c.server.url().length());
     }
 
     static void put(JSONObject u, String key, String value) {

@@ -1,11 +1,11 @@
 /*
  * Part of the server stand-in (see FakeServer): the home screen's tabs, messages, devices, calendar sync and invitations.
- * (/app/bookings, /app/driver_suppliers and /app/stocks/list: OrderRoutes, from the same "bookings"; /app/accounts/user_info:
- * RegisterRoutes.)
+ * (/app/bookings and /app/driver_suppliers: OrderRoutes, from the same "bookings"; /app/stocks/list and the partners'
+ * /app/guides/notifier and /app/guides/unread: AreaRoutes; /app/accounts/user_info: FleetRoutes.)
  *
  * State: "notifications" (n_id, user_id, type booking|remind|account|motorcade, subject, content, date, open, open_id,
- * is_read), "guides" (the partners' articles: guide_id, kind, title, url, read_by user ids), "devices" (push ids bound
- * to users), "calendar_syncs" (last calendar sync per user and device), users' calendar_open.
+ * is_read), "devices" (push ids bound to users), "calendar_syncs" (last calendar sync per user and device), users'
+ * calendar_open.
  */
 package stubserver;
 
@@ -27,8 +27,6 @@ class HomeRoutes {
     static final List<String> TRAVELLING = Arrays.asList("travelling", "can_travelled");
     static final List<String> UNSTART = Arrays.asList("no_driver", "starting_soon", "can_travelling");
     static final List<String> HISTORY = Arrays.asList("travelled", "cancelling", "cancelled", "complain");
-    /** Partner-tab entries, in the grid's order. */
-    static final String[] GUIDE_KINDS = {"announcement_guide", "topic", "service_guide", "rule_guide", "tranin_guide", "driver_guide"};
 
     static void register(FakeServer s) {
         s.on("GET", "/app/bookings/has_unupload", c -> {
@@ -41,27 +39,6 @@ class HomeRoutes {
             JSONObject r = new JSONObject();
             r.put("has_unupload", n > 0);
             r.put("desc", n > 0 ? "您有" + n + "个已完成的订单还未上传意见单，请尽快上传。" : "");
-            return r;
-        });
-        s.on("GET", "/app/guides/notifier", c -> {
-            String uid = c.user().getString("user_id");
-            JSONArray out = new JSONArray();
-            for (String kind : GUIDE_KINDS) {
-                JSONObject n = new JSONObject();
-                n.put("name", kind);
-                n.put("count", String.valueOf(unreadGuides(c.server, uid, kind)));
-                out.add(n);
-            }
-            return out;
-        });
-        s.on("GET", "/app/guides/unread", c -> {
-            String uid = c.user().getString("user_id");
-            int n = 0;
-            for (String kind : GUIDE_KINDS) {
-                n += unreadGuides(c.server, uid, kind);
-            }
-            JSONObject r = new JSONObject();
-            r.put("count", String.valueOf(n));
             return r;
         });
         s.on("GET", "/app/accounts/info_complete_rate", c -> completeRate(c.server, c.user()));
@@ -250,16 +227,6 @@ class HomeRoutes {
             throw new FakeServer.Fail("4017", "不是队长");
         }
         return u;
-    }
-
-    private static int unreadGuides(FakeServer s, String uid, String kind) {
-        int n = 0;
-        for (JSONObject g : s.where("guides", "kind", kind)) {
-            if (!g.getJSONArray("read_by").contains(uid)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** Unread notifications of a user, of one type or (null) of all. */

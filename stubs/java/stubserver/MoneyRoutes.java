@@ -85,9 +85,8 @@ class MoneyRoutes {
                     }
                 }
             }
-            int page = Integer.parseInt(c.need("page"));
             JSONObject r = new JSONObject();
-            r.put("transactions", rows.subList(Math.min(rows.size(), (page - 1) * PAGE), Math.min(rows.size(), page * PAGE)));
+            r.put("transactions", HomeRoutes.page(rows, c.need("page"), PAGE));
             return r;
         });
         s.on("GET", "/app/transactions/desc", c -> {
@@ -128,7 +127,7 @@ class MoneyRoutes {
             sig.put("user_id", u.getString("user_id"));
             sig.put("invoice_account_id", account.getString("invoice_account_id"));
             sig.put("invoice_number", c.need("invoice_number"));
-            sig.put("signature", path(c, signature(c, "account_signature")));
+            sig.put("signature", c.server.path(signature(c, "account_signature")));
             c.server.list("withdrawal_signatures").add(sig);
             JSONObject r = new JSONObject();
             r.put("account_signature_id", sig.getString("account_signature_id"));
@@ -215,7 +214,7 @@ class MoneyRoutes {
             }
             a.put("account_id", c.server.nextId());
             a.put("user_id", u.getString("user_id"));
-            a.put("signature", path(c, signature(c, "signature")));
+            a.put("signature", c.server.path(signature(c, "signature")));
             c.server.list("accounts").add(a);
             return null;
         });
@@ -259,7 +258,7 @@ class MoneyRoutes {
         });
         s.on("POST", "/app/invoice_accounts/ratify_an_accord", c -> {
             JSONObject u = c.user();
-            u.put("protocol_signature", path(c, signature(c, "signature")));
+            u.put("protocol_signature", c.server.path(signature(c, "signature")));
             u.put("has_protocol", true);
             return null;
         });
@@ -503,16 +502,11 @@ class MoneyRoutes {
         return url;
     }
 
-    /** A served file's path (the app puts its own host before it). */
-    static String path(Call c, String url) {
-        return url.substring(c.server.url().length());
-    }
-
     static String storeSignature(Call c, JSONObject u, String url) {
         JSONObject sig = new JSONObject();
         sig.put("signature_id", c.server.nextId());
         sig.put("user_id", u.getString("user_id"));
-        sig.put("path", path(c, url));
+        sig.put("path", c.server.path(url));
         c.server.list("invoice_signatures").add(sig);
         return sig.getString("signature_id");
     }

@@ -57,13 +57,13 @@ class OrderRoutes {
         });
         s.on("POST", "/app/bookings/opinion", c -> {
             JSONObject b = booking(c);
-            b.put("opinion", rel(c, file(c, "opinion")));
+            b.put("opinion", c.server.path(file(c, "opinion")));
             b.put("is_upload_opinion", false);
             return null;
         });
         s.on("POST", "/app/bookings/travel_change_info", c -> {
             JSONObject b = booking(c);
-            b.put("travel_change_info", rel(c, file(c, "travel_change_info")));
+            b.put("travel_change_info", c.server.path(file(c, "travel_change_info")));
             b.put("is_change_info", true);
             return null;
         });
@@ -139,8 +139,9 @@ class OrderRoutes {
     }
 
     /**
-     * Paths that other areas' screens call too (home tabs, fleet, calendar): served here in the shapes the order
-     * screens parse, from the same lists. (/app/accounts/user_info and /app/cars/insurances: RegisterRoutes.)
+     * Paths that other areas' screens call too (home tabs, fleet): served here in the shapes the order screens
+     * parse, from the same lists. (/app/accounts/user_info: FleetRoutes; /app/cars/insurances: RegisterRoutes;
+     * /app/stocks/list: AreaRoutes.)
      */
     static void shared(FakeServer s) {
         // a fleet member's orders (HistoryOrderActivity), 20 a page; with status, one of the home order tabs
@@ -156,9 +157,7 @@ class OrderRoutes {
                     all.add(b);
                 }
             }
-            int page = c.get("page") == null ? 1 : Integer.parseInt(c.get("page"));
-            int size = tab == null ? PAGE : HomeRoutes.TAB_PAGE;
-            return all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+            return HomeRoutes.page(all, c.get("page"), tab == null ? PAGE : HomeRoutes.TAB_PAGE);
         });
         // the caller's fleet members; with booking_id, whether each is free on its date
         s.on("GET", "/app/driver_suppliers", c -> {
@@ -174,33 +173,6 @@ class OrderRoutes {
                 out.add(g);
             }
             return out;
-        });
-        // a member's month: free days and days with his orders
-        s.on("GET", "/app/stocks/list", c -> {
-            JSONObject u = c.user();
-            String ds = c.get("driver_supplier_id");
-            if (ds == null) {
-                JSONObject self = c.server.find("driver_suppliers", "user_id", u.getString("user_id"));
-                ds = self == null ? "" : self.getString("driver_supplier_id");
-            }
-            String month = c.need("month");
-            java.util.TreeMap<String, JSONObject> days = new java.util.TreeMap<>();
-            for (JSONObject st : c.server.where("stocks", "driver_supplier_id", ds)) {
-                if (st.getString("date").startsWith(month)) {
-                    day(days, st.getString("date"));
-                }
-            }
-            for (JSONObject b : c.server.where("bookings", "driver_supplier_id", ds)) {
-                String date = b.getString("start_date");
-                if (date != null && date.startsWith(month) && visible(c, u, b)) {
-                    JSONObject d = day(days, date);
-                    d.put("booking", true);
-                    JSONObject item = new JSONObject();
-                    item.put("booking_id", b.getString("booking_id"));
-                    d.getJSONArray("bookings").add(item);
-                }
-            }
-            return new JSONArray(new ArrayList<>(days.values()));
         });
     }
 
@@ -218,13 +190,10 @@ class OrderRoutes {
             name = u.getString("name");
             userId = u.getString("user_id");
         } else if (c.get("driver_supplier_id") != null) {
-            JSONObject m = c.server.find("driver_suppliers", "driver_supplier_id", c.get("driver_supplier_id"));
-            if (m == null || !u.getString("team_id").equals(m.getString("team_id"))) {
-                throw new FakeServer.Fail("4025", "车导不存在");
-            }
-            ds = m.getString("driver_supplier_id");
+            ds = c.get("driver_supplier_id");
+            JSONObject m = FleetRoutes.member(c, ds);
             userId = m.getString("user_id");
-            name = c.server.find("users", "user_id", userId).getString("name");
+            name = m.getString("name");
         } else {
             JSONObject d = c.server.find("drivers", "driver_id", c.need("driver_id"));
             if (d == null || !u.getString("user_id").equals(d.getString("user_id"))) {
@@ -337,7 +306,8 @@ class OrderRoutes {
         flow.add(f);
     }
 
-    private static JSONObject guideItem(FakeServer s, JSONObject m) {
+    /** A fleet member (a "driver_suppliers" record) as the guide lists and the member screen read it. */
+    static JSONObject guideItem(FakeServer s, JSONObject m) {
         JSONObject user = s.find("users", "user_id", m.getString("user_id"));
         JSONObject g = new JSONObject();
         g.put("driver_supplier_id", m.getString("driver_supplier_id"));
@@ -354,18 +324,6 @@ class OrderRoutes {
             }
         }
         return false;
-    }
-
-    private static JSONObject day(java.util.Map<String, JSONObject> days, String date) {
-        JSONObject d = days.get(date);
-        if (d == null) {
-            d = new JSONObject();
-            d.put("date", date);
-            d.put("booking", false);
-            d.put("bookings", new JSONArray());
-            days.put(date, d);
-        }
-        return d;
     }
 
     /** The calling fleet owner's temporary guide named by driver_id (else 4045). */
@@ -389,8 +347,8 @@ class OrderRoutes {
         d.put("driver_insurance_id", ins.getString("insurance_id"));
         d.put("driver_insurance", ins.getString("insurance"));
         d.put("driver_insurance_date", c.need("insurance_date"));
-        d.put("driver_picture", rel(c, file(c, "picture")));
-        d.put("driver_safe_certificate", rel(c, file(c, "safe_certificate")));
+        d.put("driver_picture", c.server.path(file(c, "picture")));
+        d.put("driver_safe_certificate", c.server.path(file(c, "safe_certificate")));
         d.put("integrity", true);
     }
 
@@ -401,10 +359,5 @@ class OrderRoutes {
             throw new FakeServer.Fail("4010", "上传图片错误");
         }
         return f;
-    }
-
-    /** The server-relative path the app puts after its host. */
-    private static String rel(Call c, String url) {
-        return url.startsWith(c.server.url()) ? url.substring(c.server.url().length()) : url;
     }
 }

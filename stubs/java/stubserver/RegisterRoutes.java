@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see FakeServer): registration, identity and profile pictures, cities of residence.
- * The user's record in "users" holds every profile field; user_info and identification_auth read it back.
+ * The user's record in "users" holds every profile field; user_info (FleetRoutes) and identification_auth read it back.
  */
 package stubserver;
 
@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.UUID;
 
 class RegisterRoutes {
@@ -65,19 +63,11 @@ class RegisterRoutes {
             }
             return new JSONArray();
         });
-        s.on("GET", "/app/accounts/user_info", c -> {
-            JSONObject info = new JSONObject(new LinkedHashMap<>(c.user()));
-            info.remove("password");
-            info.remove("user_token");
-            JSONObject city = c.server.find("locations", "location_id", info.getString("location_id"));
-            info.put("location_name", city == null ? null : city.getString("location_name"));
-            return info;
-        });
         s.on("POST", "/app/supplier_profiles/pictures", c -> {
             c.user();
             for (String url : c.files.values()) {
                 JSONObject p = new JSONObject();
-                p.put("url", url.substring(c.server.url().length()));
+                p.put("url", c.server.path(url));
                 return p;
             }
             throw new FakeServer.Fail("4010", "上传图片错误");
@@ -126,7 +116,7 @@ class RegisterRoutes {
             JSONArray out = new JSONArray();
             for (Object o : c.server.list("locations")) {
                 JSONObject country = (JSONObject) o;
-                if (isCountry(c, country)) {
+                if (AreaRoutes.isCountry(c, country)) {
                     JSONArray cities = new JSONArray();
                     for (JSONObject city : c.server.where("locations", "parent_id", country.getString("location_id"))) {
                         JSONObject d = new JSONObject(true);
@@ -142,42 +132,6 @@ class RegisterRoutes {
             }
             return out;
         });
-        s.on("GET", "/app/locations/cities_by_country", c -> {
-            JSONObject u = c.user();
-            JSONObject country = c.server.find("locations", "location_id", c.need("location_id"));
-            if (country == null || !isCountry(c, country)) {
-                throw new FakeServer.Fail("4001", "请填写完整信息");
-            }
-            JSONArray services = u.getJSONArray("services_location_ids");
-            Map<String, JSONArray> byIndex = new LinkedHashMap<>();
-            for (JSONObject city : c.server.where("locations", "parent_id", country.getString("location_id"))) {
-                JSONObject l = new JSONObject(true);
-                l.put("location_id", city.getString("location_id"));
-                l.put("location_name", city.getString("location_name"));
-                l.put("has", services != null && services.contains(city.getString("location_id")));
-                byIndex.computeIfAbsent(city.getString("index"), k -> new JSONArray()).add(l);
-            }
-            JSONArray cities = new JSONArray();
-            byIndex.keySet().stream().sorted().forEach(index -> {
-                JSONObject group = new JSONObject(true);
-                group.put("index", index);
-                group.put("locations", byIndex.get(index));
-                cities.add(group);
-            });
-            JSONObject courntry = new JSONObject(true);
-            courntry.put("location_id", country.getString("location_id"));
-            courntry.put("has", services != null && services.contains(country.getString("location_id")));
-            JSONObject r = new JSONObject(true);
-            r.put("courntry", courntry);
-            r.put("cities", cities);
-            return r;
-        });
-    }
-
-    /** A country is a location whose parent is a zone (a location without parent). */
-    private static boolean isCountry(Call c, JSONObject l) {
-        JSONObject parent = c.server.find("locations", "location_id", l.getString("parent_id"));
-        return parent != null && parent.getString("parent_id") == null;
     }
 
     private static byte[] page(Call c, String name) {
