@@ -1,8 +1,5 @@
 package com.telrivo.haihuilai.haihuilai;
 
-import static com.telrivo.haihuilai.haihuilai.CarTest.rows;
-import static com.telrivo.haihuilai.haihuilai.CarTest.set;
-import static com.telrivo.haihuilai.haihuilai.CarTest.takePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,14 +31,14 @@ public class CarStockTest extends AppTestBase {
 
     @Before
     public void device() {
-        CarTest.camera();
+        camera();
     }
 
     private ActivityController<CarsStockActivity> stockList(boolean registe, int rows) throws Exception {
         ActivityController<CarsStockActivity> c = Robolectric.buildActivity(CarsStockActivity.class,
                 new Intent(app(), CarsStockActivity.class).putExtra("registe", registe)).setup();
         // An empty list shows the tip once the answer is in.
-        waitUntil(() -> rows(c.get(), R.id.cars_stock_list) == rows
+        waitUntil(() -> count(c.get(), R.id.cars_stock_list) == rows
                 && (rows > 0 || c.get().findViewById(R.id.layout_tips_view).getVisibility() == View.VISIBLE));
         return c;
     }
@@ -55,7 +52,7 @@ public class CarStockTest extends AppTestBase {
         waitUntil(() -> categories.getAdapter().getCount() == 5);
         click(a, R.id.car_type_layout);
         categories.setSelection(category);
-        set(a, R.id.car_number, count);
+        type(a, R.id.car_number, count);
         return a;
     }
 
@@ -65,12 +62,12 @@ public class CarStockTest extends AppTestBase {
 
     @Test
     public void listAndAddEntry() throws Exception {
-        CarTest.login(this, "13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         ActivityController<CarsStockActivity> c = stockList(false, 1);
         ListView lv = c.get().findViewById(R.id.cars_stock_list);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("商务车", CarTest.text(row, R.id.stock_category));
-        assertEquals("2辆", CarTest.text(row, R.id.stock_count));
+        assertEquals("商务车", text(row, R.id.stock_category));
+        assertEquals("2辆", text(row, R.id.stock_count));
 
         Activity a = addStock(c.get(), R.id.add_cars_stock, 0, "3");
         takePhoto(a, R.id.upload_car_all_pic);
@@ -82,12 +79,12 @@ public class CarStockTest extends AppTestBase {
         assertEquals(3, added.getIntValue("count"));
         assertTrue(added.getString("car_full_picture").startsWith("/files/"));
         c.pause().resume();
-        waitUntil(() -> rows(c.get(), R.id.cars_stock_list) == 2);
+        waitUntil(() -> count(c.get(), R.id.cars_stock_list) == 2);
     }
 
     @Test
     public void addExistingCategoryShowsServerMessage() throws Exception {
-        CarTest.login(this, "13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity a = addStock(stockList(false, 1).get(), R.id.add_cars_stock, 2, "1");
         click(a, R.id.right_text);
         waitUntil(() -> "车辆类型已存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -97,7 +94,7 @@ public class CarStockTest extends AppTestBase {
 
     @Test
     public void editEntry() throws Exception {
-        CarTest.login(this, "13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity list = stockList(false, 1).get();
         ((ListView) list.findViewById(R.id.cars_stock_list)).performItemClick(null, 0, 0);
         Activity a = Robolectric.buildActivity(CarStockDetailActivity.class, shadowOf(list).getNextStartedActivity())
@@ -106,7 +103,7 @@ public class CarStockTest extends AppTestBase {
         assertEquals("2", text(a, R.id.car_number));
         waitUntil(() -> a.findViewById(R.id.car_all_pic).getVisibility() == View.VISIBLE);
 
-        set(a, R.id.car_number, "4");
+        type(a, R.id.car_number, "4");
         takePhoto(a, R.id.upload_car_detail_pic);
         click(a, R.id.right_text);
         waitUntil(a::isFinishing);
@@ -119,7 +116,7 @@ public class CarStockTest extends AppTestBase {
 
     @Test
     public void registrationSubmitsStockForReview() throws Exception {
-        CarTest.login(this, "13800000004", "refused");
+        storeLogin("13800000004", "refused");
         ActivityController<CarsStockActivity> c = stockList(true, 0);
         Activity list = c.get();
         assertEquals("库存车辆为空", text(list, R.id.no_result_msg));
@@ -139,7 +136,7 @@ public class CarStockTest extends AppTestBase {
         assertEquals(1, stocks("4").size());
 
         c.pause().resume();
-        waitUntil(() -> rows(list, R.id.cars_stock_list) == 1);
+        waitUntil(() -> count(list, R.id.cars_stock_list) == 1);
         click(list, R.id.add_cars_stock);
         waitUntil(list::isFinishing);
         Intent check = shadowOf(list).getNextStartedActivity();

@@ -10,20 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,20 +23,13 @@ import com.telrivo.haihuilai.haihuilai.Activity.CarDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.CarInfoListActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ChooseCarModelActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ChooseCarTypeActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.UseCameraActivity;
-import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Issue 7: the car list, adding, editing and deleting a car, and asking for an unlisted brand or model. */
 public class CarTest extends AppTestBase {
@@ -57,71 +39,9 @@ public class CarTest extends AppTestBase {
         camera();
     }
 
-    /** Mounted storage with a DCIM folder, and the media scanner. */
-    static void camera() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
-        Robolectric.setupContentProvider(MediaScanner.class, "media");
-    }
-
-    /** The device's media scanner, which Intent asks about a file:// camera output; it answers with the file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        // Nothing else is asked of it.
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Logged in as the log-in screen leaves it, with the review status it stores. */
-    static void login(AppTestBase t, String mobile, String checkStatus) {
-        t.storeLogin(mobile);
-        new SharePrefenceUtil(app()).save("check_status", checkStatus);
-    }
-
-    /** Taps a photo frame, picks 拍照 and plays the camera's part for UseCameraActivity. */
-    static void takePhoto(Activity a, int frame) {
-        click(a, frame);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent camera = shadowOf(a).getNextStartedActivity();
-        assertEquals(UseCameraActivity.class.getName(), camera.getComponent().getClassName());
-        Activity cam = Robolectric.buildActivity(UseCameraActivity.class, camera).setup().get();
-        Intent capture = shadowOf(cam).getNextStartedActivity();
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, shadowOf(cam).getResultIntent());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static int rows(Activity a, int list) {
-        return ((ListView) a.findViewById(list)).getAdapter().getCount();
-    }
-
-    static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private Activity carDetail(int row) throws Exception {
         Activity list = Robolectric.buildActivity(CarInfoListActivity.class).setup().get();
-        waitUntil(() -> rows(list, R.id.cars_stock_list) == 2);
+        waitUntil(() -> count(list, R.id.cars_stock_list) == 2);
         ListView lv = list.findViewById(R.id.cars_stock_list);
         lv.performItemClick(null, row, row);
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -132,11 +52,11 @@ public class CarTest extends AppTestBase {
 
     @Test
     public void listAndAddCar() throws Exception {
-        login(this, "13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         ActivityController<CarInfoListActivity> lc = Robolectric.buildActivity(CarInfoListActivity.class).setup();
         Activity list = lc.get();
         // The fleet owner sees his car and his driver's, with the owner's name.
-        waitUntil(() -> rows(list, R.id.cars_stock_list) == 2);
+        waitUntil(() -> count(list, R.id.cars_stock_list) == 2);
         ListView lv = list.findViewById(R.id.cars_stock_list);
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("丰田", text(row, R.id.car_brand));
@@ -151,7 +71,7 @@ public class CarTest extends AppTestBase {
         click(a, R.id.car_type_layout);
         Intent pickBrand = shadowOf(a).getNextStartedActivity();
         Activity brands = Robolectric.buildActivity(ChooseCarTypeActivity.class, pickBrand).setup().get();
-        waitUntil(() -> rows(brands, R.id.letter_list) == 5);
+        waitUntil(() -> count(brands, R.id.letter_list) == 5);
         ListView letters = brands.findViewById(R.id.letter_list);
         letters.performItemClick(null, 2, 2);
         assertEquals("M", ShadowToast.getTextOfLatestToast());
@@ -165,7 +85,7 @@ public class CarTest extends AppTestBase {
         Intent pickModel = shadowOf(a).getNextStartedActivity();
         assertEquals("brand4", pickModel.getStringExtra("brand_id"));
         Activity models = Robolectric.buildActivity(ChooseCarModelActivity.class, pickModel).setup().get();
-        waitUntil(() -> rows(models, R.id.car_model_list) == 2);
+        waitUntil(() -> count(models, R.id.car_model_list) == 2);
         ((ListView) models.findViewById(R.id.car_model_list)).performItemClick(null, 1, 1);
         shadowOf(a).receiveResult(pickModel, Activity.RESULT_OK, shadowOf(models).getResultIntent());
         assertEquals("奔驰E级", text(a, R.id.car_model_text));
@@ -174,15 +94,10 @@ public class CarTest extends AppTestBase {
         ((Spinner) a.findViewById(R.id.car_date_spinner)).setSelection(3);
         click(a, R.id.insurance_layout);
         insurance.setSelection(2);
-        click(a, R.id.insurance_date_layout);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2027, 11, 31);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(a, R.id.insurance_date_layout, 2027, 12, 31);
         assertEquals("2027-12-31", text(a, R.id.insurance_date));
-        set(a, R.id.seats_number, "5");
-        set(a, R.id.car_number, "粤A88888");
+        type(a, R.id.seats_number, "5");
+        type(a, R.id.car_number, "粤A88888");
         takePhoto(a, R.id.car_all_photo);
         takePhoto(a, R.id.car_detail_photo);
         takePhoto(a, R.id.car_last_photo);
@@ -200,14 +115,14 @@ public class CarTest extends AppTestBase {
         assertTrue(car.getString("car_safe_certificate").startsWith("/files/"));
         // Back on the list, it is there.
         lc.pause().resume();
-        waitUntil(() -> rows(list, R.id.cars_stock_list) == 3);
+        waitUntil(() -> count(list, R.id.cars_stock_list) == 3);
     }
 
     @Test
     public void addCarWithoutPhotosShowsMessage() throws Exception {
-        login(this, "13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity a = Robolectric.buildActivity(AddCarActivity.class).setup().get();
-        set(a, R.id.car_number, "粤A88888");
+        type(a, R.id.car_number, "粤A88888");
         click(a, R.id.right_text);
         assertEquals("信息未填完整", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -216,7 +131,7 @@ public class CarTest extends AppTestBase {
 
     @Test
     public void seeEditAndDeleteCar() throws Exception {
-        login(this, "13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity a = carDetail(0);
         assertEquals("奔驰", text(a, R.id.car_brand_text));
         assertEquals("奔驰V-Class", text(a, R.id.car_model_text));
@@ -225,8 +140,8 @@ public class CarTest extends AppTestBase {
         assertEquals(1, ((Spinner) a.findViewById(R.id.insurance_spinner)).getSelectedItemPosition());
         waitUntil(() -> ((ImageView) a.findViewById(R.id.car_all_photo)).getDrawable() != null);
 
-        set(a, R.id.car_number, "粤B54321");
-        set(a, R.id.seats_number, "6");
+        type(a, R.id.car_number, "粤B54321");
+        type(a, R.id.seats_number, "6");
         takePhoto(a, R.id.car_detail_photo);
         click(a, R.id.right_text);
         waitUntil(a::isFinishing);
@@ -240,7 +155,7 @@ public class CarTest extends AppTestBase {
         Activity d = carDetail(0);
         assertEquals("粤B54321", text(d, R.id.car_number));
         click(d, R.id.delete_car);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        sure();
         waitUntil(d::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.find("cars", "car_id", "car1"));
@@ -248,7 +163,7 @@ public class CarTest extends AppTestBase {
 
     @Test
     public void carFromRegistrationIsLockedWhileUnderReview() throws Exception {
-        login(this, "13800000001", "pending_review");
+        storeLogin("13800000001", "pending_review");
         Activity a = carDetail(0);
         assertEquals("商业险", text(a, R.id.insurance_show));
         click(a, R.id.insurance_layout);
@@ -258,7 +173,7 @@ public class CarTest extends AppTestBase {
 
     @Test
     public void askForUnlistedModel() throws Exception {
-        login(this, "13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Intent pick = new Intent(app(), ChooseCarModelActivity.class)
                 .putExtra("brand_id", "brand4").putExtra("brand_name", "Mercedes-Benz 奔驰");
         Activity models = Robolectric.buildActivity(ChooseCarModelActivity.class, pick).setup().get();
@@ -268,8 +183,8 @@ public class CarTest extends AppTestBase {
                 shadowOf(models).getNextStartedActivity()).setup().get();
         assertEquals("Mercedes-Benz 奔驰", text(a, R.id.brand_tv));
         assertEquals(View.GONE, a.findViewById(R.id.brand_edt).getVisibility());
-        set(a, R.id.type_edt, "奔驰Sprinter");
-        set(a, R.id.seats_number, "16");
+        type(a, R.id.type_edt, "奔驰Sprinter");
+        type(a, R.id.seats_number, "16");
         click(a, R.id.right_text);
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
 
@@ -286,9 +201,5 @@ public class CarTest extends AppTestBase {
         idle();
         assertEquals(CarInfoListActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static String text(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -6,20 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetInfoActivitry;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideDetailActivity;
@@ -32,36 +27,17 @@ import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SearchFleetActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TransactionStatusActivity;
-import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 /** The fleet: a member and removing him (captain), joining one (driver-guide), guide statistics. */
 public class FleetTest extends AppTestBase {
-
-    private void login(String mobile, String checkStatus) {
-        storeLogin(mobile);
-        new SharePrefenceUtil(app()).save("check_status", checkStatus);
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent.setClass(app(), c)).setup().get();
-    }
-
-    private JSONObject user(String mobile) {
-        return server.find("users", "mobile", mobile);
-    }
-
-    private static void sure() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-    }
 
     @Test
     public void guideFindsFleetByCaptainAndJoinsFromPersonalCentre() throws Exception {
@@ -73,7 +49,7 @@ public class FleetTest extends AppTestBase {
         Intent toSearch = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchFleetActivity.class.getName(), toSearch.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(SearchFleetActivity.class, toSearch).setup().get();
-        ((EditText) search.findViewById(R.id.fleet_name_edt)).setText("张");
+        type(search, R.id.fleet_name_edt, "张");
         ListView list = search.findViewById(R.id.fleet_name_list);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
@@ -93,23 +69,23 @@ public class FleetTest extends AppTestBase {
 
     @Test
     public void searchWithoutMatchShowsNoResult() throws Exception {
-        login("13800000002", "reviewed");
+        storeLogin("13800000002", "reviewed");
         Activity search = open(SearchFleetActivity.class, new Intent());
-        ((EditText) search.findViewById(R.id.fleet_name_edt)).setText("无此人");
+        type(search, R.id.fleet_name_edt, "无此人");
         waitUntil(() -> "无搜索结果".equals(text(search, R.id.no_result_msg)));
     }
 
     @Test
     public void guideJoinsByTeamId() throws Exception {
-        login("13800000062", "reviewed");
+        storeLogin("13800000062", "reviewed");
         Activity a = open(JoinFleetActivity.class, new Intent());
         click(a, R.id.join);
         assertEquals("车队ID不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.fleet_id_edt)).setText("T999");
+        type(a, R.id.fleet_id_edt, "T999");
         click(a, R.id.join);
         sure();
         waitUntil(() -> "没有这个车队".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) a.findViewById(R.id.fleet_id_edt)).setText("T100");
+        type(a, R.id.fleet_id_edt, "T100");
         click(a, R.id.join);
         sure();
         waitUntil(a::isFinishing);
@@ -120,9 +96,9 @@ public class FleetTest extends AppTestBase {
 
     @Test
     public void guideInAFleetCannotJoinAnother() throws Exception {
-        login("13800000002", "reviewed");
+        storeLogin("13800000002", "reviewed");
         Activity a = open(JoinFleetActivity.class, new Intent());
-        ((EditText) a.findViewById(R.id.fleet_id_edt)).setText("T100");
+        type(a, R.id.fleet_id_edt, "T100");
         click(a, R.id.join);
         sure();
         waitUntil(() -> "已经加入过车队".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,10 +106,10 @@ public class FleetTest extends AppTestBase {
 
     @Test
     public void refusedGuideNamesFleetAndResubmits() throws Exception {
-        login("13800000003", "refused");
+        storeLogin("13800000003", "refused");
         user("13800000003").put("review_status", "refused");
         Activity search = open(SearchFleetActivity.class, new Intent());
-        ((EditText) search.findViewById(R.id.fleet_name_edt)).setText("张车队");
+        type(search, R.id.fleet_name_edt, "张车队");
         ListView list = search.findViewById(R.id.fleet_name_list);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
@@ -148,19 +124,9 @@ public class FleetTest extends AppTestBase {
         assertEquals("pending_review", user("13800000003").getString("review_status"));
     }
 
-    /** Picks a date in the DatePickerFragment that a tap on the view opens. */
-    private void pickDate(Activity a, int view, int year, int month, int day) throws Exception {
-        click(a, view);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month - 1, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !d.isShowing());
-    }
-
     @Test
     public void captainSeesGuideStatisticsAndTheOrdersOfOneGuide() throws Exception {
-        login("13800000063", "reviewed");
+        storeLogin("13800000063", "reviewed");
         Activity a = open(GuideOrderActivity.class, new Intent());
         ListView list = a.findViewById(R.id.guide_order_list);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -195,19 +161,6 @@ public class FleetTest extends AppTestBase {
 
     private Activity member(String driverSupplierId) {
         return open(GuideDetailActivity.class, new Intent().putExtra("driver_supplier_id", driverSupplierId));
-    }
-
-    /** Taps a day of the month shown in the MonthDateView. */
-    private static void tapDay(MonthDateView v, int day) {
-        Calendar first = Calendar.getInstance();
-        first.clear();
-        first.set(v.getmSelYear(), v.getmSelMonth() - 1, 1);
-        int index = day + first.get(Calendar.DAY_OF_WEEK) - 2;
-        float x = v.getWidth() / 7f * (index % 7 + 0.5f);
-        float y = v.getHeight() / 6f * (index / 7 + 0.5f);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -265,7 +218,7 @@ public class FleetTest extends AppTestBase {
 
     @Test
     public void captainRemovesMember() throws Exception {
-        login("13800000063", "reviewed");
+        storeLogin("13800000063", "reviewed");
         Activity a = member("DS64");
         waitUntil(() -> "13800000064".equals(text(a, R.id.guide_phone)));
         click(a, R.id.delete_member);
@@ -278,7 +231,7 @@ public class FleetTest extends AppTestBase {
 
     @Test
     public void memberWithOrderInServiceStays() throws Exception {
-        login("13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity a = member("DS2");
         waitUntil(() -> "13800000002".equals(text(a, R.id.guide_phone)));
         click(a, R.id.delete_member);

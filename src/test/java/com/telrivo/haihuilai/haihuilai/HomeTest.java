@@ -2,7 +2,6 @@ package com.telrivo.haihuilai.haihuilai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,15 +21,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.AboutOurActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.CalendarManagerActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ContactsActivity;
@@ -41,7 +33,6 @@ import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SettingActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
-import com.telrivo.haihuilai.haihuilai.Utils.AppUtils;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
 import com.telrivo.haihuilai.haihuilai.Views.dialog.SelectListDialog;
@@ -82,33 +73,9 @@ public class HomeTest extends AppTestBase {
 
     /** Logs in on the log-in screen and opens the home screen it starts. */
     static ActivityController<MainActivity> home(AppTestBase t, String mobile, String password) throws Exception {
-        Activity login = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_edt)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_edt)).setText(password);
-        click(login, R.id.login);
+        Activity login = login(mobile, password);
         t.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-    }
-
-    /** The texts of the visible TextViews under v, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    static boolean shows(View v, String... s) {
-        return texts(v).containsAll(Arrays.asList(s));
     }
 
     /** The order list on page i of the order tab. */
@@ -116,20 +83,6 @@ public class HomeTest extends AppTestBase {
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
         Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
         return f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.serving_list);
-    }
-
-    /** The latest dialog made by DialogHelper; its button with the given id is pressed. */
-    static void press(int button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.getWindow().findViewById(button).performClick();
-    }
-
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private JSONObject user(String id) {
-        return server.find("users", "user_id", id);
     }
 
     @Test
@@ -199,7 +152,7 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> text(a, R.id.date_text).equals(today.getYear() + "年" + today.getMonthValue() + "月"));
         // wait for the month's data, then tap today
         waitUntil(() -> {
-            tapDay((MonthDateView) a.findViewById(R.id.monthDateView), today);
+            tapDay((MonthDateView) a.findViewById(R.id.monthDateView), today.getDayOfMonth());
             return shows(a.findViewById(R.id.content_list), "订单号：B503");
         });
         ListView list = (ListView) a.findViewById(R.id.content_list);
@@ -216,20 +169,11 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> text(a, R.id.complete_text).matches("信息完成度：\\d+%"));
     }
 
-    private static void tapDay(MonthDateView v, LocalDate day) {
-        int first = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
-        int index = day.getDayOfMonth() + first - 1;
-        float x = v.getWidth() / 7f * (index % 7 + 0.5f);
-        float y = v.getHeight() / 6f * (index / 7 + 0.5f);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The invite choice dialog of the fleet tab: item i picked. */
     private static void invite(MainActivity a, int item) {
         click(a, R.id.center_layout);
         click(a, R.id.right_icon);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         SelectListDialog d = (SelectListDialog) a.getSupportFragmentManager().findFragmentByTag("SelectListDialog");
         ListView list = (ListView) d.getDialog().findViewById(R.id.dialog_format_list);
         assertEquals(Arrays.asList(a.getResources().getStringArray(R.array.invite_list)).get(item), list.getAdapter().getItem(item));
@@ -287,7 +231,7 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> dialogText().startsWith("新增手机日历同步功能"));
         press(R.id.btn_sure);
         waitUntil(() -> server.find("calendar_syncs", "uid", "device-7f3a") != null);
-        assertTrue(user("1").getBooleanValue("calendar_open"));
+        assertTrue(user("13800000001").getBooleanValue("calendar_open"));
         // the fleet's seven orders not yet served, each with its reminder
         List<String> titles = cal.column("events", "title");
         assertEquals(7, titles.size());
@@ -300,18 +244,18 @@ public class HomeTest extends AppTestBase {
         CalendarProvider cal = Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar").get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         storeLogin("13800000002");
-        user("2").put("calendar_open", true);
+        user("13800000002").put("calendar_open", true);
         Activity s = Robolectric.buildActivity(SettingActivity.class, new Intent(app(), SettingActivity.class)).setup().get();
         View sw = s.findViewById(R.id.calender_switch);
         waitUntil(() -> icon(sw) == R.mipmap.calender_open);
         sw.performClick();
         waitUntil(() -> icon(sw) == R.mipmap.calender_close);
-        assertFalse(user("2").getBooleanValue("calendar_open"));
+        assertFalse(user("13800000002").getBooleanValue("calendar_open"));
         assertTrue(cal.column("events", "title").isEmpty());
         sw.performClick();
         waitUntil(() -> server.find("calendar_syncs", "uid", "device-7f3a") != null);
         assertEquals(R.mipmap.calender_open, icon(sw));
-        assertTrue(user("2").getBooleanValue("calendar_open"));
+        assertTrue(user("13800000002").getBooleanValue("calendar_open"));
         List<String> titles = cal.column("events", "title");
         assertEquals(5, titles.size());
         assertTrue(titles.contains("包车 京都-岚山（订单号B503）"));
@@ -323,7 +267,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void calendarPermissionRefusedTurnsSyncOff() throws Exception {
-        user("2").put("calendar_open", true);
+        user("13800000002").put("calendar_open", true);
         MainActivity a = home(this, "13800000002", "guide123").get();
         waitUntil(() -> shadowOf(a).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
@@ -332,7 +276,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(dialogText().startsWith("手机日历权限未开"));
         press(R.id.btn_sure);
         waitUntil(() -> "日历已关闭".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(user("2").getBooleanValue("calendar_open"));
+        assertFalse(user("13800000002").getBooleanValue("calendar_open"));
     }
 
     @Test
@@ -413,7 +357,7 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
         press(R.id.btn_sure);
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(dialogText().contains("意见单"));
     }
 
@@ -423,18 +367,13 @@ public class HomeTest extends AppTestBase {
         opened.addCategory("com.telrivo.haihuilai.haihuilai");
         opened.setPackage(app().getPackageName());
         app().sendBroadcast(opened);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
     }
 
     /** The phone's contacts (the device's part): two people with a number. */
-    public static class ContactsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class ContactsProvider extends DeviceProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
@@ -448,30 +387,10 @@ public class HomeTest extends AppTestBase {
             }
             return c;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The phone's calendar (the device's part): tables of rows by the first path segment; selections "a=? AND b=?". */
-    public static class CalendarProvider extends ContentProvider {
+    public static class CalendarProvider extends DeviceProvider {
         private final Map<String, List<ContentValues>> tables = new HashMap<>();
         private long ids;
 
@@ -504,11 +423,6 @@ public class HomeTest extends AppTestBase {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
             for (ContentValues v : rows(uri.getPathSegments().get(0))) {
@@ -537,16 +451,6 @@ public class HomeTest extends AppTestBase {
             int n = rows.size();
             rows.removeIf(v -> matches(v, selection, args));
             return n - rows.size();
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

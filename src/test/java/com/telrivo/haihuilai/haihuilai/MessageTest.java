@@ -1,8 +1,5 @@
 package com.telrivo.haihuilai.haihuilai;
 
-import static com.telrivo.haihuilai.haihuilai.HomeTest.dialogText;
-import static com.telrivo.haihuilai.haihuilai.HomeTest.press;
-import static com.telrivo.haihuilai.haihuilai.HomeTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

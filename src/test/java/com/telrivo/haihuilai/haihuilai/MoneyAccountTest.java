@@ -1,12 +1,5 @@
 package com.telrivo.haihuilai.haihuilai;
 
-import static com.telrivo.haihuilai.haihuilai.MoneyTest.clickItem;
-import static com.telrivo.haihuilai.haihuilai.MoneyTest.count;
-import static com.telrivo.haihuilai.haihuilai.MoneyTest.list;
-import static com.telrivo.haihuilai.haihuilai.MoneyTest.next;
-import static com.telrivo.haihuilai.haihuilai.MoneyTest.open;
-import static com.telrivo.haihuilai.haihuilai.MoneyTest.row;
-import static com.telrivo.haihuilai.haihuilai.MoneyTest.signAndSave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,7 +20,6 @@ import com.telrivo.haihuilai.haihuilai.Activity.InvoiceListActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.InvoicePreviewActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.LandscapeActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SignAgreementActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.UseCameraActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.YinlianActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ZhifubaoActivity;
 
@@ -37,20 +27,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** Settlement accounts and overseas invoice accounts (issue 8). */
 public class MoneyAccountTest extends AppTestBase {
 
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     /** Confirms the DialogHelper dialog and waits for the screen it opens. */
     private Intent confirm(Activity a, Class<?> opens) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        sure();
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         return next(a, opens);
     }
@@ -127,7 +111,7 @@ public class MoneyAccountTest extends AppTestBase {
         type(z, R.id.zhifubao, "li@alipay.example");
         type(z, R.id.name, "李司导");
         click(z, R.id.ensure_add);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        sure();
         waitUntil(() -> "已经有账户".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -158,16 +142,8 @@ public class MoneyAccountTest extends AppTestBase {
         assertNotNull(((ImageView) a.findViewById(R.id.sign)).getDrawable());
 
         // company seal: the camera is the device's, the test writes its photo
-        click(a, R.id.account_signature);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent camera = next(a, UseCameraActivity.class);
-        File photo = new File(app().getCacheDir(), "seal.jpg");
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image_path", photo.getPath()));
+        Intent camera = openCamera(a, R.id.account_signature);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image_path", photo().getPath()));
 
         click(a, R.id.preview_invoice);
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);

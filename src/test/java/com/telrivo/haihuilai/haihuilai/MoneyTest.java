@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -33,7 +32,6 @@ import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SignAgreementActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.UserIncomeActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.AddInvoiceActivity;
-import com.telrivo.haihuilai.haihuilai.Views.LinePathView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,44 +47,6 @@ import java.util.Locale;
 
 /** Income, withdrawals and their detail (issue 8). */
 public class MoneyTest extends AppTestBase {
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static ListView list(Activity a, int id) {
-        return (ListView) a.findViewById(id);
-    }
-
-    static int count(Activity a, int id) {
-        return list(a, id).getAdapter() == null ? 0 : list(a, id).getAdapter().getCount();
-    }
-
-    static void clickItem(Activity a, int id, int position) {
-        ListView lv = list(a, id);
-        lv.performItemClick(null, position, lv.getAdapter().getItemId(position));
-    }
-
-    /** Text of a row as its adapter draws it. */
-    static String row(ListView lv, int position, int textId) {
-        View v = lv.getAdapter().getView(position, null, lv);
-        return ((TextView) v.findViewById(textId)).getText().toString();
-    }
-
-    /** Draws a stroke on the signature pad with finger events, then saves. */
-    static void signAndSave(Activity landscape) {
-        LinePathView pad = (LinePathView) landscape.findViewById(R.id.view);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 30, 0));
-        click(landscape, R.id.save);
-    }
 
     static String month(int back) {
         Calendar c = Calendar.getInstance();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,19 +27,14 @@ import com.telrivo.haihuilai.haihuilai.Activity.SendEmailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TemporaryGuideActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.AddTemporaryActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TransactionStatusActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.UseCameraActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.DBUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Orders: detail buttons, assigning guides, service start and end, itinerary change, trade flow, sharing. */
 public class OrderTest extends AppTestBase {
@@ -56,14 +49,6 @@ public class OrderTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    static <T extends Activity> T open(Class<T> c, Intent from) {
-        Intent i = new Intent(app(), c);
-        if (from != null) {
-            i.putExtras(from);
-        }
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
 
     static Intent extras(Object... kv) {
         Intent i = new Intent();
@@ -85,41 +70,6 @@ public class OrderTest extends AppTestBase {
         OrderDetailActivity a = open(OrderDetailActivity.class, extras("booking_id", id));
         waitUntil(() -> shadowOf((WebView) a.findViewById(R.id.order_detail)).getLastLoadedUrl() != null);
         return a;
-    }
-
-    static void sure() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** A photo file as the camera or gallery leaves it. */
-    static File photo() throws Exception {
-        File f = new File(app().getCacheDir(), "pic" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
-        return f;
-    }
-
-    /** Plays the gallery's part for the last ACTION_PICK the activity started. */
-    static void pickFromGallery(Activity a) throws Exception {
-        Intent pick = next(a);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-    }
-
-    static void chooseInDialog(Activity a, String button) {
-        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        if ("拍照".equals(button)) {
-            d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     // ---- jobs
@@ -310,10 +260,7 @@ public class OrderTest extends AppTestBase {
         FinishTravelActivity f = open(FinishTravelActivity.class, i);
         click(f, R.id.update);
         assertEquals("请选择意见单照片", ShadowToast.getTextOfLatestToast());
-        click(f, R.id.upload_change_travel_layout);
-        chooseInDialog(f, "拍照");
-        Intent camera = next(f);
-        assertEquals(UseCameraActivity.class.getName(), camera.getComponent().getClassName());
+        Intent camera = openCamera(f, R.id.upload_change_travel_layout);
         shadowOf(f).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image_path", photo().getPath()));
         click(f, R.id.update);
         waitUntil(f::isFinishing);

@@ -8,11 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,7 +23,6 @@ import com.telrivo.haihuilai.haihuilai.Activity.OrderShouldKnowActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ServiceInfoActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TagChooseActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.WebActivity;
-import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Views.FlowTagLayout;
 
 import org.junit.Test;
@@ -35,36 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /**
  * The user's own profile: personal info (captain and driver-guide: view, edit, save, resubmit for review), the
  * driver-guide's certification with tags and photos, the fleet's qualification photos, service commitments, order rules.
  */
 public class ProfileTest extends AppTestBase {
 
-    /** Logs in as the space fragments leave it: the review status MainActivity stored. */
-    private void login(String mobile, String checkStatus) {
-        storeLogin(mobile);
-        new SharePrefenceUtil(app()).save("check_status", checkStatus);
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent.setClass(app(), c)).setup().get();
-    }
-
-    private JSONObject user(String mobile) {
-        return server.find("users", "mobile", mobile);
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     @Test
     public void captainEditsAndSavesInfo() throws Exception {
-        login("13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity a = open(FleetSpaceDetailActivity.class, new Intent().putExtra("edt_info", true));
         waitUntil(() -> "zhang_fleet".equals(text(a, R.id.weixin_edt)));
         assertEquals("张车队", text(a, R.id.name));
@@ -84,7 +58,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void captainInfoChecksWeixinAndEmail() throws Exception {
-        login("13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity a = open(FleetSpaceDetailActivity.class, new Intent().putExtra("edt_info", true));
         waitUntil(() -> "zhang_fleet".equals(text(a, R.id.weixin_edt)));
         type(a, R.id.email_edt, "not-an-email");
@@ -98,7 +72,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void refusedCaptainResubmitsForReview() throws Exception {
-        login("13800000004", "refused");
+        storeLogin("13800000004", "refused");
         user("13800000004").put("weixin", "zhao");
         Activity a = open(FleetSpaceDetailActivity.class, new Intent().putExtra("edt_info", true));
         waitUntil(() -> "zhao".equals(text(a, R.id.weixin_edt)));
@@ -115,7 +89,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void guideEditsAndSavesInfo() throws Exception {
-        login("13800000002", "reviewed");
+        storeLogin("13800000002", "reviewed");
         Activity a = open(GuideSpaceDetailActivity.class, new Intent().putExtra("edt_info", true));
         waitUntil(() -> "li_guide".equals(text(a, R.id.weixin_edt)));
         assertEquals("李司导", text(a, R.id.name));
@@ -130,7 +104,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void pendingGuideCannotEdit() throws Exception {
-        login("13800000003", "pending_review");
+        storeLogin("13800000003", "pending_review");
         Activity a = open(GuideSpaceDetailActivity.class, new Intent().putExtra("edt_info", false));
         waitUntil(() -> "王待审".equals(text(a, R.id.name)));
         assertEquals("点击添加", text(a, R.id.start_work_date_text));
@@ -139,23 +113,9 @@ public class ProfileTest extends AppTestBase {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** The device's gallery: hands back a picture file for the ACTION_PICK the screen started. */
-    private void pickPhoto(Activity a) throws Exception {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        File dir = Environment.getExternalStorageDirectory();
-        new File(dir, "DCIM").mkdirs();
-        File f = new File(dir, "gallery_" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-    }
-
     @Test
     public void guideEditsCertificationWithTagsAndPhoto() throws Exception {
-        login("13800000002", "reviewed");
+        storeLogin("13800000002", "reviewed");
         Activity a = open(GuideAuthenticateActivity.class, new Intent());
         FlowTagLayout shown = a.findViewById(R.id.tag);
         waitUntil(() -> "本科".equals(text(a, R.id.top_educational)) && shown.getChildCount() == 2);
@@ -177,9 +137,7 @@ public class ProfileTest extends AppTestBase {
         shadowOf(a).receiveResult(choose, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
         assertEquals(6, shown.getChildCount());
 
-        click(a, R.id.user_life_photo_layout);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        pickPhoto(a);
+        pick(a, R.id.user_life_photo_layout);
         click(a, R.id.right_text);
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("修改", text(a, R.id.right_text));
@@ -190,15 +148,16 @@ public class ProfileTest extends AppTestBase {
         assertTrue(u.getString("personal_life").startsWith("/files/"));
     }
 
+    /** Taps a photo frame, picks 相册 and plays the gallery. */
     private void pick(Activity a, int photo) throws Exception {
         click(a, photo);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        pickPhoto(a);
+        chooseInDialog(a, "相册");
+        pickFromGallery(a);
     }
 
     @Test
     public void captainUploadsQualificationPhotos() throws Exception {
-        login("13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity a = open(CredentialsActivity.class, new Intent());
         click(a, R.id.right_text);
         assertEquals("请先选择图片再进行上传", ShadowToast.getTextOfLatestToast());
@@ -215,7 +174,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void refusedCaptainUploadsPhotoAndResubmits() throws Exception {
-        login("13800000004", "refused");
+        storeLogin("13800000004", "refused");
         Activity a = open(CredentialsActivity.class, new Intent());
         pick(a, R.id.car_photo);
         click(a, R.id.right_text);
@@ -234,7 +193,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void captainReadsAndSavesServiceCommitments() throws Exception {
-        login("13800000001", "reviewed");
+        storeLogin("13800000001", "reviewed");
         Activity hub = open(ServiceInfoActivity.class, new Intent());
         click(hub, R.id.add_point);
         Activity a = Robolectric.buildActivity(AddPointActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
@@ -259,7 +218,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void guideReadsOrderRules() throws Exception {
-        login("13800000002", "reviewed");
+        storeLogin("13800000002", "reviewed");
         Activity a = open(OrderShouldKnowActivity.class, new Intent());
         ListView list = a.findViewById(R.id.order_should_know_list);
         waitUntil(() -> list.getAdapter().getCount() == 2);
@@ -274,9 +233,5 @@ public class ProfileTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("接单须知", page.getStringExtra("title"));
         assertEquals("/app/guides/page/R1", page.getStringExtra("url"));
-    }
-
-    private static String text(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -6,25 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.CheckActivity;
@@ -41,7 +27,6 @@ import com.telrivo.haihuilai.haihuilai.Activity.RegisteAgreementActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.RegisterActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ServiceLandActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.UseCameraActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.WebActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 
@@ -50,16 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public class RegistrationTest extends AppTestBase {
 
@@ -68,49 +47,7 @@ public class RegistrationTest extends AppTestBase {
 
     @Before
     public void device() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-    }
-
-    /** The device's media scanner, which a file:// camera output goes through: keeps the file's Uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String s, String[] a) {
-            return 0;
-        }
+        camera();
     }
 
     @Test
@@ -156,10 +93,7 @@ public class RegistrationTest extends AppTestBase {
         }
 
         // the new account logs in; its review is pending, so the home screen opens
-        Activity login = Robolectric.buildActivity(StartActivity.class).setup().get();
-        type(login, R.id.phone_edt, "13900000021");
-        type(login, R.id.password_edt, "fleetpass1");
-        click(login, R.id.login);
+        login("13900000021", "fleetpass1");
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("pending_review", new SharePrefenceUtil(app()).read("check_status"));
     }
@@ -203,11 +137,7 @@ public class RegistrationTest extends AppTestBase {
         Spinner insurance = auth.findViewById(R.id.insurance_spinner);
         waitUntil(() -> insurance.getVisibility() == View.INVISIBLE);
         choose(auth, R.id.insurance_layout, insurance, "商业险");
-        click(auth, R.id.insurance_date_layout);
-        waitUntil(() -> datePicker(auth) != null);
-        DatePickerDialog date = (DatePickerDialog) datePicker(auth).getDialog();
-        date.updateDate(2027, 5, 30);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(auth, R.id.insurance_date_layout, 2027, 6, 30);
         waitUntil(() -> "2027-06-30".equals(text(auth, R.id.insurance_date)));
         takePhoto(auth, R.id.driver_card_photo);
         takePhoto(auth, R.id.drivercard_with_user_photo);
@@ -248,10 +178,7 @@ public class RegistrationTest extends AppTestBase {
     @Test
     public void unfinishedRegistrationOpensTheReviewPage() throws Exception {
         registerAccount(R.id.guide_layout, "13900000023", "guidepass2");
-        Activity login = Robolectric.buildActivity(StartActivity.class).setup().get();
-        type(login, R.id.phone_edt, "13900000023");
-        type(login, R.id.password_edt, "guidepass2");
-        click(login, R.id.login);
+        login("13900000023", "guidepass2");
         Intent toCheck = started();
         assertEquals(CheckActivity.class.getName(), toCheck.getComponent().getClassName());
         Activity check = Robolectric.buildActivity(CheckActivity.class, toCheck).setup().get();
@@ -307,20 +234,10 @@ public class RegistrationTest extends AppTestBase {
         return a;
     }
 
-    /** Taps a photo frame, 拍照, and plays the camera: writes the photo where UseCameraActivity asked. */
-    private void takePhoto(Activity screen, int frame) throws Exception {
-        click(screen, frame);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowActivity.IntentForResult toCamera = startedForResult();
-        assertEquals(1100, toCamera.requestCode);
-        Activity camera = Robolectric.buildActivity(UseCameraActivity.class, toCamera.intent).setup().get();
-        Intent capture = startedForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        assertTrue(camera.isFinishing());
-        shadowOf(screen).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    /** The camera's part, then the photo shows in its frame. */
+    @Override
+    protected void takePhoto(Activity screen, int frame) throws Exception {
+        super.takePhoto(screen, frame);
         ImageView photo = screen.findViewById(frame);
         waitUntil(() -> photo.getDrawable() != null);
     }
@@ -333,13 +250,6 @@ public class RegistrationTest extends AppTestBase {
     private Intent started() throws Exception {
         waitUntil(() -> shadow().peekNextStartedActivity() != null);
         Intent i = shadow().getNextStartedActivity();
-        shadow().clearNextStartedActivities();
-        return i;
-    }
-
-    private ShadowActivity.IntentForResult startedForResult() throws Exception {
-        waitUntil(() -> shadow().peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult i = shadow().getNextStartedActivityForResult();
         shadow().clearNextStartedActivities();
         return i;
     }
@@ -359,39 +269,16 @@ public class RegistrationTest extends AppTestBase {
         throw new AssertionError(name + " not listed");
     }
 
-    private static boolean hasText(View v, String s) {
-        if (v instanceof TextView) {
-            return s.equals(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (hasText(g.getChildAt(i), s)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Taps the field's row, then picks the entry whose text is item. */
     private void choose(Activity a, int row, Spinner spinner, String item) throws Exception {
         click(a, row);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (hasText(spinner.getAdapter().getView(i, null, spinner), item)) {
                 spinner.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
         throw new AssertionError(item + " not offered");
-    }
-
-    private static DialogFragment datePicker(Activity a) {
-        return (DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("datePicker");
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 }

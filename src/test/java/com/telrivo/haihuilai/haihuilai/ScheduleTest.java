@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrivo.haihuilai.haihuilai.Activity.CalendarManagerActivity;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -54,10 +52,10 @@ public class ScheduleTest extends AppTestBase {
         waitUntil(() -> days(v, "daysHasThingList").contains(10));
         assertTrue(days(v, "grayDayList").contains(12));
 
-        tap(v, 12);
-        tap(v, 11);
+        tapDay(v, 12);
+        tapDay(v, 11);
         waitUntil(() -> days(v, "daysHasThingList").contains(11));
-        tap(v, 10);
+        tapDay(v, 10);
         waitUntil(() -> !days(v, "daysHasThingList").contains(10));
         assertEquals(Collections.singletonList(month + "-11"), serverDays());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -93,17 +91,5 @@ public class ScheduleTest extends AppTestBase {
         Field f = MonthDateView.class.getDeclaredField(field);
         f.setAccessible(true);
         return (List<Integer>) f.get(v);
-    }
-
-    /** Taps the cell of a day of the shown month, as a finger would. */
-    private static void tap(MonthDateView v, int day) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(v.getmSelYear(), v.getmSelMonth() - 1, 1);
-        int index = day + c.get(Calendar.DAY_OF_WEEK) - 2;
-        int col = v.getWidth() / 7, row = v.getHeight() / 6;
-        float x = col * (index % 7) + col / 2f, y = row * (index / 7) + row / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -1,15 +1,8 @@
 package com.telrivo.haihuilai.haihuilai;
 
-import static com.telrivo.haihuilai.haihuilai.OrderTest.next;
-import static com.telrivo.haihuilai.haihuilai.OrderTest.open;
-import static com.telrivo.haihuilai.haihuilai.OrderTest.sure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -54,7 +47,7 @@ public class SearchOrderTest extends AppTestBase {
     }
 
     /** Picks the type in the pop-up when needed and searches the query. */
-    private void search(SearchOrderActivity a, String type, String query) {
+    private void search(SearchOrderActivity a, String type, String query) throws Exception {
         if (!type.equals(text(a, R.id.search_type))) {
             click(a, R.id.search_type_layout);
             ListView types = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.search_type_list);
@@ -67,13 +60,8 @@ public class SearchOrderTest extends AppTestBase {
         }
         EditText edt = a.findViewById(R.id.search_edt);
         if ("日期".equals(type)) {
-            edt.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            DatePickerDialog d = (DatePickerDialog) ((DialogFragment) a.getSupportFragmentManager()
-                    .findFragmentByTag("datePicker")).getDialog();
             String[] ymd = query.split("-");
-            d.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            pickDate(a, R.id.search_edt, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
         } else {
             edt.setText(query);
             edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -90,20 +78,6 @@ public class SearchOrderTest extends AppTestBase {
             }
             return results(a).getVisibility() == View.VISIBLE && shown.toString().equals(ids);
         });
-    }
-
-    private static boolean hasText(View v, String s) {
-        if (v instanceof TextView) {
-            return s.equals(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) v).getChildAt(i), s)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -125,7 +99,7 @@ public class SearchOrderTest extends AppTestBase {
         assertEquals("2027-02-18", h.getString("content"));
         // an order opens from the results
         RecyclerView list = results(a);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_layout).performClick();
         android.content.Intent i = next(a);
         assertEquals(OrderDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -179,14 +153,14 @@ public class SearchOrderTest extends AppTestBase {
         waitUntil(() -> ad.getmList().size() == 22);
         // tapping the footer asks for page 3, which is empty
         list.scrollToPosition(ad.getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TextView foot = list.findViewHolderForAdapterPosition(ad.getItemCount() - 1).itemView.findViewById(R.id.footer_text);
         foot.performClick();
         waitUntil(() -> "暂无更多内容".equals(foot.getText().toString()));
         assertEquals(22, ad.getmList().size());
 
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_layout).performClick();
         assertEquals("B503", next(a).getStringExtra("booking_id"));
     }

@@ -2,16 +2,12 @@ package com.telrivo.haihuilai.haihuilai;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,18 +20,13 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         System.out.println("Server replacement at " + server.url());
-        Activity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Activity a = welcome();
         ViewPager pager = (ViewPager) a.findViewById(R.id.welcome_viewpager);
         waitUntil(() -> pager.getAdapter() != null || shadowOf(a).peekNextStartedActivity() != null);
         if (pager.getAdapter() != null) {
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             print(a);
             a.findViewById(R.id.layout_start).performClick();
         }

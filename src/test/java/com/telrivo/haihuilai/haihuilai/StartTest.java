@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -22,11 +20,9 @@ import com.telrivo.haihuilai.haihuilai.Activity.EditPasswordActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.LoginActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
-import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,29 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 2: the launcher, log-in, password reset and the review status page. */
 public class StartTest extends AppTestBase {
 
-    private Activity welcome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-    }
-
     private String nextStarted(Activity a) throws Exception {
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private Activity login(Activity a, String mobile, String password) {
-        ((EditText) a.findViewById(R.id.phone_edt)).setText(mobile);
-        ((EditText) a.findViewById(R.id.password_edt)).setText(password);
-        click(a, R.id.login);
-        return a;
-    }
-
-    private Activity login(String mobile, String password) {
-        return login(Robolectric.buildActivity(StartActivity.class).setup().get(), mobile, password);
     }
 
     @Test
@@ -66,7 +42,7 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         click(a, R.id.layout_start);
         assertEquals(StartActivity.class.getName(), nextStarted(a));
     }
@@ -143,11 +119,11 @@ public class StartTest extends AppTestBase {
         click(start, R.id.forget_password);
         Intent i = shadowOf(start).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(EditPasswordActivity.class, i).setup().get();
-        ((EditText) a.findViewById(R.id.phone_edit)).setText("13800000001");
+        type(a, R.id.phone_edit, "13800000001");
         click(a, R.id.send_identifying_code);
         waitUntil(() -> server.captchas.containsKey("13800000001"));
-        ((EditText) a.findViewById(R.id.code_edit)).setText(server.captchas.get("13800000001"));
-        ((EditText) a.findViewById(R.id.password_edit)).setText("newpass99");
+        type(a, R.id.code_edit, server.captchas.get("13800000001"));
+        type(a, R.id.password_edit, "newpass99");
         click(a, R.id.next_step);
         waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.isFinishing());

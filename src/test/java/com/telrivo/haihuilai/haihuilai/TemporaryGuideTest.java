@@ -1,26 +1,13 @@
 package com.telrivo.haihuilai.haihuilai;
 
-import static com.telrivo.haihuilai.haihuilai.OrderTest.chooseInDialog;
-import static com.telrivo.haihuilai.haihuilai.OrderTest.next;
-import static com.telrivo.haihuilai.haihuilai.OrderTest.open;
-import static com.telrivo.haihuilai.haihuilai.OrderTest.photo;
-import static com.telrivo.haihuilai.haihuilai.OrderTest.pickFromGallery;
-import static com.telrivo.haihuilai.haihuilai.OrderTest.sure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -34,9 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** Temporary guides of a fleet owner: list, add, edit, delete. */
 public class TemporaryGuideTest extends AppTestBase {
@@ -72,32 +56,21 @@ public class TemporaryGuideTest extends AppTestBase {
         click(add, R.id.add);
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) add.findViewById(R.id.temporary_guide_name)).setText("黄新");
-        ((EditText) add.findViewById(R.id.temporary_guide_phone)).setText("13900000777");
-        ((EditText) add.findViewById(R.id.temporary_guide_weixin)).setText("huang_wx");
+        type(add, R.id.temporary_guide_name, "黄新");
+        type(add, R.id.temporary_guide_phone, "13900000777");
+        type(add, R.id.temporary_guide_weixin, "huang_wx");
         click(add, R.id.country_code);
         Intent country = next(add);
         assertEquals(ChooseCountryActivity.class.getName(), country.getComponent().getClassName());
         shadowOf(add).receiveResult(country, Activity.RESULT_OK, new Intent().putExtra("country_val", "81"));
         click(add, R.id.insurance_layout);
         spinner.setSelection(2);
-        click(add, R.id.insurance_date_layout);
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) add.getSupportFragmentManager()
-                .findFragmentByTag("datePicker")).getDialog();
-        date.updateDate(2027, 10, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(add, R.id.insurance_date_layout, 2027, 11, 5);
         assertEquals("2027-11-05", text(add, R.id.insurance_date));
         // the ID photo from the camera, the insurance photo from the gallery
         click(add, R.id.driver_card_photo);
         chooseInDialog(add, "拍照");
-        Intent camera = next(add);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new File(out.getPath()).getParentFile().mkdirs();
-        Files.copy(photo().toPath(), new File(out.getPath()).toPath());
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        capture(add);
         click(add, R.id.insurance_photo);
         chooseInDialog(add, "相册");
         pickFromGallery(add);
@@ -123,7 +96,7 @@ public class TemporaryGuideTest extends AppTestBase {
         TemporaryDetailActivity d = detailOfFirst();
         assertEquals("陈临时", text(d, R.id.temporary_guide_name));
         assertEquals("2027-06-30", text(d, R.id.insurance_date));
-        ((EditText) d.findViewById(R.id.temporary_guide_weixin)).setText("chen_new");
+        type(d, R.id.temporary_guide_weixin, "chen_new");
         click(d, R.id.right_text);
         waitUntil(d::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
