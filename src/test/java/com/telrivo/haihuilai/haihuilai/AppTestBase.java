@@ -79,14 +79,20 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         // The app's requests still in flight finish first, so no late answer reaches the next test.
+        settle();
+        server.stop();
+        System.clearProperty("server.url");
+    }
+
+    /** Waits (bounded) until the app's HTTP requests in flight have answered, then idles the main looper. */
+    protected static void settle() throws Exception {
         Field f = HttpTools.class.getDeclaredField("EXECUTOR");
         f.setAccessible(true);
         ThreadPoolExecutor http = (ThreadPoolExecutor) f.get(null);
         for (int i = 0; i < 1000 && (http.getActiveCount() > 0 || !http.getQueue().isEmpty()); i++) {
             Thread.sleep(10);
         }
-        server.stop();
-        System.clearProperty("server.url");
+        idle();
     }
 
     /** Idles the main looper until the condition holds (bounded: about 10 s). */

@@ -69,6 +69,7 @@ public class OrderTest extends AppTestBase {
     OrderDetailActivity detail(String id) throws Exception {
         OrderDetailActivity a = open(OrderDetailActivity.class, extras("booking_id", id));
         waitUntil(() -> shadowOf((WebView) a.findViewById(R.id.order_detail)).getLastLoadedUrl() != null);
+        settle(); // onCreate and onResume each ask for the status: both answers are in before a test acts
         return a;
     }
 
