@@ -29,6 +29,12 @@ import com.telrivo.haihuilai.haihuilai.Activity.AboutOurActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.CalendarManagerActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ContactsActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.AddPointActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.CarInfoListActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.CredentialsActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.FleetSpaceDetailActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.ServiceAreaActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.UserIncomeActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SettingActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
@@ -126,6 +132,14 @@ public class HomeTest extends AppTestBase {
         assertTrue(text(a, R.id.credentials_rate).matches("\\d+%"));
         click(a, R.id.right_icon);
         assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the personal centre's rows open the fleet's screens
+        Object[][] rows = {{R.id.fleet_info_layout, FleetSpaceDetailActivity.class}, {R.id.user_income_layout, UserIncomeActivity.class},
+                {R.id.cars_number, CarInfoListActivity.class}, {R.id.credentials, CredentialsActivity.class},
+                {R.id.add_point, AddPointActivity.class}, {R.id.service_area, ServiceAreaActivity.class}};
+        for (Object[] row : rows) {
+            click(a, (Integer) row[0]);
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
         // the device was bound to the account
         assertEquals("1", server.find("devices", "regist_id", "device-7f3a").getString("user_id"));
     }
