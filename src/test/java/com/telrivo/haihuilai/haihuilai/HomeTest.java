@@ -276,7 +276,8 @@ public class HomeTest extends AppTestBase {
     }
 
     private static int icon(View v) {
-        return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     @Test
