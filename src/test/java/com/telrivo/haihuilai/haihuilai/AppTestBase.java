@@ -95,14 +95,22 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Idles the main looper until the condition holds (bounded: about 10 s). */
+    /** Idles the main looper until the condition holds (bounded: about 10 s); a condition that throws is not met yet. */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        Exception last = null;
         for (int i = 0; i < 1000; i++) {
             idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (Exception e) { // a view not filled in yet
+                last = e;
             }
             Thread.sleep(10);
+        }
+        if (last != null) {
+            throw last;
         }
         fail("condition not met in time");
     }
