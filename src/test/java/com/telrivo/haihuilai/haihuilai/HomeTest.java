@@ -276,8 +276,7 @@ public class HomeTest extends AppTestBase {
     }
 
     private static int icon(View v) {
-        android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
-        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
     @Test
