@@ -140,6 +140,10 @@ public class CarTest extends AppTestBase {
         assertEquals(1, ((Spinner) a.findViewById(R.id.insurance_spinner)).getSelectedItemPosition());
         waitUntil(() -> ((ImageView) a.findViewById(R.id.car_all_photo)).getDrawable() != null);
 
+        // An incomplete save is refused, and the button answers again once it is filled.
+        type(a, R.id.car_number, "");
+        click(a, R.id.right_text);
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
         type(a, R.id.car_number, "粤B54321");
         type(a, R.id.seats_number, "6");
         takePhoto(a, R.id.car_detail_photo);

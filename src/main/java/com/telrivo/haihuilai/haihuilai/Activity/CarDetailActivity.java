@@ -401,6 +401,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         if (carDatePosition == -1 || insurancePosition == -1 || TextUtils.isEmpty(seats_number.getText().toString()) || TextUtils.isEmpty(car_number.getText().toString()) ||
                 TextUtils.isEmpty(insurance_date.getText().toString()) || TextUtils.isEmpty(car_model_text.getText().toString()) || TextUtils.isEmpty(car_brand_text.getText().toString())) {
             Utils.showShortToast("请填写完整信息");
+            first_press = true;
             return;
         }
         carDatePosition = car_date_spinner.getSelectedItemPosition();
