@@ -33,19 +33,23 @@ class FleetRoutes {
             r.remove("password");
             r.remove("user_token");
             r.put("location_name", locationName(c.server, u.getString("location_id")));
+            r.put("has_bank_info", !c.server.where("accounts", "user_id", u.getString("user_id")).isEmpty());
             return r;
         });
         s.on("POST", "/app/suppliers/update_supplier", c -> {
             JSONObject u = editable(c);
             put(u, "name", c.get("fullname"));
             for (String k : new String[]{"weixin", "email", "started_working_date", "urgency_name", "urgency_code",
-                    "urgency_phone", "license_date", "nation_place", "nation"}) {
+                    "urgency_phone", "license_date", "nation_place", "nation", "birthdate", "license", "driving_license"}) {
                 put(u, k, c.get(k));
             }
             if ("CompanySupplier".equals(u.getString("user_type"))) {
                 put(u, "team_name", c.get("team_name"));
             }
             put(u, "location_id", c.get("location_id"));
+            if (c.get("gender") != null) {
+                u.put("gender", Integer.parseInt(c.get("gender")));
+            }
             return new JSONArray();
         });
         // Members of the captain's fleet.

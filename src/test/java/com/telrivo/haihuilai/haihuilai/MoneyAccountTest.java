@@ -19,7 +19,9 @@ import com.telrivo.haihuilai.haihuilai.Activity.BindSettlementAccountActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.InvoiceListActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.InvoicePreviewActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.LandscapeActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SignAgreementActivity;
+import com.telrivo.haihuilai.haihuilai.Activity.UserIncomeActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.YinlianActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ZhifubaoActivity;
 
@@ -75,8 +77,18 @@ public class MoneyAccountTest extends AppTestBase {
         assertEquals("张车队", acc.getString("cardholder"));
         assertTrue(b.isFinishing());    // AddBank closes the hub
 
-        BindSettlementAccountActivity again = open(BindSettlementAccountActivity.class,
-                new Intent(app(), BindSettlementAccountActivity.class).putExtra("has_bank", true));
+        // On a later visit, the personal centre's income page opens the account list.
+        MainActivity home = open(MainActivity.class, new Intent(app(), MainActivity.class));
+        click(home, R.id.user_center_layout);
+        Intent[] income = new Intent[1];
+        waitUntil(() -> {
+            click(home, R.id.user_income_layout);
+            income[0] = shadowOf(home).getNextStartedActivity();
+            return income[0].getBooleanExtra("has_bank", false);
+        });
+        UserIncomeActivity u = open(UserIncomeActivity.class, income[0]);
+        click(u, R.id.right_text);
+        BindSettlementAccountActivity again = open(BindSettlementAccountActivity.class, next(u, BindSettlementAccountActivity.class));
         assertEquals(View.GONE, again.findViewById(R.id.zhifubao_layout).getVisibility());
         waitUntil(() -> count(again, R.id.account_list) == 1);
         assertEquals("支付宝", row(list(again, R.id.account_list), 0, R.id.account_type));
