@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -49,6 +50,9 @@ public class TemporaryGuideTest extends AppTestBase {
     @Test
     public void listAndAdd() throws Exception {
         TemporaryGuideActivity a = list();
+        // a temporary guide's row has no stock label
+        ListView rows = a.findViewById(R.id.guide_list);
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.has_stock).getVisibility());
         click(a, R.id.add);
         AddTemporaryActivity add = open(AddTemporaryActivity.class, next(a));
         Spinner spinner = add.findViewById(R.id.insurance_spinner);
