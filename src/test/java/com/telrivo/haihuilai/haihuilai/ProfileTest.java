@@ -47,9 +47,11 @@ public class ProfileTest extends AppTestBase {
         type(a, R.id.weixin_edt, "zhang_new");
         type(a, R.id.urgent_phone_name, "张先生");
         ((Spinner) a.findViewById(R.id.year_spinner)).setSelection(3);
+        uploadPhoto(a, R.id.drivercard_with_user_photo);
         click(a, R.id.right_text);
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject u = user("13800000001");
+        assertTrue(u.getString("driving_license").startsWith("/files/"));
         assertEquals("zhang_new", u.getString("weixin"));
         assertEquals("张先生", u.getString("urgency_name"));
         assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 3),
@@ -88,6 +90,17 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void pendingCaptainSeesTheReviewNotice() throws Exception {
+        storeLogin("13800000001", "pending_review");
+        Activity info = open(FleetSpaceDetailActivity.class, new Intent().putExtra("edt_info", false));
+        Activity credentials = open(CredentialsActivity.class, new Intent());
+        for (Activity a : new Activity[]{info, credentials}) {
+            assertEquals(View.VISIBLE, a.findViewById(R.id.check_msg).getVisibility());
+            assertEquals("账号审核中，信息无法修改。", text(a, R.id.check_msg));
+        }
+    }
+
+    @Test
     public void guideEditsAndSavesInfo() throws Exception {
         storeLogin("13800000002", "reviewed");
         Activity a = open(GuideSpaceDetailActivity.class, new Intent().putExtra("edt_info", true));
@@ -96,10 +109,21 @@ public class ProfileTest extends AppTestBase {
         assertEquals("北京", ((Spinner) a.findViewById(R.id.nation_place_spinner)).getSelectedItem());
         type(a, R.id.weixin_edt, "li_new");
         ((Spinner) a.findViewById(R.id.nation_place_spinner)).setSelection(1);
+        ((Spinner) a.findViewById(R.id.sex_spinner)).setSelection(1);
+        pickDate(a, R.id.birthday_layout, 1986, 7, 15);
+        uploadPhoto(a, R.id.drivercard_with_user_photo);
         click(a, R.id.right_text);
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("li_new", user("13800000002").getString("weixin"));
-        assertEquals("上海", user("13800000002").getString("nation_place"));
+        JSONObject u = user("13800000002");
+        assertEquals("li_new", u.getString("weixin"));
+        assertEquals("上海", u.getString("nation_place"));
+        assertTrue(u.getString("driving_license").startsWith("/files/"));
+
+        // reopened, the page shows what was saved
+        Activity again = open(GuideSpaceDetailActivity.class, new Intent().putExtra("edt_info", true));
+        waitUntil(() -> "li_new".equals(text(again, R.id.weixin_edt)));
+        assertEquals("女", ((Spinner) again.findViewById(R.id.sex_spinner)).getSelectedItem());
+        assertEquals("1986-07-15", text(again, R.id.birthday));
     }
 
     @Test
@@ -146,6 +170,12 @@ public class ProfileTest extends AppTestBase {
         assertEquals("日语、韩语", u.getString("language"));
         assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\"]", u.getJSONArray("tags").toJSONString());
         assertTrue(u.getString("personal_life").startsWith("/files/"));
+    }
+
+    /** Picks a photo for a personal-info frame and waits for its upload to come back. */
+    private void uploadPhoto(Activity a, int photo) throws Exception {
+        pick(a, photo);
+        waitUntil(() -> a.findViewById(R.id.view_container).getVisibility() == View.GONE);
     }
 
     /** Taps a photo frame, picks 相册 and plays the gallery. */

@@ -246,6 +246,12 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                 params.put("urgency_name", urgent_phone_name.getText().toString());
                 params.put("urgency_code", urgent_phone_area_code.getText().toString());
                 params.put("urgency_phone", urgent_phone_number.getText().toString());
+                if (driverUrl != null) {
+                    params.put("license", driverUrl);
+                }
+                if (driverWithUserUrl != null) {
+                    params.put("driving_license", driverWithUserUrl);
+                }
                 //保存到服务器
                 mHttpTools.upload("http://www.appserver.example/app/suppliers/update_supplier", params, new HttpCallback() {
                     @Override

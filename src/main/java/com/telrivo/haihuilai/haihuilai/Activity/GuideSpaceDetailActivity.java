@@ -359,6 +359,16 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         }
         params.put("nation", nation);
         params.put("location_id", city_id);
+        params.put("gender", "男".equals(sex_spinner.getSelectedItem()) ? 1 : 2);
+        if (date != null) {
+            params.put("birthdate", date);
+        }
+        if (driverUrl != null) {
+            params.put("license", driverUrl);
+        }
+        if (driverWithUserUrl != null) {
+            params.put("driving_license", driverWithUserUrl);
+        }
         mHttpTools.upload("http://www.guide-service.example/app/suppliers/update_supplier", params, new HttpCallback() {
             @Override
             public void onLoading(long count, long current) {
