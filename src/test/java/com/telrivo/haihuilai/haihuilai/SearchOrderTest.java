@@ -20,6 +20,8 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.OrderInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,5 +165,23 @@ public class SearchOrderTest extends AppTestBase {
         idle();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_layout).performClick();
         assertEquals("B503", next(a).getStringExtra("booking_id"));
+    }
+
+    @Test
+    public void shortHistoryAnsweredBeforeTheListIsLaidOut() throws Exception {
+        String ds = server.find("driver_suppliers", "user_id", "2").getString("driver_supplier_id");
+        ActivityController<HistoryOrderActivity> c = Robolectric.buildActivity(HistoryOrderActivity.class,
+                new android.content.Intent(app(), HistoryOrderActivity.class).putExtra("driver_supplier_id", ds)).create();
+        RecyclerView list = c.get().findViewById(R.id.serving_list);
+        OrderAdapter ad = (OrderAdapter) list.getAdapter();
+        // the five orders arrive while no footer holder exists yet
+        waitUntil(() -> ad.getmList().size() == 5);
+        c.start().resume().visible();
+        idle();
+        for (int i = 0; i < 5; i++) {
+            list.scrollToPosition(i);
+            idle();
+            assertEquals(ad.getMyItem(i).getDates(), text(list.findViewHolderForAdapterPosition(i).itemView, R.id.order_time));
+        }
     }
 }

@@ -382,16 +382,19 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Needs a footer holder created first; otherwise footerViewHolder is null.
+     * Reached only once rows are shown, so a footer holder exists.
      */
     public void setNoResult() {
         footerViewHolder.foot_view.setText("暂无更多内容");
     }
 
     /**
-     * Hides the footer text; nothing in this class shows it again.
+     * Hides the footer text; nothing in this class shows it again. Before the list has created a
+     * footer holder there is nothing to hide: the footer made later has no text.
      */
     public void hideFoot(){
-        footerViewHolder.foot_view.setVisibility(View.GONE);
+        if (footerViewHolder != null) {
+            footerViewHolder.foot_view.setVisibility(View.GONE);
+        }
     }
 }
