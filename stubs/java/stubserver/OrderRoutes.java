@@ -70,7 +70,7 @@ class OrderRoutes {
         s.on("GET", "/app/bookings/share", c -> {
             JSONObject b = booking(c);
             JSONObject d = new JSONObject();
-            d.put("url", "http://www.tripguide.example/app/bookings/" + b.getString("booking_id") + "/share");
+            d.put("url", "https://www.tripguide.example/app/bookings/" + b.getString("booking_id") + "/share");
             d.put("title", "行程单 " + b.getString("booking_id"));
             d.put("content", b.getString("type") + " " + b.getString("locations") + " " + b.getString("dates"));
             return d;

@@ -108,7 +108,7 @@ public class AreaTest extends AppTestBase {
         waitUntil(() -> notice.getJSONArray("read_by").contains("2"));
         assertEquals(View.GONE, list.getChildAt(pos).findViewById(R.id.notice).getVisibility());
         Activity page = launch(WebActivity.class, web);
-        assertEquals("http://www.app-server.example" + notice.getString("url"),
+        assertEquals("https://www.app-server.example" + notice.getString("url"),
                 shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
     }
 
@@ -136,13 +136,13 @@ public class AreaTest extends AppTestBase {
         Activity a = launch(EarthVillageActivity.class, new Intent(app(), EarthVillageActivity.class));
         String query = "?user_email=13800000002%40suppliers.example&user_token=token-guide-2";
         WebView web = a.findViewById(R.id.tiezi_web);
-        assertEquals("http://www.app-server.example/app/topics" + query, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.app-server.example/app/topics" + query, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl()); // the web engine's history
         waitUntil(() -> a.findViewById(R.id.message_count).getVisibility() == View.VISIBLE);
         assertEquals("2", text(a, R.id.message_count));
 
         click(a, R.id.right_icon);
-        assertEquals("http://www.app-server.example/app/topics/messages" + query, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.app-server.example/app/topics/messages" + query, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
         server.find("topic_messages", "message_id", "M1").put("is_read", true);
         click(a, R.id.back);

@@ -81,7 +81,7 @@ public class OrderTest extends AppTestBase {
         OrderDetailActivity a = detail("B501");
         waitUntil(() -> "指派导游".equals(text(a, R.id.single_text)));
         String url = shadowOf((WebView) a.findViewById(R.id.order_detail)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://www.tripguide.example/app/bookings/B501/detail?version=android_"));
+        assertTrue(url, url.startsWith("https://www.tripguide.example/app/bookings/B501/detail?version=android_"));
         assertTrue(url, url.contains("user_token=token-fleet-1"));
         waitUntil(() -> booking("B501").getBooleanValue("read"));
         click(a, R.id.single_text);

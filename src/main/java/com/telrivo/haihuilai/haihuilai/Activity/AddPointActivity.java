@@ -109,7 +109,7 @@ public class AddPointActivity extends BaseActivity implements View.OnClickListen
 
     private void getData() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.app-server.example/app/supplier_profiles/booking_issues", params, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/supplier_profiles/booking_issues", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -157,7 +157,7 @@ public class AddPointActivity extends BaseActivity implements View.OnClickListen
         params.put("increase_service", increase_service.getText().toString());
         params.put("insurance", insurance ? "1" : "0");
         params.put("safe_certificate", safe_certificate ? "1" : "0");
-        httpTools.post("http://www.app-server.example/app/supplier_profiles/update_booking_issues", params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/supplier_profiles/update_booking_issues", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();

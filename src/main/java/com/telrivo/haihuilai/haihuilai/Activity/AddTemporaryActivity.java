@@ -305,7 +305,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
         params.put("insurance_date", insurance_date.getText().toString());
         params.put("safe_certificate", insurance_file);
         params.put("country_code", country_code.getText().toString());
-        httpTools.upload("http://www.backend.example/app/drivers", params, new HttpCallback() {
+        httpTools.upload("https://www.backend.example/app/drivers", params, new HttpCallback() {
             @Override
             public void onError(Exception ex) {
             }
@@ -441,7 +441,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
         }
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(this);
         ImageRequest imageRequest = new ImageRequest(this,
-                "http://www.backend.example" + driver_picture,
+                "https://www.backend.example" + driver_picture,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -458,7 +458,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
         requestQueue.add(imageRequest);
         safe_certificate=intent.getStringExtra("safe_certificate");
         ImageRequest imageRequest1 = new ImageRequest(this,
-                "http://www.backend.example" + safe_certificate,
+                "https://www.backend.example" + safe_certificate,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -479,7 +479,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
         Map<String, Object> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("booking_id", booking_id);
         params.put("driver_id", driver_id);
-        httpTools.post("http://www.backend.example/app/bookings/choose", params, new HttpCallback() {
+        httpTools.post("https://www.backend.example/app/bookings/choose", params, new HttpCallback() {
             @Override
             public void onError(Exception ex) {
 
@@ -527,7 +527,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
 
     private void getInsurance() {
         Map<String, Object> params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.backend.example/app/cars/insurances", params, new HttpCallback() {
+        httpTools.get("https://www.backend.example/app/cars/insurances", params, new HttpCallback() {
             @Override
             public void onError(Exception ex) {
             }

@@ -442,7 +442,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         params.put("insurance_date", insurance_date.getText());
         params.put("seats", seats_number.getText().toString());
         params.put("matriculation", car_number.getText().toString());
-        httpTools.upload("http://www.fleetapp.example/app/cars/update_car", params, new HttpCallback() {
+        httpTools.upload("https://www.fleetapp.example/app/cars/update_car", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -541,7 +541,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         RequestQueue mQueue = Volley.newNoCacheRequestQueue(this);
         ImageRequest imageRequest = new ImageRequest(
                 this,
-                "http://www.fleetapp.example" + carInfo.getCar_full_picture(),
+                "https://www.fleetapp.example" + carInfo.getCar_full_picture(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -559,7 +559,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         mQueue.add(imageRequest);
         ImageRequest imageRequest1 = new ImageRequest(
                 this,
-                "http://www.fleetapp.example" + carInfo.getCar_detail_picture(),
+                "https://www.fleetapp.example" + carInfo.getCar_detail_picture(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -577,7 +577,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         mQueue.add(imageRequest1);
         ImageRequest imageRequest2 = new ImageRequest(
                 this,
-                "http://www.fleetapp.example" + carInfo.getCar_trunk_picture(),
+                "https://www.fleetapp.example" + carInfo.getCar_trunk_picture(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -596,7 +596,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         mQueue.add(imageRequest2);
         ImageRequest imageRequest3 = new ImageRequest(
                 this,
-                "http://www.fleetapp.example" + carInfo.getCar_safe_certificate(),
+                "https://www.fleetapp.example" + carInfo.getCar_safe_certificate(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -627,7 +627,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void getInsurance() {
         Map params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.fleetapp.example/app/cars/insurances", params, new HttpCallback() {
+        httpTools.get("https://www.fleetapp.example/app/cars/insurances", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -690,7 +690,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
     private void deleteCar() {
         Map params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("car_id", carInfo.getCar_id());
-        httpTools.post("http://www.fleetapp.example/app/cars/remove", params, new HttpCallback() {
+        httpTools.post("https://www.fleetapp.example/app/cars/remove", params, new HttpCallback() {
             @Override
             public void onStart() {
 

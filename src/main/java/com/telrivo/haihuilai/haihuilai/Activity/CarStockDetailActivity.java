@@ -265,7 +265,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
 
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(this);
         // 根据 url 构建 ImageRequest
-        ImageRequest imageRequest = new ImageRequest(this, "http://www.app-server.example" + carStockInfo.getCar_full_picture(), new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_full_picture(), new Response.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -285,7 +285,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
         requestQueue.add(imageRequest);
 
 
-        ImageRequest imageRequest1 = new ImageRequest(this, "http://www.app-server.example" + carStockInfo.getCar_detail_picture(), new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest1 = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_detail_picture(), new Response.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -305,7 +305,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
         requestQueue.add(imageRequest1);
 
 
-        ImageRequest imageRequest2 = new ImageRequest(this, "http://www.app-server.example" + carStockInfo.getCar_trunk_picture(), new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest2 = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_trunk_picture(), new Response.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -331,7 +331,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
         Map params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("car_stock_id", carStockInfo.getCar_stock_id() + "");
         params.put("count", car_number.getText().toString());
-        httpTools.post("http://www.app-server.example/app/car_stocks/update_car_stock", params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/car_stocks/update_car_stock", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -393,7 +393,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
             params.put("car_trunk_picture", car_last_file);
         }
 
-        httpTools.upload("http://www.app-server.example/app/car_stocks/picture", params, new HttpCallback() {
+        httpTools.upload("https://www.app-server.example/app/car_stocks/picture", params, new HttpCallback() {
             @Override
             public void onStart() {
             }

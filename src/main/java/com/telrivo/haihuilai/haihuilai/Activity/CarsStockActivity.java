@@ -136,7 +136,7 @@ public class CarsStockActivity extends BaseActivity implements View.OnClickListe
 
         Map params = UserStateUtil.getInstace().getUserInfoParams();
 
-        httpTools.get("http://www.app-server.example/app/car_stocks", params, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/car_stocks", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -209,7 +209,7 @@ public class CarsStockActivity extends BaseActivity implements View.OnClickListe
 
         Map params = UserStateUtil.getInstace().getUserInfoParams();
 
-        httpTools.post("http://www.app-server.example/app/accounts/lock_pending_review", params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/accounts/lock_pending_review", params, new HttpCallback() {
 
             @Override
             public void onStart() {

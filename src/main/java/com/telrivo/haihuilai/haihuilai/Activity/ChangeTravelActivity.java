@@ -150,7 +150,7 @@ public class ChangeTravelActivity extends BaseActivity implements View.OnClickLi
         Map map = UserStateUtil.getInstace().getUserInfoParams();
         map.put("travel_change_info", updateChange_travel_file);
         map.put("booking_id", booking_id);
-        httpTools.upload("http://www.app-server.example/app/bookings/travel_change_info", map, new HttpCallback() {
+        httpTools.upload("https://www.app-server.example/app/bookings/travel_change_info", map, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();

@@ -177,7 +177,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
 
     private void setData() {
         Map params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.app-server.example/app/supplier_profiles/certificates", params, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/supplier_profiles/certificates", params, new HttpCallback() {
             @Override
             public void onStart() {
             }
@@ -220,7 +220,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(this);
         ImageRequest imageRequest = new ImageRequest(
                 this,
-                "http://www.app-server.example" + data.getCompany_certificate(),
+                "https://www.app-server.example" + data.getCompany_certificate(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -241,7 +241,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
 
         ImageRequest imageRequest1 = new ImageRequest(
                 this,
-                "http://www.app-server.example" + data.getCar_certificate(),
+                "https://www.app-server.example" + data.getCar_certificate(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -262,7 +262,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
 
         ImageRequest imageRequest2 = new ImageRequest(
                 this,
-                "http://www.app-server.example" + data.getPersonal_certificate(),
+                "https://www.app-server.example" + data.getPersonal_certificate(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -313,7 +313,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
                 attributes.put("个人资质证明","个人资质证明");//设置参数（事件属性——值）
                 ZhugeSDK.getInstance().track(MainApplication.getInstance(),"个人资质证明上传次数",attributes);
             }
-            httpTools.upload("http://www.app-server.example/app/supplier_profiles/update_certificates", params, new HttpCallback() {
+            httpTools.upload("https://www.app-server.example/app/supplier_profiles/update_certificates", params, new HttpCallback() {
                 @Override
                 public void onStart() {
                     setLoadingTips();
@@ -393,7 +393,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
 
     private void uploadCheckStatus() {
         Map params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.post("http://www.app-server.example/app/accounts/lock_pending_review", params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/accounts/lock_pending_review", params, new HttpCallback() {
             @Override
             public void onStart() {
 

@@ -72,7 +72,7 @@ public class EarthVillageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String messageUrl = "http://www.app-server.example/app/topics/messages?user_email=" + userName
+                String messageUrl = "https://www.app-server.example/app/topics/messages?user_email=" + userName
                         + "&user_token=" + UserStateUtil.getInstace().getUserToken();
                 if (url.equals(messageUrl)){
                     right_icon.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class EarthVillageActivity extends BaseActivity implements View.OnClickLi
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        url = "http://www.app-server.example/app/topics?user_email="
+        url = "https://www.app-server.example/app/topics?user_email="
                 + userName + "&user_token=" + UserStateUtil.getInstace().getUserToken();
         tiezi_web.loadUrl(url);
     }
@@ -108,13 +108,13 @@ public class EarthVillageActivity extends BaseActivity implements View.OnClickLi
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && tiezi_web.canGoBack()) {
             String backUrl = tiezi_web.getUrl();
-            String homeUrl = "http://www.app-server.example/app/topics?type=all_topics&user_email=" + userName
+            String homeUrl = "https://www.app-server.example/app/topics?type=all_topics&user_email=" + userName
                     + "&user_token=" + UserStateUtil.getInstace().getUserToken();
-            String totalUrl = "http://www.app-server.example/app/topics?user_email=" + userName
+            String totalUrl = "https://www.app-server.example/app/topics?user_email=" + userName
                     + "&user_token=" + UserStateUtil.getInstace().getUserToken();
-            String userUrl = "http://www.app-server.example/app/topics?type=user_topics&user_email=" + userName
+            String userUrl = "https://www.app-server.example/app/topics?type=user_topics&user_email=" + userName
                     + "&user_token=" + UserStateUtil.getInstace().getUserToken();
-            String messageUrl = "http://www.app-server.example/app/topics/messages?user_email=" + userName
+            String messageUrl = "https://www.app-server.example/app/topics/messages?user_email=" + userName
                     + "&user_token=" + UserStateUtil.getInstace().getUserToken();
             if (backUrl.equals(homeUrl) || backUrl.equals(totalUrl) || backUrl.equals(userUrl)) {
                 finish();
@@ -139,16 +139,16 @@ public class EarthVillageActivity extends BaseActivity implements View.OnClickLi
             case R.id.back:
                 if (tiezi_web.canGoBack()) {
                     String backUrl = tiezi_web.getUrl();
-                    String homeUrl = "http://www.app-server.example/app/topics?type=all_topics&user_email=" + userName
+                    String homeUrl = "https://www.app-server.example/app/topics?type=all_topics&user_email=" + userName
                             + "&user_token=" + UserStateUtil.getInstace().getUserToken();
-                    String userUrl = "http://www.app-server.example/app/topics?type=user_topics&user_email=" + userName
+                    String userUrl = "https://www.app-server.example/app/topics?type=user_topics&user_email=" + userName
                             + "&user_token=" + UserStateUtil.getInstace().getUserToken();
-                    String totalUrl = "http://www.app-server.example/app/topics?user_email=" + userName
+                    String totalUrl = "https://www.app-server.example/app/topics?user_email=" + userName
                             + "&user_token=" + UserStateUtil.getInstace().getUserToken();
                     if (backUrl.equals(homeUrl) || backUrl.equals(totalUrl) || backUrl.equals(userUrl)) {
                         finish();
                     } else {
-                        String messageUrl = "http://www.app-server.example/app/topics/messages?user_email=" + userName
+                        String messageUrl = "https://www.app-server.example/app/topics/messages?user_email=" + userName
                                 + "&user_token=" + UserStateUtil.getInstace().getUserToken();
                         if (backUrl.equals(messageUrl)){
                             right_icon.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class EarthVillageActivity extends BaseActivity implements View.OnClickLi
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                url = "http://www.app-server.example/app/topics/messages?user_email="
+                url = "https://www.app-server.example/app/topics/messages?user_email="
                         + userName + "&user_token=" + UserStateUtil.getInstace().getUserToken();
                 tiezi_web.loadUrl(url);
                 break;
@@ -179,7 +179,7 @@ public class EarthVillageActivity extends BaseActivity implements View.OnClickLi
 
     private void getUnreadMessage() {
         Map userInfoParams = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.app-server.example/app/topics/unread_messages",userInfoParams, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/topics/unread_messages",userInfoParams, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -198,11 +198,11 @@ public class EarthVillageActivity extends BaseActivity implements View.OnClickLi
                 if (responseObject.isSuccess()){
                     UnreadMessage unreadMessage = responseObject.getData();
                     String url = tiezi_web.getUrl();
-                    String homeUrl = "http://www.app-server.example/app/topics?type=all_topics&user_email=" + userName
+                    String homeUrl = "https://www.app-server.example/app/topics?type=all_topics&user_email=" + userName
                             + "&user_token=" + UserStateUtil.getInstace().getUserToken();
-                    String totalUrl = "http://www.app-server.example/app/topics?user_email=" + userName
+                    String totalUrl = "https://www.app-server.example/app/topics?user_email=" + userName
                             + "&user_token=" + UserStateUtil.getInstace().getUserToken();
-                    String userUrl = "http://www.app-server.example/app/topics?type=user_topics&user_email=" + userName
+                    String userUrl = "https://www.app-server.example/app/topics?type=user_topics&user_email=" + userName
                             + "&user_token=" + UserStateUtil.getInstace().getUserToken();
                     if (url.equals(homeUrl) || url.equals(totalUrl) || url.equals(userUrl)){
                         if (unreadMessage.getUnread_count() != 0){

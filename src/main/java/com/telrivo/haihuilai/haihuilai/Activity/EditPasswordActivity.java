@@ -112,7 +112,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         map.put("country_code", country.getText().toString());
         map.put("mobile", phone_edit.getText().toString());
-        httpTools.post("http://www.app-server.example/app/suppliers/captcha", map, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/suppliers/captcha", map, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -200,7 +200,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
         }else {
             params.put("password", password_edit.getText().toString());
             params.put("type", people_type);
-            httpTools.post("http://www.app-server.example/app/suppliers/password ", params, new HttpCallback() {
+            httpTools.post("https://www.app-server.example/app/suppliers/password ", params, new HttpCallback() {
                 @Override
                 public void onStart() {
 

@@ -201,7 +201,7 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
         params.put("urgency_code", urgent_phone_area_code.getText().toString());
         params.put("urgency_phone", urgent_phone_number.getText().toString());
         params.put("lock_pending_review", "0");
-        mHttpTools.post("http://www.app.example/app/suppliers/info", params, new HttpCallback() {
+        mHttpTools.post("https://www.app.example/app/suppliers/info", params, new HttpCallback() {
             @Override
             public void onStart() {
             }
@@ -265,7 +265,7 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
 
     private void getData() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        mHttpTools.get("http://www.app.example/app/accounts/user_info", params, new HttpCallback() {
+        mHttpTools.get("https://www.app.example/app/accounts/user_info", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();

@@ -253,7 +253,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                     params.put("driving_license", driverWithUserUrl);
                 }
                 //保存到服务器
-                mHttpTools.upload("http://www.appserver.example/app/suppliers/update_supplier", params, new HttpCallback() {
+                mHttpTools.upload("https://www.appserver.example/app/suppliers/update_supplier", params, new HttpCallback() {
                     @Override
                     public void onStart() {
 
@@ -304,7 +304,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
     private void getData() {
         Map params = UserStateUtil.getInstace().getUserInfoParams();
         //发起请求
-        mHttpTools.get("http://www.appserver.example/app/accounts/user_info", params, new HttpCallback() {
+        mHttpTools.get("https://www.appserver.example/app/accounts/user_info", params, new HttpCallback() {
             @Override
             public void onStart() {
             }
@@ -441,7 +441,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
         );
 
         RequestQueue queue = Volley.newNoCacheRequestQueue(this);
-        ImageRequest imageRequest = new ImageRequest(this, "http://www.appserver.example" + userInfo.getLicense(), new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(this, "https://www.appserver.example" + userInfo.getLicense(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -455,7 +455,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
         });
         queue.add(imageRequest);
 
-        ImageRequest imageRequest1 = new ImageRequest(this, "http://www.appserver.example" + userInfo.getDriving_license(),
+        ImageRequest imageRequest1 = new ImageRequest(this, "https://www.appserver.example" + userInfo.getDriving_license(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
@@ -518,7 +518,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
      */
     private void uploadCheckStatus() {
         Map params = UserStateUtil.getInstace().getUserInfoParams();
-        mHttpTools.post("http://www.appserver.example/app/accounts/lock_pending_review", params, new HttpCallback() {
+        mHttpTools.post("https://www.appserver.example/app/accounts/lock_pending_review", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -567,7 +567,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
         } else {
             params.put("driving_license", file);
         }
-        mHttpTools.upload("http://www.appserver.example/app/supplier_profiles/pictures", params, new HttpCallback() {
+        mHttpTools.upload("https://www.appserver.example/app/supplier_profiles/pictures", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -592,7 +592,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                                 driver_card_file.delete();
                             }
                             driverUrl = tmpPicture.getUrl();
-                            ImageRequest imageRequest = new ImageRequest(FleetSpaceDetailActivity.this, "http://www.appserver.example" + driverUrl, new Response.Listener<Bitmap>() {
+                            ImageRequest imageRequest = new ImageRequest(FleetSpaceDetailActivity.this, "https://www.appserver.example" + driverUrl, new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap bitmap) {
                                     if (bitmap != null) {
@@ -613,7 +613,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                                 driver_with_user_file.delete();
                             }
                             driverWithUserUrl = tmpPicture.getUrl();
-                            ImageRequest imageRequest1 = new ImageRequest(FleetSpaceDetailActivity.this, "http://www.appserver.example" + driverWithUserUrl, new Response.Listener<Bitmap>() {
+                            ImageRequest imageRequest1 = new ImageRequest(FleetSpaceDetailActivity.this, "https://www.appserver.example" + driverWithUserUrl, new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap bitmap) {
                                     if (bitmap != null) {

@@ -169,7 +169,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
     private void getData() {
         Map<String, String> userInfoParams = UserStateUtil.getInstace().getUserInfoParams();
         userInfoParams.put("type", type);
-        httpTools.get("http://api.example/app/transactions/desc", userInfoParams, new HttpCallback() {
+        httpTools.get("https://api.example/app/transactions/desc", userInfoParams, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();

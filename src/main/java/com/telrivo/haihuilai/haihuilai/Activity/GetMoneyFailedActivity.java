@@ -87,7 +87,7 @@ public class GetMoneyFailedActivity extends BaseActivity implements AdapterView.
 
     public void getMoneyFailed() {
         Map<String, String> userInfoParams = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://api.example/app/transactions/check_lists", userInfoParams, new HttpCallback() {
+        httpTools.get("https://api.example/app/transactions/check_lists", userInfoParams, new HttpCallback() {
             @Override
             public void onStart() {
 

@@ -278,7 +278,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                 params.put("car_safe_certificate", insuranceUrl);
             params.put("car_id", picData.getCar_id());
         }
-        mHttpTools.post("http://www.backend.example/app/supplier_profiles/update_identification_auth", params, new HttpCallback() {
+        mHttpTools.post("https://www.backend.example/app/supplier_profiles/update_identification_auth", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -319,7 +319,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
 
     private void getPic() {
         Map<String, Object> map = UserStateUtil.getInstace().getUserInfoParams();
-        mHttpTools.get("http://www.backend.example/app/supplier_profiles/identification_auth", map, new HttpCallback() {
+        mHttpTools.get("https://www.backend.example/app/supplier_profiles/identification_auth", map, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -373,7 +373,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
             }
         }
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(this);
-        ImageRequest imageRequest = new ImageRequest(this, "http://www.backend.example" + picData.getLicense(), new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(this, "https://www.backend.example" + picData.getLicense(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 hideLoadingTips();
@@ -387,7 +387,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
             }
         });
         requestQueue.add(imageRequest);
-        ImageRequest drivingLImageRequest = new ImageRequest(this, "http://www.backend.example" + picData.getDriving_license(), new Response.Listener<Bitmap>() {
+        ImageRequest drivingLImageRequest = new ImageRequest(this, "https://www.backend.example" + picData.getDriving_license(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 hideLoadingTips();
@@ -401,7 +401,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
             }
         });
         requestQueue.add(drivingLImageRequest);
-        ImageRequest carSafImageRequest = new ImageRequest(this, "http://www.backend.example" + picData.getCar_safe_certificate(), new Response.Listener<Bitmap>() {
+        ImageRequest carSafImageRequest = new ImageRequest(this, "https://www.backend.example" + picData.getCar_safe_certificate(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 hideLoadingTips();
@@ -445,7 +445,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
     private void getInsurance() {
         Map<String, Object> map = UserStateUtil.getInstace().getUserInfoParams();
         map.put("has_no", "1");
-        mHttpTools.get("http://www.backend.example/app/cars/insurances", map, new HttpCallback() {
+        mHttpTools.get("https://www.backend.example/app/cars/insurances", map, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -490,7 +490,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
 
     private void setCheck() {
         Map<String, Object> params = UserStateUtil.getInstace().getUserInfoParams();
-        mHttpTools.post("http://www.backend.example/app/accounts/lock_pending_review", params, new HttpCallback() {
+        mHttpTools.post("https://www.backend.example/app/accounts/lock_pending_review", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -538,7 +538,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
         } else if (type == 3) {
             params.put("car_safe_certificate", file);
         }
-        mHttpTools.upload("http://www.backend.example/app/supplier_profiles/pictures", params, new HttpCallback() {
+        mHttpTools.upload("https://www.backend.example/app/supplier_profiles/pictures", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -563,7 +563,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                             if (driver_card_file.exists())
                                 driver_card_file.delete();
                             driverUrl = data.getUrl();
-                            ImageRequest imageRequest = new ImageRequest(GuideRegistAuthenticationActivity.this, "http://www.backend.example" + driverUrl, new Response.Listener<Bitmap>() {
+                            ImageRequest imageRequest = new ImageRequest(GuideRegistAuthenticationActivity.this, "https://www.backend.example" + driverUrl, new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap response) {
                                     if (response != null) {
@@ -583,7 +583,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                             if (driver_with_user_file.exists())
                                 driver_with_user_file.delete();
                             driverWithUserUrl = data.getUrl();
-                            ImageRequest drivingLImageRequest = new ImageRequest(GuideRegistAuthenticationActivity.this, "http://www.backend.example" + driverWithUserUrl, new Response.Listener<Bitmap>() {
+                            ImageRequest drivingLImageRequest = new ImageRequest(GuideRegistAuthenticationActivity.this, "https://www.backend.example" + driverWithUserUrl, new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap response) {
                                     if (response != null) {
@@ -603,7 +603,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                             if (insurance_file.exists())
                                 insurance_file.delete();
                             insuranceUrl = data.getUrl();
-                            ImageRequest carSafImageRequest = new ImageRequest(GuideRegistAuthenticationActivity.this, "http://www.backend.example" + insuranceUrl, new Response.Listener<Bitmap>() {
+                            ImageRequest carSafImageRequest = new ImageRequest(GuideRegistAuthenticationActivity.this, "https://www.backend.example" + insuranceUrl, new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap response) {
                                     hideLoadingTips();

@@ -369,7 +369,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         if (driverWithUserUrl != null) {
             params.put("driving_license", driverWithUserUrl);
         }
-        mHttpTools.upload("http://www.guide-service.example/app/suppliers/update_supplier", params, new HttpCallback() {
+        mHttpTools.upload("https://www.guide-service.example/app/suppliers/update_supplier", params, new HttpCallback() {
             @Override
             public void onLoading(long count, long current) {
 
@@ -454,7 +454,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
 
     public void getPlaceData() {
         Map<String, Object> params = UserStateUtil.getInstace().getUserInfoParams();
-        mHttpTools.get("http://www.guide-service.example/app/locations", params, new HttpCallback() {
+        mHttpTools.get("https://www.guide-service.example/app/locations", params, new HttpCallback() {
             @Override
             public void onLoading(long count, long current) {
 
@@ -504,7 +504,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         if (check_guide_info) {
             params.put("driver_supplier_id", guide_id);
         }
-        mHttpTools.get("http://www.guide-service.example/app/accounts/user_info", params, new HttpCallback() {
+        mHttpTools.get("https://www.guide-service.example/app/accounts/user_info", params, new HttpCallback() {
             @Override
             public void onLoading(long count, long current) {
 
@@ -714,7 +714,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
             location_id.setTextColor(getResources().getColor(R.color.text_dark_gray));
         }
         RequestQueue queue = Volley.newNoCacheRequestQueue(this);
-        ImageRequest imageRequest = new ImageRequest(this, "http://www.guide-service.example" + userInfo.getLicense(), new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(this, "https://www.guide-service.example" + userInfo.getLicense(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 if (response != null) {
@@ -727,7 +727,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
             }
         });
         queue.add(imageRequest);
-        ImageRequest imageRequest1 = new ImageRequest(this, "http://www.guide-service.example" + userInfo.getDriving_license(), new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest1 = new ImageRequest(this, "https://www.guide-service.example" + userInfo.getDriving_license(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 if (response != null) {
@@ -798,7 +798,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
 
     private void uploadCheckStatus() {
         Map<String, Object> params = UserStateUtil.getInstace().getUserInfoParams();
-        mHttpTools.post("http://www.guide-service.example/app/accounts/lock_pending_review",
+        mHttpTools.post("https://www.guide-service.example/app/accounts/lock_pending_review",
                 params, new HttpCallback() {
                     @Override
                     public void onStart() {
@@ -847,7 +847,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         } else {
             params.put("driving_license", file);
         }
-        mHttpTools.upload("http://www.guide-service.example/app/supplier_profiles/pictures", params, new HttpCallback() {
+        mHttpTools.upload("https://www.guide-service.example/app/supplier_profiles/pictures", params, new HttpCallback() {
             @Override
             public void onLoading(long count, long current) {
 
@@ -877,7 +877,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
                                 driver_card_file.delete();
                             }
                             driverUrl = tmpPicture.getUrl();
-                            ImageRequest imageRequest = new ImageRequest(GuideSpaceDetailActivity.this, "http://www.guide-service.example" + driverUrl, new Response.Listener<Bitmap>() {
+                            ImageRequest imageRequest = new ImageRequest(GuideSpaceDetailActivity.this, "https://www.guide-service.example" + driverUrl, new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap response) {
                                     if (response != null) {
@@ -898,7 +898,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
                                 driver_with_user_file.delete();
                             }
                             driverWithUserUrl = tmpPicture.getUrl();
-                            ImageRequest imageRequest2 = new ImageRequest(GuideSpaceDetailActivity.this, "http://www.guide-service.example" + driverWithUserUrl, new Response.Listener<Bitmap>() {
+                            ImageRequest imageRequest2 = new ImageRequest(GuideSpaceDetailActivity.this, "https://www.guide-service.example" + driverWithUserUrl, new Response.Listener<Bitmap>() {
                                 @Override
                                 public void onResponse(Bitmap response) {
                                     if (response != null) {

@@ -125,7 +125,7 @@ public class InvoicePreviewActivity extends BaseActivity implements View.OnClick
     private void initViews() {
         invoice_preview = (WebView) findViewById(R.id.invoice_preview) ;
         create_invoice = (TextView) findViewById(R.id.create_invoice);
-        invoice_preview.loadUrl("http://www.app-server.example/" + url);
+        invoice_preview.loadUrl("https://www.app-server.example/" + url);
         switch (type) {
             case "get_money":
                 create_invoice.setText("确定提现申请");
@@ -210,7 +210,7 @@ public class InvoicePreviewActivity extends BaseActivity implements View.OnClick
         params.put("name", name);
         params.put("account_signature_id", account_signature_id);
         params.put("company_signature_id", company_signature_id);
-        httpTools.post("http://www.app-server.example/app/invoice_accounts", params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/invoice_accounts", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -279,7 +279,7 @@ public class InvoicePreviewActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://www.app-server.example/app/transactions", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.app-server.example/app/transactions", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

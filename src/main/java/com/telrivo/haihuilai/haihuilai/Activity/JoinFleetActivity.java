@@ -73,7 +73,7 @@ public class JoinFleetActivity extends BaseActivity implements View.OnClickListe
     private void update() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("team_id", fleet_id_edt.getText().toString().trim());
-        httpTools.get("http://www.app-server.example/app/teams/add", params, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/teams/add", params, new HttpCallback() {
             @Override
             public void onStart() {
 

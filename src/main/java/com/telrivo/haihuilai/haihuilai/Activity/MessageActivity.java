@@ -111,7 +111,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      */
     private void getUnReadCount() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.app.example/app/notifications/unread_count", params, new HttpCallback() {
+        httpTools.get("https://www.app.example/app/notifications/unread_count", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -163,7 +163,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      */
     private void readAll() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.post("http://www.app.example/app/notifications/read_all", params, new HttpCallback() {
+        httpTools.post("https://www.app.example/app/notifications/read_all", params, new HttpCallback() {
             @Override
             public void onStart() {
 

@@ -56,7 +56,7 @@ public class NoticeActivity extends BaseActivity implements NoticeRecycleAdapter
 
     private void getData() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.app-server.example/app/guides/announcement_guides", params, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/guides/announcement_guides", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -122,7 +122,7 @@ public class NoticeActivity extends BaseActivity implements NoticeRecycleAdapter
     public void hasRead(String guide_id) {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("guide_id", guide_id);
-        httpTools.post("http://www.app-server.example/app/guides/read", params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/guides/read", params, new HttpCallback() {
             @Override
             public void onStart() {
 

@@ -117,7 +117,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void getDetail() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("booking_id", booking_id);
-        httpTools.get("http://www.tripguide.example/app/bookings/status", params, new HttpCallback() {
+        httpTools.get("https://www.tripguide.example/app/bookings/status", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -145,7 +145,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    String url = "http://www.tripguide.example" + responseObject.getData().getUrl() +
+                    String url = "https://www.tripguide.example" + responseObject.getData().getUrl() +
                             "?version=android_" + AppUtils.getClientVersionName(MainApplication.getInstance()) +
                             "&user_email=" + user_email + "&user_token=" + UserStateUtil.getInstace().getUserToken();
                     order_detail.loadUrl(url);
@@ -209,7 +209,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     case "can_travelling":
                         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
                         params.put("booking_id", booking_id);
-                        httpTools.post("http://www.tripguide.example/app/bookings/confirm_travelling", params, new HttpCallback() {
+                        httpTools.post("https://www.tripguide.example/app/bookings/confirm_travelling", params, new HttpCallback() {
                             @Override
                             public void onStart() {
 
@@ -461,7 +461,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void finishAirOrder() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("booking_id", booking_id);
-        httpTools.post("http://www.tripguide.example/app/bookings/finish_travelling", params, new HttpCallback() {
+        httpTools.post("https://www.tripguide.example/app/bookings/finish_travelling", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -526,7 +526,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void readOrder() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("booking_id", booking_id);
-        httpTools.post("http://www.tripguide.example/app/bookings/read", params, new HttpCallback() {
+        httpTools.post("https://www.tripguide.example/app/bookings/read", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -566,7 +566,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void getShareMessage() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("booking_id", booking_id);
-        httpTools.get("http://www.tripguide.example/app/bookings/share", params, new HttpCallback() {
+        httpTools.get("https://www.tripguide.example/app/bookings/share", params, new HttpCallback() {
             @Override
             public void onStart() {
 

@@ -54,7 +54,7 @@ public class OrderShouldKnowActivity extends BaseActivity implements AdapterView
 
     private void getData() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.app-server.example/app/accounts/rules", params, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/accounts/rules", params, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -115,7 +115,7 @@ public class OrderShouldKnowActivity extends BaseActivity implements AdapterView
     public void hasRead(String guide_id) {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("guide_id", guide_id);
-        httpTools.post("http://www.app-server.example/app/guides/read", params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/guides/read", params, new HttpCallback() {
             @Override
             public void onStart() {
 

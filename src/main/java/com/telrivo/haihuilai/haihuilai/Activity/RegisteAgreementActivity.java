@@ -31,8 +31,8 @@ public class RegisteAgreementActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.center_title).setVisibility(View.GONE);
         mHttpTools = new HttpTools(this);
         web = (WebView) findViewById(R.id.web);
-        web.loadUrl("http://www.supplier-app.example/app/accounts/net_sign");
-        Log.e("Url_data:", "http://www.supplier-app.example/app/accounts/net_sign");
+        web.loadUrl("https://www.supplier-app.example/app/accounts/net_sign");
+        Log.e("Url_data:", "https://www.supplier-app.example/app/accounts/net_sign");
         agree = (TextView) findViewById(R.id.agree);
         agree.setOnClickListener(this);
         EventBus.getDefault().register(this);

@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("country_code", country.getText().toString());
         map.put("mobile", phone_edit.getText().toString());
-        httpTools.post("http://www.supplier-app.example/app/suppliers/captcha", map, new HttpCallback() {
+        httpTools.post("https://www.supplier-app.example/app/suppliers/captcha", map, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -241,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }else{
             params.put("password", password_edit.getText().toString());
             params.put("type", people_type);
-            httpTools.post("http://www.supplier-app.example/app/suppliers", params, new HttpCallback() {
+            httpTools.post("https://www.supplier-app.example/app/suppliers", params, new HttpCallback() {
                 @Override
                 public void onStart() {
 

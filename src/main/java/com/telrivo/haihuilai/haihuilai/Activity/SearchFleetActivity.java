@@ -105,7 +105,7 @@ public class SearchFleetActivity extends BaseActivity implements TextWatcher, Ad
     private void getFleetNameData(final String name) {
         Map userInfoParams = UserStateUtil.getInstace().getUserInfoParams();
         userInfoParams.put("q", name);
-        httpTools.get("http://www.supplier-app.example/app/teams/search", userInfoParams, new HttpCallback() {
+        httpTools.get("https://www.supplier-app.example/app/teams/search", userInfoParams, new HttpCallback() {
             @Override
             public void onStart() {
 

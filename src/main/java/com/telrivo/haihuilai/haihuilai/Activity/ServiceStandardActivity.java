@@ -41,19 +41,19 @@ public class ServiceStandardActivity extends BaseActivity implements AdapterView
         type = getIntent().getStringExtra("type");
         switch (type){
             case "service_standard":
-                url = "http://www.app-server.example/app/guides/service_guides";
+                url = "https://www.app-server.example/app/guides/service_guides";
                 initToolbar("规则标准");
                 break;
             case "rewards":
-                url = "http://www.app-server.example/app/guides/rule_guides";
+                url = "https://www.app-server.example/app/guides/rule_guides";
                 initToolbar("荣誉榜");
                 break;
             case "train_center":
-                url = "http://www.app-server.example/app/guides/tranin_guides";
+                url = "https://www.app-server.example/app/guides/tranin_guides";
                 initToolbar("培训中心");
                 break;
             case "guide_book":
-                url = "http://www.app-server.example/app/guides/driver_guides";
+                url = "https://www.app-server.example/app/guides/driver_guides";
                 initToolbar("车导宝典");
                 break;
         }
@@ -153,7 +153,7 @@ public class ServiceStandardActivity extends BaseActivity implements AdapterView
     public void hasRead(String n_id){
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("guide_id",n_id);
-        httpTools.post("http://www.app-server.example/app/guides/read",params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/guides/read",params, new HttpCallback() {
             @Override
             public void onStart() {
 

@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
     private void calenderIsOpen() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.app-server.example/app/calendars/look",params, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/calendars/look",params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void switchCalender(final int switchCalender) {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("open",switchCalender+"");
-        httpTools.post("http://www.app-server.example/app/calendars/switch",params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/calendars/switch",params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -279,7 +279,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String iEMEI = AppUtils.getIEMI(this);
         params.put("uid",iEMEI);
         params.put("type","AndrDeivce");
-        httpTools.get("http://www.app-server.example/app/calendars/bookings",params, new HttpCallback() {
+        httpTools.get("https://www.app-server.example/app/calendars/bookings",params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -336,7 +336,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String iEMEI = AppUtils.getIEMI(this);
         params.put("uid",iEMEI);
         params.put("type","AndrDeivce");
-        httpTools.post("http://www.app-server.example/app/calendars/syncsuccess",params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/calendars/syncsuccess",params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -376,7 +376,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String device_id = new SharePrefenceUtil(MainApplication.getInstance()).read("device_id");
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         params.put("regist_id",device_id);
-        httpTools.post("http://www.app-server.example/app/devices/unbind",params, new HttpCallback() {
+        httpTools.post("https://www.app-server.example/app/devices/unbind",params, new HttpCallback() {
             @Override
             public void onStart() {
 

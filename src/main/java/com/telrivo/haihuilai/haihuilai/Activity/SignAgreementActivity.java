@@ -67,7 +67,7 @@ public class SignAgreementActivity extends BaseActivity{
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                callback.invoke(origin, url.startsWith(origin), false); // only the agreement page's own site, not kept
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

@@ -120,7 +120,7 @@ public class TagChooseActivity extends BaseActivity implements OnTagClickListene
 
     private void getData(){
         Map userInfo = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://api.example/app/supplier_profiles/tags", userInfo, new HttpCallback() {
+        httpTools.get("https://api.example/app/supplier_profiles/tags", userInfo, new HttpCallback() {
             @Override
             public void onStart() {
 

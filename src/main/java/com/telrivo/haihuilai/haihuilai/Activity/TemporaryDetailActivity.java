@@ -294,7 +294,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
         }else{
             userInfoParams.put("safe_certificate",insurance_file);
         }
-        httpTools.upload("http://www.service.example/app/drivers/update_driver", userInfoParams, new HttpCallback() {
+        httpTools.upload("https://www.service.example/app/drivers/update_driver", userInfoParams, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -344,7 +344,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
     private void deleteTemporary(){
         Map userInfoParams = UserStateUtil.getInstace().getUserInfoParams();
         userInfoParams.put("driver_id",driver_id);
-        httpTools.post("http://www.service.example/app/drivers/remove", userInfoParams, new HttpCallback() {
+        httpTools.post("https://www.service.example/app/drivers/remove", userInfoParams, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -418,7 +418,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
         bitmapTools = new BitmapTools(this);
         add.setText("删除临时导游");
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(this);
-        ImageRequest imageRequest = new ImageRequest(this,"http://www.service.example" + driver_picture, new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(this,"https://www.service.example" + driver_picture, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 if(response != null){
@@ -436,7 +436,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
         requestQueue.add(imageRequest);
 
         safe_certificate = temporaryDetail.getDriver_safe_certificate();
-        ImageRequest imageRequest1 = new ImageRequest(this,"http://www.service.example" + safe_certificate, new Response.Listener<Bitmap>() {
+        ImageRequest imageRequest1 = new ImageRequest(this,"https://www.service.example" + safe_certificate, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 if(response != null){
@@ -469,7 +469,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
 
     private void getInsurance(){
         Map userInfoParams = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("http://www.service.example/app/cars/insurances", userInfoParams, new HttpCallback() {
+        httpTools.get("https://www.service.example/app/cars/insurances", userInfoParams, new HttpCallback() {
             @Override
             public void onStart() {
                 setLoadingTips();
@@ -518,7 +518,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
     private void getData(){
         Map userInfoParams = UserStateUtil.getInstace().getUserInfoParams();
         userInfoParams.put("driver_id",driver_id);
-        httpTools.get("http://www.service.example/app/drivers/user_info", userInfoParams, new HttpCallback() {
+        httpTools.get("https://www.service.example/app/drivers/user_info", userInfoParams, new HttpCallback() {
             @Override
             public void onStart() {
 

@@ -34,7 +34,7 @@ public class WebActivity extends BaseActivity {
         });
         String url = getIntent().getStringExtra("url");
         if (!url.startsWith("http")) {
-            url = "http://www.app-server.example" + url;
+            url = "https://www.app-server.example" + url;
         }
         web.loadUrl(url);
     }

@@ -161,7 +161,7 @@ public class WelcomeActivity extends Activity {
         params.put("type", "AndrDeivce");
         params.put("version", "android_" + AppUtils.getClientVersionName(MainApplication.getInstance()));
 
-        httpTools.get("http://www.app-host.example/app/accounts/upgrade", params, new HttpCallback() {
+        httpTools.get("https://www.app-host.example/app/accounts/upgrade", params, new HttpCallback() {
             @Override
             public void onStart() {
                 startTime = System.currentTimeMillis();
@@ -259,7 +259,7 @@ public class WelcomeActivity extends Activity {
             UserStates user = JSON.parseObject(user_states, UserStates.class);
             params.put("user_email", user.getUser_email());
             params.put("user_token", user.getUser_token());
-            httpTools.get("http://www.app-host.example/app/suppliers/review_status", params, new HttpCallback() {
+            httpTools.get("https://www.app-host.example/app/suppliers/review_status", params, new HttpCallback() {
                 @Override
                 public void onStart() {
                     startTime = System.currentTimeMillis();

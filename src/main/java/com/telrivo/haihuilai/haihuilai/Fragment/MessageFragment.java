@@ -155,7 +155,7 @@ SwipeRefreshLayout.OnRefreshListener {
         Map<String, String> paramsMap = UserStateUtil.getInstace().getUserInfoParams();
         paramsMap.put("page", mPage + "");
         paramsMap.put("type", type);
-        httpTools.get("http://www.app.example/app/notifications", paramsMap, new HttpCallback() {
+        httpTools.get("https://www.app.example/app/notifications", paramsMap, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -235,7 +235,7 @@ SwipeRefreshLayout.OnRefreshListener {
         Map<String, String> paramsMap = UserStateUtil.getInstace().getUserInfoParams();
         paramsMap.put("n_id", n_id);
         paramsMap.put("type", type);
-        httpTools.post("http://www.app.example/app/notifications/read", paramsMap, new HttpCallback() {
+        httpTools.post("https://www.app.example/app/notifications/read", paramsMap, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -317,7 +317,7 @@ SwipeRefreshLayout.OnRefreshListener {
     private void deleteMessage(String n_id, final int position) {
         Map<String, String> paramsMap = UserStateUtil.getInstace().getUserInfoParams();
         paramsMap.put("n_id", n_id);
-        httpTools.post("http://www.app.example/app/notifications/closed", paramsMap, new HttpCallback() {
+        httpTools.post("https://www.app.example/app/notifications/closed", paramsMap, new HttpCallback() {
             @Override
             public void onStart() {
 

@@ -116,7 +116,7 @@ public class ImageLoaderUtil {
         String url = "";
         if (TextUtils.isEmpty(path)) {
             url = "";
-        } else if (!path.startsWith("http://")) {
+        } else if (!path.startsWith("http://") && !path.startsWith("https://")) {
             url = "file:///" + path;
         } else {
             url = path;
