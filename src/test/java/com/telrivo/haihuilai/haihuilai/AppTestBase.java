@@ -115,6 +115,16 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    /** The network is down: later requests fail to connect (onError). */
+    protected static void offline() {
+        System.setProperty("server.url", "http://127.0.0.1:9");
+    }
+
+    /** The server refuses method+path with a failure status from now on. */
+    protected void refuse(String method, String path) {
+        server.on(method, path, c -> { throw new FakeServer.Fail("4003", "失败"); });
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
