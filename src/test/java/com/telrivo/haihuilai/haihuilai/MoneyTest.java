@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -166,6 +167,8 @@ public class MoneyTest extends AppTestBase {
         assertEquals(sign.getStringExtra("invoice_number"), preview.getStringExtra("invoice_number"));
 
         InvoicePreviewActivity p = open(InvoicePreviewActivity.class, preview);
+        assertTrue(shadowOf((android.webkit.WebView) p.findViewById(R.id.invoice_preview)).getLastLoadedUrl()
+                .startsWith("https://"));
         assertEquals("确定提现申请", text(p, R.id.create_invoice));
         click(p, R.id.create_invoice);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -253,6 +256,13 @@ public class MoneyTest extends AppTestBase {
         SignAgreementActivity s = open(SignAgreementActivity.class, i);
         assertTrue(shadowOf((android.webkit.WebView) s.findViewById(R.id.web)).getLastLoadedUrl()
                 .endsWith("/app/invoice_accounts/protocol?user_email=13800000002%40suppliers.example&user_token=token-guide-2"));
+        // Location goes to the agreement page's own site only, and the grant is not kept.
+        android.webkit.WebChromeClient chrome = shadowOf((android.webkit.WebView) s.findViewById(R.id.web)).getWebChromeClient();
+        List<String> grants = new ArrayList<>();
+        for (String origin : new String[]{server.url() + "/", "https://elsewhere.example/"}) {
+            chrome.onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> grants.add(o + allow + retain));
+        }
+        assertEquals(Arrays.asList(server.url() + "/truefalse", "https://elsewhere.example/falsefalse"), grants);
         click(s, R.id.sign);
         Intent sign = next(s, LandscapeActivity.class);
         assertEquals("agreement_sign", sign.getStringExtra("type"));
