@@ -144,4 +144,16 @@ public class CarStockTest extends AppTestBase {
         assertTrue(check.getStringExtra("check_result").contains("pending_review"));
         assertEquals("pending_review", server.find("users", "user_id", "4").getString("review_status"));
     }
+
+    @Test
+    public void stockEmptiedSinceShowsNoRows() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        ActivityController<CarsStockActivity> c = stockList(true, 1);
+        server.list("car_stocks").removeAll(stocks("1"));
+        c.pause().resume();
+        waitUntil(() -> c.get().findViewById(R.id.layout_tips_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(c.get(), R.id.cars_stock_list));
+        click(c.get(), R.id.add_cars_stock);
+        assertEquals("车辆库存不能为空", ShadowToast.getTextOfLatestToast());
+    }
 }

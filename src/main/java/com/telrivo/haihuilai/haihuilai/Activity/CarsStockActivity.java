@@ -167,6 +167,7 @@ public class CarsStockActivity extends BaseActivity implements View.OnClickListe
 
                     } else {
 
+                        carsStockAdapter.setList(list);
                         showTipsLayout("库存车辆为空", R.mipmap.no_car);
                     }
                     if (data.is_all()) {
