@@ -3,11 +3,13 @@ package com.telrivo.haihuilai.haihuilai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** Issue 7: car stock by category, adding and editing entries, and submitting it for review at registration. */
@@ -145,6 +148,15 @@ public class CarStockTest extends AppTestBase {
         assertEquals("pending_review", server.find("users", "user_id", "4").getString("review_status"));
     }
 
+    /** A plain file where the DCIM folder should be: the screens' photo copies can't be written. */
+    private static void dcimUnwritable() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        for (File f : dcim.listFiles()) {
+            f.delete();
+        }
+        assertTrue(dcim.delete() && dcim.createNewFile());
+    }
+
     @Test
     public void stockEmptiedSinceShowsNoRows() throws Exception {
         storeLogin("13800000001", "reviewed");
@@ -155,5 +167,46 @@ public class CarStockTest extends AppTestBase {
         assertEquals(0, count(c.get(), R.id.cars_stock_list));
         click(c.get(), R.id.add_cars_stock);
         assertEquals("车辆库存不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typeRowBeforeCategoriesArriveDoesNothing() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        offline();
+        Activity a = Robolectric.buildActivity(AddCarStockActivity.class).setup().get();
+        settle();
+        click(a, R.id.car_type_layout);
+        type(a, R.id.car_number, "2");
+        click(a, R.id.right_text);
+        assertEquals("车辆类型不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addedPhotoThatCannotBeCopiedIsNotSent() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        Activity a = addStock(stockList(false, 1).get(), R.id.add_cars_stock, 0, "3");
+        dcimUnwritable();
+        takePhoto(a, R.id.upload_car_all_pic);
+        click(a, R.id.right_text);
+        waitUntil(a::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertNull(stocks("1").get(1).getString("car_full_picture"));
+    }
+
+    @Test
+    public void editedPhotoThatCannotBeCopiedIsNotSent() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        Activity list = stockList(false, 1).get();
+        ((ListView) list.findViewById(R.id.cars_stock_list)).performItemClick(null, 0, 0);
+        Activity a = Robolectric.buildActivity(CarStockDetailActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+        dcimUnwritable();
+        takePhoto(a, R.id.upload_car_detail_pic);
+        type(a, R.id.car_number, "5");
+        click(a, R.id.right_text);
+        waitUntil(a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, stocks("1").get(0).getIntValue("count"));
+        assertEquals("/files/stock1_detail.jpg", stocks("1").get(0).getString("car_detail_picture"));
     }
 }

@@ -75,8 +75,8 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
     private List<CarType> data;
     private CarTypeSpinnerAdapter spinnerAdapter;
     /**
-     * -1 means the car type row has never been tapped. Tapping it sets 0, and updateChange then
-     * replaces that with the spinner's real selection.
+     * -1 means the car type row has never been tapped. Tapping it once the type list is in sets 0,
+     * and updateChange then replaces that with the spinner's real selection.
      */
     private int position = -1;
 
@@ -127,6 +127,9 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.car_type_layout:
+                if (data == null) {
+                    return;
+                }
                 // This only marks that the picker was opened. The chosen index is read from the
                 // spinner at save time.
                 position = 0;
@@ -242,6 +245,7 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Uploaded by updateChangeImage and deleted after a successful upload. Only this
                 // copy is removed, so the user's original picture stays.
@@ -272,6 +276,7 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 car_detail_file = new File(filePath);
@@ -302,6 +307,7 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 car_last_file = new File(filePath);

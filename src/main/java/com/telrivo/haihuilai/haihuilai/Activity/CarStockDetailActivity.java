@@ -206,6 +206,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 car_all_file = new File(path);
                 car_all_pic.setImageBitmap(carAllBitmap);
@@ -227,6 +228,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 car_detail_file = new File(path);
                 car_detail_pic.setImageBitmap(carDetailBitmap);
@@ -248,6 +250,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 car_last_file = new File(path);
