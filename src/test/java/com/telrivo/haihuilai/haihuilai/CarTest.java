@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Issue 7: the car list, adding, editing and deleting a car, and asking for an unlisted brand or model. */
 public class CarTest extends AppTestBase {
@@ -205,5 +208,58 @@ public class CarTest extends AppTestBase {
         idle();
         assertEquals(CarInfoListActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static final int[] PHOTOS = {R.id.car_all_photo, R.id.car_detail_photo, R.id.car_last_photo, R.id.insurance_photo};
+
+    /** A plain file where the DCIM folder should be: the screens' photo copies can't be written. */
+    private static void dcimUnwritable() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        for (File f : dcim.listFiles()) {
+            f.delete();
+        }
+        assertTrue(dcim.delete() && dcim.createNewFile());
+    }
+
+    @Test
+    public void addCarAfterNetworkErrorSavesAgain() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        Activity a = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.insurance_spinner)).getAdapter().getCount() == 3);
+        click(a, R.id.car_type_layout);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("brand_id", "brand4").putExtra("name_cn", "奔驰").putExtra("name_en", "Mercedes-Benz"));
+        click(a, R.id.model_layout);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("model_id", "model6").putExtra("model_name_cn", "奔驰E级"));
+        click(a, R.id.car_date_layout);
+        click(a, R.id.insurance_layout);
+        pickDate(a, R.id.insurance_date_layout, 2027, 12, 31);
+        type(a, R.id.seats_number, "5");
+        type(a, R.id.car_number, "粤A88888");
+        for (int photo : PHOTOS) {
+            takePhoto(a, photo);
+        }
+        offline();
+        click(a, R.id.right_text);
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.view_container).getVisibility());
+        System.setProperty("server.url", server.url());
+        click(a, R.id.right_text);
+        waitUntil(a::isFinishing);
+        assertEquals("model6", server.find("cars", "matriculation", "粤A88888").getString("model_id"));
+    }
+
+    @Test
+    public void addedPhotosThatCannotBeCopiedAreNotKept() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        Activity a = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+        dcimUnwritable();
+        for (int photo : PHOTOS) {
+            takePhoto(a, photo);
+        }
+        click(a, R.id.right_text);
+        assertEquals("信息未填完整", ShadowToast.getTextOfLatestToast());
     }
 }

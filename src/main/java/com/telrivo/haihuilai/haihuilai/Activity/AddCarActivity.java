@@ -238,13 +238,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.right_text:
                 // Acts as a single-submit latch. It is cleared here and set again only on a
-                // validation failure or when the upload returns a result, so repeated taps do not
-                // start a second upload.
+                // validation failure or when the upload returns a result or fails, so repeated taps
+                // do not start a second upload.
                 if (first_press) {
                     // 设置标记位
                     first_press = false;
                     // A photo slot counts as filled once its File field is non-null.
-                    // onActivityResult assigns these only after a RESULT_OK pick.
+                    // onActivityResult assigns these only after a RESULT_OK pick whose copy was saved.
                     if (car_all_file == null || car_detail_file == null || car_last_file == null || insurance_file == null) {
                         Utils.showShortToast("信息未填完整");
                         first_press = true;
@@ -326,6 +326,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     car_all_file = new File(picPath);
                     car_all_photo.setImageBitmap(carAllBitmap);
@@ -345,6 +346,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     car_detail_file = new File(picPath);
                     car_detail_photo.setImageBitmap(carDetailBitmap);
@@ -364,6 +366,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     car_last_file = new File(picPath);
                     car_last_photo.setImageBitmap(carLastBitmap);
@@ -383,6 +386,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     insurance_file = new File(picPath);
                     insurance_photo.setImageBitmap(insuranceBitmap);
@@ -496,7 +500,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Exception e) {
-
+                        first_press = true;
+                        hideLoadingTips();
+                        Utils.showShortToast("请检查网络");
                     }
 
                     @Override
