@@ -262,4 +262,65 @@ public class CarTest extends AppTestBase {
         click(a, R.id.right_text);
         assertEquals("信息未填完整", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void failedInsuranceListIsShownAndItsRowsWait() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        Activity list = Robolectric.buildActivity(CarInfoListActivity.class).setup().get();
+        waitUntil(() -> count(list, R.id.cars_stock_list) == 2);
+        ((ListView) list.findViewById(R.id.cars_stock_list)).performItemClick(null, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        refuse("GET", "/app/cars/insurances");
+        Activity a = Robolectric.buildActivity(CarDetailActivity.class, detail).setup().get();
+        click(a, R.id.insurance_layout);
+        waitUntil(() -> "验证码验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.view_container).getVisibility());
+        click(a, R.id.insurance_date_layout);
+        click(a, R.id.insurance_photo);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.insurance_spinner).getVisibility());
+
+        offline();
+        Activity b = Robolectric.buildActivity(CarDetailActivity.class, detail).setup().get();
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, b.findViewById(R.id.view_container).getVisibility());
+    }
+
+    @Test
+    public void editAfterNetworkErrorSavesAgain() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        Activity a = carDetail(0);
+        type(a, R.id.seats_number, "6");
+        offline();
+        click(a, R.id.right_text);
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.view_container).getVisibility());
+        System.setProperty("server.url", server.url());
+        click(a, R.id.right_text);
+        waitUntil(a::isFinishing);
+        assertEquals("6", server.find("cars", "car_id", "car1").getString("seats"));
+    }
+
+    @Test
+    public void editedPhotoThatCannotBeCopiedIsNotSent() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        Activity a = carDetail(0);
+        dcimUnwritable();
+        takePhoto(a, R.id.car_detail_photo);
+        click(a, R.id.right_text);
+        waitUntil(a::isFinishing);
+        assertEquals("/files/car1_detail.jpg", server.find("cars", "car_id", "car1").getString("car_detail_picture"));
+    }
+
+    @Test
+    public void insuranceOfUnregisteredCarIsSavedWhileUnderReview() throws Exception {
+        storeLogin("13800000001", "pending_review");
+        Activity a = carDetail(1);
+        click(a, R.id.insurance_layout);
+        ((Spinner) a.findViewById(R.id.insurance_spinner)).setSelection(2);
+        click(a, R.id.right_text);
+        waitUntil(a::isFinishing);
+        assertEquals("3", server.find("cars", "car_id", "car2").getString("insurance_id"));
+    }
 }

@@ -203,6 +203,9 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                 car_date_spinner.performClick();
                 break;
             case R.id.insurance_layout:
+                if (checkStatus == null) {
+                    return;
+                }
                 if (checkStatus.equals("pending_review") && carInfo.is_reg()) {
                     showDialog();
                     break;
@@ -212,6 +215,9 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                 insurance_spinner.performClick();
                 break;
             case R.id.insurance_date_layout:
+                if (checkStatus == null) {
+                    return;
+                }
                 if (checkStatus.equals("pending_review") && carInfo.is_reg()) {
                     showDialog();
                     break;
@@ -220,6 +226,9 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                 datePickerFragment.show(getSupportFragmentManager(), "datePicker");
                 break;
             case R.id.insurance_photo:
+                if (checkStatus == null) {
+                    return;
+                }
                 if (checkStatus.equals("pending_review") && carInfo.is_reg()) {
                     showDialog();
                     break;
@@ -328,6 +337,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     car_all_file = new File(filePath);
                     car_all_photo.setImageBitmap(carAllBitmap);
@@ -343,6 +353,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     car_detail_file = new File(filePath);
                     car_detail_photo.setImageBitmap(carDetailBitmap);
@@ -358,6 +369,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     car_last_file = new File(filePath);
                     car_last_photo.setImageBitmap(carLastBitmap);
@@ -373,6 +385,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     insurance_file = new File(filePath);
                     insurance_photo.setImageBitmap(insuranceBitmap);
@@ -408,7 +421,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         String status = UserStateUtil.getInstace().getCheckStatus();
         String car_date = year.get(carDatePosition);
         Map params = UserStateUtil.getInstace().getUserInfoParams();
-        if (status.equals("pending_review")) {
+        if (status.equals("pending_review") && carInfo.is_reg()) {
             params.put("insurance_id", carInfo.getInsurance_id());
         } else {
             insurancePosition = insurance_spinner.getSelectedItemPosition();
@@ -482,7 +495,9 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Exception e) {
-
+                first_press = true;
+                hideLoadingTips();
+                Utils.showShortToast("请检查网络");
             }
 
             @Override
@@ -648,13 +663,15 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                     insuranceSpinnerAdapter.setList(insuranceData);
                     setData();
                 } else if (response != null) {
+                    hideLoadingTips();
                     Utils.showShortToast(response.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("请检查网络");
             }
 
             @Override
