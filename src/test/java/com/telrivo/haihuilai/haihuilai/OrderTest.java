@@ -177,6 +177,24 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void assignmentAfterNetworkErrorAssignsAgain() throws Exception {
+        storeLogin("13800000001");
+        AddTemporaryActivity confirm = open(AddTemporaryActivity.class, extras("deliver_order", true,
+                "booking_id", "B501", "driver_id", "D501", "driver_name", "陈临时", "insurance_id", "3"));
+        waitUntil(() -> "确认派单".equals(text(confirm, R.id.add)));
+        offline();
+        click(confirm, R.id.add);
+        sure();
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        System.setProperty("server.url", server.url());
+        click(confirm, R.id.add);
+        sure();
+        waitUntil(confirm::isFinishing);
+        assertEquals("D501", booking("B501").getString("driver_id"));
+    }
+
+    @Test
     public void standardCarRefusesTemporaryGuide() throws Exception {
         storeLogin("13800000001");
         GuideListActivity list = open(GuideListActivity.class, extras("booking_id", "B502"));

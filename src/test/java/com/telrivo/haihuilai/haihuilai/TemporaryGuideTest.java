@@ -1,6 +1,7 @@
 package com.telrivo.haihuilai.haihuilai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.telrivo.haihuilai.haihuilai.Activity.TemporaryGuideActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +130,63 @@ public class TemporaryGuideTest extends AppTestBase {
         sure();
         waitUntil(() -> "不能删除,导游已经有接单了!谢谢".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("陈临时", server.find("drivers", "driver_id", "D501").getString("driver_name"));
+    }
+
+    @Test
+    public void addAfterNetworkErrorAddsAgain() throws Exception {
+        AddTemporaryActivity add = open(AddTemporaryActivity.class, null);
+        Spinner spinner = add.findViewById(R.id.insurance_spinner);
+        waitUntil(() -> spinner.getAdapter().getCount() == 3);
+        type(add, R.id.temporary_guide_name, "黄新");
+        type(add, R.id.temporary_guide_phone, "13900000777");
+        type(add, R.id.temporary_guide_weixin, "huang_wx");
+        click(add, R.id.country_code);
+        shadowOf(add).receiveResult(next(add), Activity.RESULT_OK, new Intent().putExtra("country_val", "81"));
+        click(add, R.id.insurance_layout);
+        pickDate(add, R.id.insurance_date_layout, 2027, 11, 5);
+        click(add, R.id.driver_card_photo);
+        chooseInDialog(add, "相册");
+        pickFromGallery(add);
+        click(add, R.id.insurance_photo);
+        chooseInDialog(add, "相册");
+        pickFromGallery(add);
+        offline();
+        click(add, R.id.add);
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        System.setProperty("server.url", server.url());
+        click(add, R.id.add);
+        waitUntil(add::isFinishing);
+        assertEquals("1", server.find("drivers", "driver_name", "黄新").getString("user_id"));
+    }
+
+    @Test
+    public void failedSaveLetsTheUserSaveAgain() throws Exception {
+        TemporaryDetailActivity d = detailOfFirst();
+        offline();
+        click(d, R.id.right_text);
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.findViewById(R.id.right_text).isClickable());
+        System.setProperty("server.url", server.url());
+        refuse("POST", "/app/drivers/update_driver");
+        click(d, R.id.right_text);
+        waitUntil(() -> "验证码验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(d.findViewById(R.id.right_text).isClickable());
+        assertFalse(d.isFinishing());
+    }
+
+    @Test
+    public void failedInsuranceListIsShown() throws Exception {
+        refuse("GET", "/app/cars/insurances");
+        TemporaryDetailActivity d = open(TemporaryDetailActivity.class, new Intent().putExtra("driver_id", "D501"));
+        waitUntil(() -> "验证码验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, d.findViewById(R.id.view_container).getVisibility());
+        offline();
+        TemporaryDetailActivity e = Robolectric.buildActivity(TemporaryDetailActivity.class,
+                new Intent(app(), TemporaryDetailActivity.class).putExtra("driver_id", "D501")).setup().get();
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, e.findViewById(R.id.view_container).getVisibility());
     }
 }

@@ -308,6 +308,8 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
         httpTools.upload("https://www.backend.example/app/drivers", params, new HttpCallback() {
             @Override
             public void onError(Exception ex) {
+                first_press=true;
+                Utils.showShortToast("请检查网络");
             }
             @Override
             public void onStart() {
@@ -482,7 +484,8 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
         httpTools.post("https://www.backend.example/app/bookings/choose", params, new HttpCallback() {
             @Override
             public void onError(Exception ex) {
-
+                first_press=true;
+                Utils.showShortToast("请检查网络");
             }
             @Override
             public void onStart() {

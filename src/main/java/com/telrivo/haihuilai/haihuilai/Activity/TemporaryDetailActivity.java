@@ -318,13 +318,15 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
                     Utils.showShortToast("修改成功");
                     finish();
                 } else {
+                    right_text.setClickable(true);
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                right_text.setClickable(true);
+                Utils.showShortToast("请检查网络");
             }
 
             @Override
@@ -488,6 +490,9 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
                         List<InsuranceInfo> data = responseArray.getData();
                         spinnerAdapter.setList(data);
                         getData();
+                    } else {
+                        hideLoadingTips();
+                        Utils.showShortToast(responseArray.getErrorMsg());
                     }
                 }
 
@@ -495,7 +500,8 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("请检查网络");
             }
 
             @Override
