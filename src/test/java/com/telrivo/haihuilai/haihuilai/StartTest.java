@@ -145,6 +145,27 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void reviewPageWithoutAStatus() throws Exception {
+        storeLogin("13800000004");
+        offline();
+        Activity a = Robolectric.buildActivity(CheckActivity.class).setup().get();
+        click(a, R.id.result);
+        settle();
+        click(a, R.id.result);
+        assertFalse(a.isFinishing());
+        // logged in elsewhere since: the launcher hands on the server's refusal, which holds no status
+        System.setProperty("server.url", server.url());
+        server.find("users", "mobile", "13800000004").put("user_token", "elsewhere");
+        Activity w = welcome();
+        waitUntil(() -> shadowOf(w).peekNextStartedActivity() != null);
+        Intent toCheck = shadowOf(w).getNextStartedActivity();
+        assertEquals(CheckActivity.class.getName(), toCheck.getComponent().getClassName());
+        Activity b = Robolectric.buildActivity(CheckActivity.class, toCheck).setup().get();
+        click(b, R.id.result);
+        assertFalse(b.isFinishing());
+    }
+
+    @Test
     public void olderLogInScreenLogsIn() throws Exception {
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted(login(a, "13800000001", "fleet123")));

@@ -56,7 +56,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
         // and the network response.
         typeRef=new TypeReference<ResponseObject<ReviewStatus>>(){};
         // A null or empty extra both lead to the network fetch. Otherwise the passed JSON is
-        // trusted as is, with no isSuccess check.
+        // shown by setView when it reports success.
         if (TextUtils.isEmpty(check_result)) {
             getData();
         } else {
@@ -113,7 +113,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
      * failure with a re-fill button.
      */
     private void setView() {
-        if (parseObject != null) {
+        if (parseObject != null && parseObject.isSuccess()) {
             data = parseObject.getData();
             if (data.getReview_status().equals("pending_review")) {
                 check_img.setImageResource(R.mipmap.check_pass);
@@ -144,6 +144,9 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     public void onClick(View v) {
+        if (data == null) {
+            return;
+        }
         if (!data.getReview_status().equals("pending_review")) {
             Intent intent;
             String  userType=UserStateUtil.getInstace().getUserType();
