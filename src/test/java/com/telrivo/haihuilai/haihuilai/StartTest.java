@@ -75,6 +75,32 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
                 && "安装包下载失败,请重新下载。".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_title)));
         assertNull(shadowOf(a).getNextStartedActivity());
+        // downloading again with the network gone fails too, and says so
+        Dialog refused = ShadowDialog.getLatestDialog();
+        offline();
+        sure();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != refused
+                && "安装包下载失败,请重新下载。".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_title)));
+    }
+
+    @Test
+    public void launcherOfflineOffersRetry() throws Exception {
+        offline();
+        Activity a = welcome();
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("服务器出小差了", text(ShadowDialog.getLatestDialog(), R.id.tv_window));
+        System.setProperty("server.url", server.url());
+        sure();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.welcome_viewpager);
+        waitUntil(() -> pager.getAdapter() != null);
+
+        storeLogin("13800000001");
+        offline();
+        Activity b = welcome();
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("server.url", server.url());
+        sure();
+        assertEquals(MainActivity.class.getName(), nextStarted(b));
     }
 
     @Test

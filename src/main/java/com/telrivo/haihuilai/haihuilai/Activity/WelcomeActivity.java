@@ -199,6 +199,17 @@ public class WelcomeActivity extends Activity {
             public void onError(Exception e) {
                 Log.e("error", e.toString());
                 Utils.showLongToast("请检查网络");
+                wifiDialog = DialogHelper.noWifiDialog(WelcomeActivity.this, "服务器出小差了", "服务器连接失败，正在努力连接中，可稍后重试。", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        wifiDialog.dismiss();
+                        if (view.getId() == R.id.btn_sure) {
+                            showAdv();
+                        } else {
+                            systemExit();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -290,6 +301,17 @@ public class WelcomeActivity extends Activity {
                 @Override
                 public void onError(Exception e) {
                     Utils.showLongToast("请检查网络");
+                    wifiDialog = DialogHelper.noWifiDialog(WelcomeActivity.this, "服务器出小差了", "服务器连接失败，正在努力连接中，可稍后重试。", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            wifiDialog.dismiss();
+                            if (view.getId() == R.id.btn_sure) {
+                                getData();
+                            } else {
+                                systemExit();
+                            }
+                        }
+                    });
                 }
 
                 @Override
@@ -407,6 +429,9 @@ public class WelcomeActivity extends Activity {
                     }
                     msg.what = APK_DOWNLOAD_FINISH;
                     msg.getData().putString("apkFilePath", rsu.getText());
+                    handler.sendMessage(msg);
+                } else {
+                    msg.what = APK_DOWNLOAD_FAIL;
                     handler.sendMessage(msg);
                 }
             }
