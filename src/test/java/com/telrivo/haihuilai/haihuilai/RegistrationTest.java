@@ -1,6 +1,7 @@
 package com.telrivo.haihuilai.haihuilai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +29,14 @@ import com.telrivo.haihuilai.haihuilai.Activity.RegisterActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.ServiceLandActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.WebActivity;
+import com.telrivo.haihuilai.haihuilai.EntityClass.ServiceCityLocation;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +190,44 @@ public class RegistrationTest extends AppTestBase {
         click(check, R.id.result);
         Intent again = started();
         assertEquals(GuideRegistDetailActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void detailScreensOffline() throws Exception {
+        storeLogin("13800000004");
+        offline();
+        ActivityController<FleetRegistDetailActivity> fleet = Robolectric.buildActivity(FleetRegistDetailActivity.class);
+        fails("error", () -> fleet.setup().get());
+        fleet.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fleet.get()));
+
+        Activity guide = fails("error", () -> open(GuideRegistDetailActivity.class, null));
+        type(guide, R.id.name_edt, "吴司导");
+        type(guide, R.id.weixin_edt, "wu_wx");
+        type(guide, R.id.email_edt, "wu@example.com");
+        ServiceCityLocation city = new ServiceCityLocation();
+        city.setLocation_name("京都");
+        EventBus.getDefault().post(city);
+        click(guide, R.id.next_step); // the profile never came: nothing to send yet
+        assertEquals(null, shadowOf(guide).getNextStartedActivity());
+    }
+
+    /** What the app makes of refuse()'s status. */
+    private static final String REFUSED = "验证码验证失败";
+
+    private interface Step {
+        Activity run() throws Exception;
+    }
+
+    /** Runs the step on the screen it returns, whose request fails: the toast shows and the loading tip is gone. */
+    private Activity fails(String toast, Step step) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        Activity a = step.run();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        settle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.view_container).getVisibility());
+        return a;
     }
 
     /** Log-in screen, agreement, identity choice; returns the phone/code/password screen. */

@@ -289,7 +289,10 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(Exception e) {}
+            public void onError(Exception e) {
+                hideLoadingTips();
+                Utils.showShortToast("error");
+            }
 
             @Override
             public void onLoading(long l, long l1) {}
@@ -333,6 +336,12 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
         if (fish.isFinish()) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

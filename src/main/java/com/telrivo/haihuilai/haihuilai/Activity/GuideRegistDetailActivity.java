@@ -256,6 +256,9 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next_step:
+                if (userInfo == null) {
+                    return;
+                }
                 String name = name_edit.getText().toString();
                 String weixin = weixin_edt.getText().toString();
                 String email = email_edt.getText().toString();
@@ -566,7 +569,7 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
 
     /**
      * Loads the stored profile to prefill the form. The loading tip shown in onStart is hidden in
-     * onResult.
+     * onResult or onError.
      */
     private void getData() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
@@ -598,7 +601,8 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("error");
             }
 
             @Override
