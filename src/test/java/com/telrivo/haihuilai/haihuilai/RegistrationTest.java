@@ -212,6 +212,29 @@ public class RegistrationTest extends AppTestBase {
         assertEquals(null, shadowOf(guide).getNextStartedActivity());
     }
 
+    @Test
+    public void fleetPicturesFailing() throws Exception {
+        storeLogin("13800000004");
+        offline();
+        fails("error", () -> open(FleetRegistAuthenticationActivity.class, null));
+        System.setProperty("server.url", server.url());
+        ActivityController<FleetRegistAuthenticationActivity> c = Robolectric.buildActivity(FleetRegistAuthenticationActivity.class).setup();
+        Activity auth = c.get();
+        takePhoto(auth, R.id.driver_card_photo);
+        takePhoto(auth, R.id.drivercard_with_user_photo);
+        takePhoto(auth, R.id.company_photo);
+        refuse("POST", "/app/accounts/lock_pending_review");
+        fails(REFUSED, () -> { click(auth, R.id.next_step); return auth; });
+        refuse("POST", "/app/supplier_profiles/update_identification_auth");
+        fails(REFUSED, () -> { click(auth, R.id.next_step); return auth; });
+        refuse("POST", "/app/supplier_profiles/pictures");
+        fails(REFUSED, () -> { super.takePhoto(auth, R.id.company_photo); return auth; });
+        offline();
+        fails("error", () -> { super.takePhoto(auth, R.id.company_photo); return auth; });
+        c.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(auth));
+    }
+
     /** What the app makes of refuse()'s status. */
     private static final String REFUSED = "验证码验证失败";
 

@@ -251,8 +251,8 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
         mHttpTools.upload("https://www.app-backend.example/app/supplier_profiles/pictures", params, new HttpCallback() {
             @Override
             public void onStart() {
-                // The loading tip shown here is cleared by the preview request's callbacks, not by
-                // onFinish.
+                // The loading tip shown here is cleared by the preview request's callbacks or by a
+                // failure, not by onFinish.
                 setLoadingTips();
             }
 
@@ -352,12 +352,15 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
                 } else {
                     // On failure the previous URL for this type is kept, so an earlier successful
                     // upload still counts.
+                    hideLoadingTips();
                     Utils.showShortToast(responseObject.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                hideLoadingTips();
+                Utils.showShortToast("error");
             }
 
             @Override
@@ -416,7 +419,7 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
                     // follow-up review call.
                     setCheck();
                 } else {
-                    // The loading tip stays visible on this path; only onError hides it.
+                    hideLoadingTips();
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }
             }
@@ -469,7 +472,8 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("error");
             }
 
             @Override
@@ -545,6 +549,12 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     // 提交审核
     private void setCheck() {
         // Runs only after the identification update succeeded. It asks the server to lock the
@@ -571,12 +581,16 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
                     Intent intent = new Intent(FleetRegistAuthenticationActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
+                } else {
+                    hideLoadingTips();
+                    Utils.showShortToast(responseArray.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("error");
             }
 
             @Override
