@@ -235,6 +235,34 @@ public class RegistrationTest extends AppTestBase {
         assertFalse(EventBus.getDefault().isRegistered(auth));
     }
 
+    @Test
+    public void guidePicturesFailing() throws Exception {
+        storeLogin("13800000003");
+        server.find("users", "mobile", "13800000003").put("license", "/files/l.jpg");
+        server.find("users", "mobile", "13800000003").put("driving_license", "/files/d.jpg");
+        ActivityController<GuideRegistAuthenticationActivity> c = Robolectric.buildActivity(GuideRegistAuthenticationActivity.class).setup();
+        Activity auth = c.get();
+        Spinner insurance = auth.findViewById(R.id.insurance_spinner);
+        waitUntil(() -> insurance.getVisibility() == View.INVISIBLE);
+        choose(auth, R.id.insurance_layout, insurance, "无");
+        refuse("POST", "/app/supplier_profiles/pictures");
+        fails(REFUSED, () -> { super.takePhoto(auth, R.id.drivercard_with_user_photo); return auth; });
+        refuse("POST", "/app/accounts/lock_pending_review");
+        fails(REFUSED, () -> { click(auth, R.id.next_step); return auth; }); // the saved pictures are sent
+        c.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(auth));
+
+        server.on("GET", "/app/supplier_profiles/identification_auth", call -> { throw new IllegalStateException("dropped"); });
+        fails("error", () -> open(GuideRegistAuthenticationActivity.class, null));
+        refuse("GET", "/app/supplier_profiles/identification_auth");
+        Activity refused = fails(REFUSED, () -> open(GuideRegistAuthenticationActivity.class, null));
+        click(refused, R.id.insurance_layout);
+        click(refused, R.id.next_step); // the saved pictures never came: nothing to check against yet
+        fails(REFUSED, () -> { super.takePhoto(refused, R.id.driver_card_photo); return refused; });
+        offline();
+        fails("error", () -> { super.takePhoto(refused, R.id.drivercard_with_user_photo); return refused; });
+    }
+
     /** What the app makes of refuse()'s status. */
     private static final String REFUSED = "验证码验证失败";
 

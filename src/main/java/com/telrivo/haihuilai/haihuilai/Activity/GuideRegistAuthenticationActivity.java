@@ -121,6 +121,9 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                 mTakePhotoType = 3;
                 break;
             case R.id.next_step:
+                if (picData == null) {
+                    return;
+                }
                 if (spinnerSelected == -1 || (driverWithUserUrl == null && TextUtils.isEmpty(picData.getDriving_license()))
                         || (driverUrl == null && TextUtils.isEmpty(picData.getLicense()))
                         || myItem == null) {
@@ -154,6 +157,12 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
         if (event.isFinish()) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void showPhotoDialog(String title) {
@@ -256,12 +265,12 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
 
     private void uploadInfo() {
         Map<String, Object> params = UserStateUtil.getInstace().getUserInfoParams();
-        if (driver_with_user_file == null)
+        if (driverWithUserUrl == null)
             params.put("driving_license", picData.getDriving_license());
         else
             params.put("driving_license", driverWithUserUrl);
 
-        if (driver_card_file == null)
+        if (driverUrl == null)
             params.put("license", picData.getLicense());
         else
             params.put("license", driverUrl);
@@ -272,7 +281,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
             params.put("safe_certificate", "");
             params.put("car_insurance_date", "");
         } else {
-            if (insurance_file == null)
+            if (insuranceUrl == null)
                 params.put("car_safe_certificate", picData.getCar_safe_certificate());
             else
                 params.put("car_safe_certificate", insuranceUrl);
@@ -339,12 +348,16 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                 if (responseObject.isSuccess()) {
                     picData = responseObject.getData();
                     setData(picData);
+                } else {
+                    hideLoadingTips();
+                    Utils.showShortToast(responseObject.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("error");
             }
 
             @Override
@@ -509,12 +522,14 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                     Intent intent = new Intent(GuideRegistAuthenticationActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
+                } else {
+                    Utils.showShortToast(responseArray.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                Utils.showShortToast("error");
             }
 
             @Override
@@ -620,13 +635,15 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                             break;
                     }
                 } else {
+                    hideLoadingTips();
                     Utils.showShortToast(responseObject.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("error");
             }
 
             @Override
