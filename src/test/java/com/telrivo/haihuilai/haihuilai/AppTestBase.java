@@ -383,6 +383,16 @@ public abstract class AppTestBase {
         shadowOf(screen).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
+    /** A plain file where the DCIM folder should be: the screens' photo copies can't be written. */
+    protected static void dcimUnwritable() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        for (File f : dcim.listFiles()) {
+            f.delete();
+        }
+        assertTrue(dcim.delete() && dcim.createNewFile());
+    }
+
     /** Plays the gallery's part for the ACTION_PICK the activity started. */
     protected void pickFromGallery(Activity a) throws Exception {
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 /** Issue 7: car stock by category, adding and editing entries, and submitting it for review at registration. */
@@ -146,15 +144,6 @@ public class CarStockTest extends AppTestBase {
         assertEquals(CheckActivity.class.getName(), check.getComponent().getClassName());
         assertTrue(check.getStringExtra("check_result").contains("pending_review"));
         assertEquals("pending_review", server.find("users", "user_id", "4").getString("review_status"));
-    }
-
-    /** A plain file where the DCIM folder should be: the screens' photo copies can't be written. */
-    private static void dcimUnwritable() throws Exception {
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        for (File f : dcim.listFiles()) {
-            f.delete();
-        }
-        assertTrue(dcim.delete() && dcim.createNewFile());
     }
 
     @Test

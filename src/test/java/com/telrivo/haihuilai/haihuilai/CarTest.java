@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** Issue 7: the car list, adding, editing and deleting a car, and asking for an unlisted brand or model. */
 public class CarTest extends AppTestBase {
@@ -211,15 +209,6 @@ public class CarTest extends AppTestBase {
     }
 
     private static final int[] PHOTOS = {R.id.car_all_photo, R.id.car_detail_photo, R.id.car_last_photo, R.id.insurance_photo};
-
-    /** A plain file where the DCIM folder should be: the screens' photo copies can't be written. */
-    private static void dcimUnwritable() throws Exception {
-        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        for (File f : dcim.listFiles()) {
-            f.delete();
-        }
-        assertTrue(dcim.delete() && dcim.createNewFile());
-    }
 
     @Test
     public void addCarAfterNetworkErrorSavesAgain() throws Exception {

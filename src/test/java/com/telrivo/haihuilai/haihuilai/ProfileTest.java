@@ -1,6 +1,7 @@
 package com.telrivo.haihuilai.haihuilai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,20 @@ public class ProfileTest extends AppTestBase {
         assertEquals("日语、韩语", u.getString("language"));
         assertEquals("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\"]", u.getJSONArray("tags").toJSONString());
         assertTrue(u.getString("personal_life").startsWith("/files/"));
+    }
+
+    @Test
+    public void certificationPhotoWhoseCopyFailsIsNotKept() throws Exception {
+        storeLogin("13800000002", "reviewed");
+        Activity a = open(GuideAuthenticateActivity.class, new Intent());
+        waitUntil(() -> "本科".equals(text(a, R.id.top_educational)));
+        settle();
+        click(a, R.id.right_text);
+        ImageView life = a.findViewById(R.id.user_life_photo);
+        Object shown = life.getDrawable();
+        dcimUnwritable();
+        pick(a, R.id.user_life_photo_layout);
+        assertSame(shown, life.getDrawable());
     }
 
     /** Picks a photo for a personal-info frame and waits for its upload to come back. */

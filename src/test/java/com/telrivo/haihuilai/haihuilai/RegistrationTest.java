@@ -231,6 +231,7 @@ public class RegistrationTest extends AppTestBase {
         fails(REFUSED, () -> { super.takePhoto(auth, R.id.company_photo); return auth; });
         offline();
         fails("error", () -> { super.takePhoto(auth, R.id.company_photo); return auth; });
+        notUploadedWhenItsCopyFails(auth, R.id.company_photo);
         c.destroy();
         assertFalse(EventBus.getDefault().isRegistered(auth));
     }
@@ -261,6 +262,16 @@ public class RegistrationTest extends AppTestBase {
         fails(REFUSED, () -> { super.takePhoto(refused, R.id.driver_card_photo); return refused; });
         offline();
         fails("error", () -> { super.takePhoto(refused, R.id.drivercard_with_user_photo); return refused; });
+        notUploadedWhenItsCopyFails(refused, R.id.driver_card_photo);
+    }
+
+    /** Offline, a photo whose copy can't be written is not sent: no upload, so no failure toast. */
+    private void notUploadedWhenItsCopyFails(Activity auth, int frame) throws Exception {
+        dcimUnwritable();
+        int shown = ShadowToast.shownToastCount();
+        super.takePhoto(auth, frame);
+        settle();
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     /** What the app makes of refuse()'s status. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -158,6 +159,16 @@ public class TemporaryGuideTest extends AppTestBase {
         click(add, R.id.add);
         waitUntil(add::isFinishing);
         assertEquals("1", server.find("drivers", "driver_name", "黄新").getString("user_id"));
+    }
+
+    @Test
+    public void photoWhoseCopyFailsIsNotKept() throws Exception {
+        AddTemporaryActivity add = open(AddTemporaryActivity.class, null);
+        dcimUnwritable();
+        click(add, R.id.driver_card_photo);
+        chooseInDialog(add, "相册");
+        pickFromGallery(add);
+        assertNull(((ImageView) add.findViewById(R.id.driver_card_photo)).getDrawable());
     }
 
     @Test

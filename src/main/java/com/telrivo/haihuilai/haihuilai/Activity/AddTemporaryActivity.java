@@ -257,6 +257,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     driver_card_file = new File(filePath);
                     driver_card_photo.setImageBitmap(driverBitmap);
@@ -273,6 +274,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     insurance_file = new File(filePath);
                     insurance_photo.setImageBitmap(insuranceBitmap);

@@ -198,6 +198,7 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     driver_card_file = new File(filePath);
                     // The type is passed through explicitly, so the upload callback knows which
@@ -214,6 +215,7 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     driver_with_user_file = new File(filePath);
                     getTmpDraw(driver_with_user_file, 1);
@@ -228,6 +230,7 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
                         Log.e("save_pic", "已保存");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     company_file = new File(filePath);
                     getTmpDraw(company_file, 2);

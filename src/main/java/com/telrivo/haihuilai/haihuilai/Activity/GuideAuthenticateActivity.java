@@ -317,6 +317,7 @@ public class GuideAuthenticateActivity extends BaseActivity implements View.OnCl
                         Log.e("save_pic", "已保存");
                     }catch (Exception e){
                         e.printStackTrace();
+                        return;
                     }
 
                     // This file is what updatePhoto later sends as "personal_life" and deletes
@@ -335,6 +336,7 @@ public class GuideAuthenticateActivity extends BaseActivity implements View.OnCl
                         Log.e("save_pic", "已保存");
                     }catch (Exception e){
                         e.printStackTrace();
+                        return;
                     }
                     // This file is what updatePhoto later sends as "personal_certificate" and
                     // deletes after a successful upload.

@@ -220,6 +220,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 driver_card_file = new File(recordPicturePath);
                 getTmpDraw(driver_card_file, 0);
@@ -238,6 +239,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 driver_with_user_file = new File(recordPicturePath);
                 getTmpDraw(driver_with_user_file, 1);
@@ -256,6 +258,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                     Log.e("save_pic", "已保存");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 insurance_file = new File(recordPicturePath);
                 getTmpDraw(insurance_file, 3);
