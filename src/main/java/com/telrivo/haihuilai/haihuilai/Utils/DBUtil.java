@@ -150,6 +150,7 @@ public class DBUtil {
             if(cursor.moveToNext()){
                 string = cursor.getString(cursor.getColumnIndex("serving"));
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -171,6 +172,7 @@ public class DBUtil {
             if(cursor.moveToNext()){
                 string = cursor.getString(cursor.getColumnIndex("wait"));
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -190,6 +192,7 @@ public class DBUtil {
             if(cursor.moveToNext()){
                 string = cursor.getString(cursor.getColumnIndex("history"));
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -238,8 +241,10 @@ public class DBUtil {
                 }else{
                     userInfo.setHas_bank_info(true);
                 }
+                cursor.close();
                 return userInfo;
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
