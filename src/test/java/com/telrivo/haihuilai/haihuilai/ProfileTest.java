@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.NetworkDispatcher;
 import com.telrivo.haihuilai.haihuilai.Activity.AddPointActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.CredentialsActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetSpaceDetailActivity;
@@ -28,6 +29,7 @@ import com.telrivo.haihuilai.haihuilai.Views.FlowTagLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,33 @@ public class ProfileTest extends AppTestBase {
         click(a, R.id.right_text);
         assertEquals("微信不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("fleet@example.com", user("13800000001").getString("email"));
+    }
+
+    @Test
+    public void captainInfoSurvivesFailedUploadsAndAMissingProfile() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        long before = dispatchers();
+        refuse("POST", "/app/supplier_profiles/pictures");
+        ActivityController<FleetSpaceDetailActivity> c = Robolectric.buildActivity(FleetSpaceDetailActivity.class,
+                new Intent().putExtra("edt_info", true)).setup();
+        Activity a = c.get();
+        waitUntil(() -> "zhang_fleet".equals(text(a, R.id.weixin_edt)));
+        uploadPhoto(a, R.id.drivercard_with_user_photo);
+        assertEquals("验证码验证失败", ShadowToast.getTextOfLatestToast());
+        offline();
+        uploadPhoto(a, R.id.drivercard_with_user_photo);
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+        waitUntil(() -> dispatchers() == before);
+
+        // saving before the profile has come does nothing
+        Activity b = open(FleetSpaceDetailActivity.class, new Intent().putExtra("edt_info", true));
+        settle();
+        type(b, R.id.weixin_edt, "zhang_new");
+        type(b, R.id.email_edt, "fleet@example.com");
+        click(b, R.id.right_text);
+        settle();
+        assertEquals("zhang_fleet", user("13800000001").getString("weixin"));
     }
 
     @Test
@@ -125,6 +154,29 @@ public class ProfileTest extends AppTestBase {
         waitUntil(() -> "li_new".equals(text(again, R.id.weixin_edt)));
         assertEquals("女", ((Spinner) again.findViewById(R.id.sex_spinner)).getSelectedItem());
         assertEquals("1986-07-15", text(again, R.id.birthday));
+    }
+
+    @Test
+    public void guideInfoSurvivesFailedUploads() throws Exception {
+        storeLogin("13800000002", "reviewed");
+        long before = dispatchers();
+        refuse("POST", "/app/supplier_profiles/pictures");
+        ActivityController<GuideSpaceDetailActivity> c = Robolectric.buildActivity(GuideSpaceDetailActivity.class,
+                new Intent().putExtra("edt_info", true)).setup();
+        Activity a = c.get();
+        waitUntil(() -> "li_guide".equals(text(a, R.id.weixin_edt)));
+        uploadPhoto(a, R.id.drivercard_with_user_photo);
+        assertEquals("验证码验证失败", ShadowToast.getTextOfLatestToast());
+        offline();
+        uploadPhoto(a, R.id.drivercard_with_user_photo);
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+        waitUntil(() -> dispatchers() == before);
+    }
+
+    /** The image queues' network threads still running. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test

@@ -78,12 +78,14 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
     private View weixin_line, urgent_phone_name_line, urgent_phone_number_line;
     private Dialog sureMainDialog;
     private boolean isSpinnerFirst = true;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fleet_space_detail);
         mHttpTools = new HttpTools(MainApplication.getInstance());
+        queue = Volley.newNoCacheRequestQueue(this);
         edt_info = getIntent().getBooleanExtra("edt_info", false);
         getResource();
         initViews();
@@ -220,6 +222,9 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                 mTakePhotoType = 1;
                 break;
             case R.id.right_text:
+                if (userInfo == null) {
+                    return;
+                }
                 uploadDetail();
                 break;
         }
@@ -440,7 +445,6 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                 eventProperties
         );
 
-        RequestQueue queue = Volley.newNoCacheRequestQueue(this);
         ImageRequest imageRequest = new ImageRequest(this, "https://www.appserver.example" + userInfo.getLicense(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -585,7 +589,6 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                 });
                 if (responseObject.isSuccess()) {
                     TmpPicture tmpPicture = responseObject.getData();
-                    RequestQueue queue = Volley.newNoCacheRequestQueue(FleetSpaceDetailActivity.this);
                     switch (type) {
                         case 0:
                             if (driver_card_file.exists()) {
@@ -631,6 +634,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                             break;
                     }
                 } else {
+                    hideLoadingTips();
                     Utils.showShortToast(responseObject.getErrorMsg());
                 }
             }
@@ -647,8 +651,15 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("error");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

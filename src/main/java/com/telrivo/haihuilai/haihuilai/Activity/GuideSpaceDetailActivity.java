@@ -84,6 +84,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
     private Dialog sureMainDialog;
     private LinearLayout check_message_layout, info_lack_layout;
     private TextView check_msg;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         initViews();
         initListener();
         mHttpTools = new HttpTools(this);
+        queue = Volley.newNoCacheRequestQueue(this);
         getPlaceData();
         userInfo = DBUtil.getInstace().searchingUserInfo(UserStateUtil.getInstace().getUserName());
         getData();
@@ -542,7 +544,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
                         sex = "女";
                     }
                     map.put("gender", sex);
-                    ZhugeSDK.getInstance().identify(getApplication(), userid, map);
+                    if (!check_guide_info) ZhugeSDK.getInstance().identify(getApplication(), userid, map);
                 } else Utils.showShortToast(responseObject.getErrorMsg());
             }
 
@@ -713,7 +715,6 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
             location_id.setText(userInfo.getLocation_name());
             location_id.setTextColor(getResources().getColor(R.color.text_dark_gray));
         }
-        RequestQueue queue = Volley.newNoCacheRequestQueue(this);
         ImageRequest imageRequest = new ImageRequest(this, "https://www.guide-service.example" + userInfo.getLicense(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
@@ -870,7 +871,6 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
                 });
                 if (responseObject.isSuccess()) {
                     TmpPicture tmpPicture = responseObject.getData();
-                    RequestQueue queue = Volley.newNoCacheRequestQueue(GuideSpaceDetailActivity.this);
                     switch (type) {
                         case 0:
                             if (driver_card_file.exists()) {
@@ -915,12 +915,16 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
                             queue.add(imageRequest2);
                             break;
                     }
-                } else Utils.showShortToast(responseObject.getErrorMsg());
+                } else {
+                    hideLoadingTips();
+                    Utils.showShortToast(responseObject.getErrorMsg());
+                }
             }
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("error");
             }
 
             @Override
@@ -941,5 +945,6 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        queue.stop();
     }
 }
