@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.ext.tools.HttpTools;
 import com.telrivo.haihuilai.haihuilai.Activity.FleetInfoActivitry;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideAuthenticateActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.GuideDetailActivity;
@@ -27,6 +28,7 @@ import com.telrivo.haihuilai.haihuilai.Activity.MainActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SearchFleetActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.TransactionStatusActivity;
+import com.telrivo.haihuilai.haihuilai.Utils.DBUtil;
 import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
 
 import org.junit.Test;
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The fleet: a member and removing him (captain), joining one (driver-guide), guide statistics. */
 public class FleetTest extends AppTestBase {
@@ -73,6 +77,28 @@ public class FleetTest extends AppTestBase {
         Activity search = open(SearchFleetActivity.class, new Intent());
         type(search, R.id.fleet_name_edt, "无此人");
         waitUntil(() -> "无搜索结果".equals(text(search, R.id.no_result_msg)));
+    }
+
+    @Test
+    public void anOlderEmptyAnswerDoesNotClearNewerResults() throws Exception {
+        storeLogin("13800000002", "reviewed");
+        Activity search = open(SearchFleetActivity.class, new Intent());
+        ListView list = search.findViewById(R.id.fleet_name_list);
+        type(search, R.id.fleet_name_edt, "张车队");
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        settle();
+        Field f = HttpTools.class.getDeclaredField("EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor http = (ThreadPoolExecutor) f.get(null);
+        long done = http.getCompletedTaskCount();
+        type(search, R.id.fleet_name_edt, "无此人");
+        for (int i = 0; i < 1000 && http.getCompletedTaskCount() == done; i++) {
+            Thread.sleep(10); // its answer waits on the main thread
+        }
+        offline();
+        type(search, R.id.fleet_name_edt, "张车队");
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
@@ -157,6 +183,36 @@ public class FleetTest extends AppTestBase {
         pickDate(a, R.id.to_date, 2025, 11, 30);
         click(a, R.id.search);
         waitUntil(() -> list.getVisibility() == View.GONE && "无数据".equals(text(a, R.id.no_result_msg)));
+    }
+
+    @Test
+    public void tapsBeforeTheDataCameDoNothing() throws Exception {
+        storeLogin("13800000001", "reviewed");
+        reset(DBUtil.class, "dBUtil");
+        reset(DBUtil.class, "db");
+        offline();
+        Activity assign = open(GuideListActivity.class, new Intent().putExtra("booking_id", "B501"));
+        Activity stats = open(GuideOrderActivity.class, new Intent());
+        settle();
+        click(assign, R.id.fleet_layout);
+        ((ListView) stats.findViewById(R.id.guide_order_list)).performItemClick(null, 0, 0);
+        assertNull(next(stats));
+    }
+
+    @Test
+    public void memberCalendarShowsTodayAndStepsOnceForADoubleTap() throws Exception {
+        storeLogin("13800000063", "reviewed");
+        server.find("bookings", "booking_id", "B601").put("start_date",
+                new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+        Activity a = member("DS64");
+        ListView day = a.findViewById(R.id.content_list);
+        waitUntil(() -> day.getVisibility() == View.VISIBLE && day.getAdapter().getCount() == 1);
+        click(a, R.id.iv_left);
+        click(a, R.id.iv_left);
+        settle();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(a, R.id.date_text));
     }
 
     private Activity member(String driverSupplierId) {

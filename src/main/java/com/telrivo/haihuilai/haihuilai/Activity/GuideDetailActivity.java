@@ -154,6 +154,7 @@ public class GuideDetailActivity extends BaseActivity implements View.OnClickLis
         }
         userInfoParams.put("month", month);
         userInfoParams.put("driver_supplier_id", driver_supplier_id);
+        final int shownMonth = monthDateView.getmSelMonth();
         httpTools.get("https://www.travelapp.example/app/stocks/list", userInfoParams, new HttpCallback() {
             private List<CalendarDetail> data;
 
@@ -170,6 +171,10 @@ public class GuideDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(String s) {
                 Log.e("response_date", s);
+                // An answer asked from a month the view has left since is dropped.
+                if (monthDateView.getmSelMonth() != shownMonth) {
+                    return;
+                }
                 ResponseArray<CalendarDetail> responseArray = JSON.parseObject(s, new TypeReference<ResponseArray<CalendarDetail>>() {
                 });
                 if (responseArray.isSuccess()) {
@@ -197,6 +202,7 @@ public class GuideDetailActivity extends BaseActivity implements View.OnClickLis
                     }else if (flag == 2){
                         monthDateView.onRightClick();
                     }
+                    onClickOnDate();
                 } else {
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }

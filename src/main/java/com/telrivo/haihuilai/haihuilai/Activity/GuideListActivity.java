@@ -243,6 +243,9 @@ public class GuideListActivity extends BaseActivity implements AdapterView.OnIte
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fleet_layout:
+                if (userInfo == null) {
+                    return;
+                }
                 // Every button dismisses the dialog. Only btn_sure goes on to assign the booking.
                 sureMainDialog = DialogHelper.sureMainDialog(GuideListActivity.this, "订单指派信息", "确认将订单指派给" + userInfo.getName(), new View.OnClickListener() {
                     @Override

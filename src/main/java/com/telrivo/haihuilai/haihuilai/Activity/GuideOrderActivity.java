@@ -187,6 +187,9 @@ public class GuideOrderActivity extends BaseActivity implements View.OnClickList
         // Position 0 is the header and opens the all-orders view with the totals. Other rows
         // subtract one to reach their adapter index.
         if (position == 0) {
+            if (data == null) {
+                return;
+            }
             //全部订单
             intent.putExtra("all_order", true);
             intent.putExtra("from_date", from_date.getText().toString());

@@ -124,6 +124,9 @@ public class SearchFleetActivity extends BaseActivity implements TextWatcher, Ad
                 if (data.isSuccess()) {
                     FleetData fleetData = data.getData();
                     String q = fleetData.getQ();
+                    if (!q.equals(lastSearch)) {
+                        return;
+                    }
                     if(fleetData.getTeams().size()==0){
                         fleetNameAdapter.clear();
                         showTipsLayout("无搜索结果", getResources().getColor(R.color.text_gray), R.mipmap.no_search_result);
