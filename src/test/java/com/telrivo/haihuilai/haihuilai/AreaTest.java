@@ -89,6 +89,17 @@ public class AreaTest extends AppTestBase {
     }
 
     @Test
+    public void cityTapsBeforeTheListCameDoNothing() throws Exception {
+        storeLogin("13800000001");
+        offline();
+        Activity cities = launch(ServiceCityActivity.class, new Intent(app(), ServiceCityActivity.class).putExtra("location_id", "11"));
+        settle();
+        click(cities, R.id.all_choose);
+        click(cities, R.id.right_text);
+        assertEquals(false, cities.isFinishing());
+    }
+
+    @Test
     public void announcementIsMarkedReadAndOpened() throws Exception {
         storeLogin("13800000002");
         List<JSONObject> notices = server.where("guides", "kind", "announcement_guide");

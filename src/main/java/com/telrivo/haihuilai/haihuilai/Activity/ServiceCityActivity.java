@@ -177,6 +177,9 @@ public class ServiceCityActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onClick(View v) {
+        if (countryInfo == null) {
+            return;
+        }
         switch (v.getId()){
             case R.id.all_choose:
                 // Toggling the country flag also overwrites every city's flag through
