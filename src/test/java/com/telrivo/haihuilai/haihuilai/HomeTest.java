@@ -39,7 +39,9 @@ import com.telrivo.haihuilai.haihuilai.Activity.OrderDetailActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.SettingActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
+import com.telrivo.haihuilai.haihuilai.Utils.DBUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
+import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
 import com.telrivo.haihuilai.haihuilai.Views.dialog.SelectListDialog;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -62,6 +64,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Tall screen: the order rows are tall and every row of a page is checked. */
 @Config(qualifiers = "h2000dp")
@@ -183,6 +187,47 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> text(a, R.id.complete_text).matches("信息完成度：\\d+%"));
     }
 
+    @Test
+    public void personalCentreRowsWaitForTheProfile() throws Exception {
+        reset(DBUtil.class, "dBUtil");
+        reset(DBUtil.class, "db");
+        refuse("GET", "/app/accounts/user_info");
+        storeLogin("13800000001", "reviewed");
+        MainActivity fleet = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(fleet, R.id.user_center_layout);
+        settle();
+        click(fleet, R.id.user_income_layout);
+        assertNull(shadowOf(fleet).getNextStartedActivity());
+
+        storeLogin("13800000002", "reviewed");
+        reset(UserStateUtil.class, "userStateUtil");
+        MainActivity guide = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(guide, R.id.user_center_layout);
+        settle();
+        click(guide, R.id.fleet_layout);
+        assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheFleetListCame() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("GET", "/app/driver_suppliers", call -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ArrayList<>();
+        });
+        storeLogin("13800000001", "reviewed");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.center_layout);
+        idle();
+        c.pause().stop().destroy();
+        answer.countDown();
+        settle();
+    }
+
     /** The invite choice dialog of the fleet tab: item i picked. */
     private static void invite(MainActivity a, int item) {
         click(a, R.id.center_layout);
@@ -214,6 +259,18 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void inviteChoiceSurvivesRecreation() throws Exception {
+        ActivityController<MainActivity> home = home(this, "13800000001", "fleet123");
+        click(home.get(), R.id.center_layout);
+        click(home.get(), R.id.right_icon);
+        idle();
+        home.recreate();
+        SelectListDialog d = (SelectListDialog) home.get().getSupportFragmentManager().findFragmentByTag("SelectListDialog");
+        ListView list = (ListView) d.getDialog().findViewById(R.id.dialog_format_list);
+        assertEquals(Arrays.asList(home.get().getResources().getStringArray(R.array.invite_list)).get(1), list.getAdapter().getItem(1));
+    }
+
+    @Test
     public void inviteByWeChat() throws Exception {
         MainActivity a = home(this, "13800000001", "fleet123").get();
         invite(a, 1);
@@ -236,7 +293,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void calendarSyncAtThePrompt() throws Exception {
         CalendarProvider cal = Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar").get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         home(this, "13800000001", "fleet123");
         // first the reminder of the unuploaded opinion form, then the offer to sync
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("意见单"));
@@ -256,7 +313,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void calendarSwitchInSettings() throws Exception {
         CalendarProvider cal = Robolectric.buildContentProvider(CalendarProvider.class).create("com.android.calendar").get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         storeLogin("13800000002");
         user("13800000002").put("calendar_open", true);
         Activity s = Robolectric.buildActivity(SettingActivity.class, new Intent(app(), SettingActivity.class)).setup().get();
@@ -281,16 +338,25 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void calendarPermissionRefusedTurnsSyncOff() throws Exception {
+        // reading the calendar was granted, writing it was not
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         user("13800000002").put("calendar_open", true);
         MainActivity a = home(this, "13800000002", "guide123").get();
         waitUntil(() -> shadowOf(a).getLastRequestedPermission() != null);
-        assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.READ_CALENDAR}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+                new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         assertTrue(dialogText().startsWith("手机日历权限未开"));
         press(R.id.btn_sure);
         waitUntil(() -> "日历已关闭".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(user("13800000002").getBooleanValue("calendar_open"));
+
+        // switching it on in the settings asks for writing too
+        Activity s = Robolectric.buildActivity(SettingActivity.class, new Intent(app(), SettingActivity.class)).setup().get();
+        View sw = s.findViewById(R.id.calender_switch);
+        waitUntil(() -> icon(sw) == R.mipmap.calender_close);
+        sw.performClick();
+        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(s).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -866,10 +866,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (isOpen) {
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (ContextCompat.checkSelfPermission(MainActivity.this,
-                                    Manifest.permission.READ_CALENDAR)
+                                    Manifest.permission.WRITE_CALENDAR)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(MainActivity.this,
-                                        new String[]{Manifest.permission.READ_CALENDAR},
+                                        new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
                                         REQUEST_PERMISSON);
                             } else {
                                 getCalender();
@@ -895,13 +895,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         ZhugeSDK.getInstance().track(MainApplication.getInstance(), "同意同步手机日历次数统计", newPartnerMap);
                                         if (Build.VERSION.SDK_INT >= 23) {
                                             if (ContextCompat.checkSelfPermission(MainActivity.this,
-                                                    Manifest.permission.READ_CALENDAR)
+                                                    Manifest.permission.WRITE_CALENDAR)
                                                     != PackageManager.PERMISSION_GRANTED) {
                                                 // The permission is requested only if writing the
                                                 // "first_in" flag returned true.
                                                 if (save) {
                                                     ActivityCompat.requestPermissions(MainActivity.this,
-                                                            new String[]{Manifest.permission.READ_CALENDAR},
+                                                            new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
                                                             REQUEST_PERMISSON);
                                                 }
                                             } else {

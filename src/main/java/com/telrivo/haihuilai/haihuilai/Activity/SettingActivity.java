@@ -113,8 +113,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     switchCalender(0);
                 }else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALENDAR}, REQUEST_PERMISSON);
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, REQUEST_PERMISSON);
                         }else {
                             switchCalender(1);
                         }
@@ -163,9 +163,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if(isOpen){
                         calender_switch.setImageResource(R.mipmap.calender_open);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.READ_CALENDAR)
+                            if (ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.WRITE_CALENDAR)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.READ_CALENDAR}, REQUEST_PERMISSON);
+                                ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, REQUEST_PERMISSON);
                             }
                         }
                     }else{

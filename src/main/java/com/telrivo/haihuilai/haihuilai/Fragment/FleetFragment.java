@@ -112,6 +112,9 @@ public class FleetFragment extends BaseFragment implements AdapterView.OnItemCli
 
             @Override
             public void onResult(String string) {
+                if (!isAdded()) {
+                    return;
+                }
                 ResponseArray<GuideItem> responseArray = JSON.parseObject(string, new TypeReference<ResponseArray<GuideItem>>() {
                 });
                 if (responseArray.isSuccess()) {

@@ -147,6 +147,9 @@ public class FleetSpaceFragment extends BaseFragment implements View.OnClickList
                 mActivity.startActivity(intent);
                 break;
             case R.id.user_income_layout://查看个人收益
+                if (userInfo == null) {
+                    return;
+                }
                 Intent intent1 = new Intent(mActivity, UserIncomeActivity.class);
                 // Needs a non-null userInfo, from either the cache or a successful getData(),
                 // before this row is tapped.

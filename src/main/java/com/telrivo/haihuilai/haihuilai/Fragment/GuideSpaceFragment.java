@@ -66,8 +66,8 @@ public class GuideSpaceFragment extends BaseFragment implements View.OnClickList
     private final int JOIN_FLEET = 1111, RESULT_OK = -1;
 
     /**
-     * Set only by setStates. onClick and getData call equals on it, so setStates must run before a
-     * fleet tap or a profile load.
+     * Set only by setStates. getData calls equals on it, so setStates must run before a profile
+     * load; a fleet tap before it does nothing.
      */
     private String review_status;
 
@@ -143,13 +143,16 @@ public class GuideSpaceFragment extends BaseFragment implements View.OnClickList
                 mActivity.startActivity(intent);
                 break;
             case R.id.fleet_layout://车队信息
+                if (review_status == null) {
+                    return;
+                }
                 // While the account is pending review, fleet data cannot change and only a notice
                 // is shown. Otherwise the search opens only if review was refused or there is no
                 // team id; a reviewed guide who already has a team gets no action.
                 if (review_status.equals("pending_review")) {
                     showDialog();
                 } else {
-                    if (review_status.equals("refused") || TextUtils.isEmpty(userInfo.getTeam_id())) {
+                    if (review_status.equals("refused") || userInfo != null && TextUtils.isEmpty(userInfo.getTeam_id())) {
                         //检索车队
                         intent = new Intent(mActivity, SearchFleetActivity.class);
                         // Started from the fragment so that its own onActivityResult receives

@@ -36,6 +36,8 @@ public class SelectListDialog extends DialogFragment{
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
         // The title feature has to be requested before any content is placed in the dialog window.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        title = getArguments().getString("title");
+        dataList = getArguments().getStringArray("dataList");
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_format_list_center,container,false);
         textView=(TextView)view.findViewById(R.id.dialog_format_title);
@@ -51,12 +53,14 @@ public class SelectListDialog extends DialogFragment{
 
     public static final SelectListDialog newInstance(String title, String[] dataList,AdapterView.OnItemClickListener listener) {
         SelectListDialog dialog = new SelectListDialog();
-        // All values live in fields; the arguments Bundle stays empty, so an instance recreated by
-        // the system gets none of them.
+        // Title and list also go in the arguments, which an instance recreated by the system gets
+        // back; the listener lives only in its field.
         dialog.mOnItemClickListener = listener;
         dialog.title = title;
         dialog.dataList = dataList;
         Bundle b = new Bundle();
+        b.putString("title", title);
+        b.putStringArray("dataList", dataList);
         dialog.setArguments(b);
         return dialog;
     }
@@ -66,6 +70,8 @@ public class SelectListDialog extends DialogFragment{
         dialog.title = title;
         dialog.dataList = dataList;
         Bundle b = new Bundle();
+        b.putString("title", title);
+        b.putStringArray("dataList", dataList);
         dialog.setArguments(b);
         return dialog;
     }
