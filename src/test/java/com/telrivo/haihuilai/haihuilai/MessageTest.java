@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,9 +86,14 @@ public class MessageTest extends AppTestBase {
         waitUntil(() -> dots(m).equals(Arrays.asList(false, true, false, true)));
         assertTrue(note("N1").getBooleanValue("is_read"));
 
-        // delete one after the confirmation
-        row(list, 1).performLongClick();
+        // delete one after the confirmation, asked by a finger's long press that opens nothing
+        View held = row(list, 1);
+        held.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        held.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
         assertEquals("确认删除此条消息", dialogText());
+        assertNull(shadowOf(m).getNextStartedActivity());
         press(R.id.btn_sure);
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(note("N2"));

@@ -105,9 +105,12 @@ public class MessageRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         messageViewHolder.message_layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (mOnItemLongClickLinstener == null) {
+                    return false;
+                }
                 mOnItemLongClickLinstener.onItemLongClickLinstener(v,position);
-                // Returning false leaves the long press unconsumed by this listener.
-                return false;
+                // Consumed, so releasing the finger does not also click the row.
+                return true;
             }
         });
         // 获取具体详情信息

@@ -97,6 +97,9 @@ public class NoticeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
         noticeViewHolder.message_layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (mOnItemLongClickLinstener == null) {
+                    return false;
+                }
                 mOnItemLongClickLinstener.onItemLongClickLinstener(v,position);
                 // Returning false leaves the long press unconsumed by this listener.
                 return false;
