@@ -61,9 +61,8 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // The page count follows the title list, not the fragments. Titles must be supplied, with
-        // one entry for every fragment.
-        return mTiltleList.size();
+        // The page count follows the fragments; titles, when given, need one entry for each.
+        return list.size();
     }
 
     @Override
