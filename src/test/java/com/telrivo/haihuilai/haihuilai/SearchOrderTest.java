@@ -120,6 +120,26 @@ public class SearchOrderTest extends AppTestBase {
     }
 
     @Test
+    public void aDroppedNetworkIsReportedAndTheScreenStaysUsable() throws Exception {
+        SearchOrderActivity a = screen();
+        offline();
+        search(a, "城市", "东京");
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.view_container).getVisibility());
+        // opened offline: the types never come, so picking a type or searching does nothing
+        ShadowToast.reset();
+        SearchOrderActivity b = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, b.findViewById(R.id.view_container).getVisibility());
+        click(b, R.id.search_type_layout);
+        EditText edt = b.findViewById(R.id.search_edt);
+        edt.setText("东京");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(View.GONE, b.findViewById(R.id.view_container).getVisibility());
+    }
+
+    @Test
     public void searchAgainFromHistoryThenClearIt() throws Exception {
         SearchOrderActivity a = screen();
         GridView history = a.findViewById(R.id.history_search);
@@ -150,13 +170,23 @@ public class SearchOrderTest extends AppTestBase {
         OrderAdapter ad = (OrderAdapter) list.getAdapter();
         waitUntil(() -> ad.getmList().size() == 20);
         assertEquals("B503", ad.getMyItem(0).getBooking_id());
-        // scrolling to the end loads page 2
+        // scrolling to the end with the network down asks for page 2 and says it failed
+        offline();
         list.scrollBy(0, 100000);
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("server.url", server.url());
+        // scrolling on asks for page 2 again, once however often the list moves before the answer
+        for (int n = 0; n < 3; n++) {
+            list.scrollBy(0, -50);
+            list.scrollBy(0, 50);
+        }
         waitUntil(() -> ad.getmList().size() == 22);
+        settle();
         // tapping the footer asks for page 3, which is empty
         list.scrollToPosition(ad.getItemCount() - 1);
         idle();
         TextView foot = list.findViewHolderForAdapterPosition(ad.getItemCount() - 1).itemView.findViewById(R.id.footer_text);
+        assertTrue(!"暂无更多内容".equals(foot.getText().toString()));
         foot.performClick();
         waitUntil(() -> "暂无更多内容".equals(foot.getText().toString()));
         assertEquals(22, ad.getmList().size());

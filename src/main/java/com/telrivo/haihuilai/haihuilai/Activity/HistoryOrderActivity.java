@@ -32,8 +32,9 @@ public class HistoryOrderActivity extends BaseActivity implements SwipeRefreshLa
     private RecyclerView serving_list;
     private HttpTools httpTools;
     /**
-     * Gates only the scroll-triggered load; it is cleared when a later page comes back empty and
-     * set again only by pull-to-refresh.
+     * Gates only the scroll-triggered load; it is cleared while a scroll-triggered page is asked
+     * and when a later page comes back empty, and set again when a page arrives or fails and by
+     * pull-to-refresh.
      */
     private boolean loadMore=true;
     private OrderAdapter servingAdapter;
@@ -78,6 +79,7 @@ public class HistoryOrderActivity extends BaseActivity implements SwipeRefreshLa
                 // toward the end. With 25 rows, any last-visible position from 21 on triggers it.
                 if (lastVisibleItem >= manager.getItemCount() - 4 && dy > 0) {
                     if (loadMore){
+                        loadMore=false;
                         getData(false);
                     }
                 }
@@ -111,7 +113,7 @@ public class HistoryOrderActivity extends BaseActivity implements SwipeRefreshLa
      */
     public void getData(final boolean refresh) {
         // A refresh restarts at page 1; otherwise the page number advances before the request is
-        // sent.
+        // sent, and goes back when that page fails, so it is asked again.
         if(refresh){
             pageNo=1;
         }else{
@@ -138,6 +140,11 @@ public class HistoryOrderActivity extends BaseActivity implements SwipeRefreshLa
             }
             @Override
             public void onError(Exception e) {
+                if(!refresh){
+                    pageNo--;
+                    loadMore=true;
+                }
+                Utils.showShortToast("请检查网络");
             }
             @Override
             public void onResult(String response) {
@@ -156,6 +163,7 @@ public class HistoryOrderActivity extends BaseActivity implements SwipeRefreshLa
                             }
                         }else{
                             servingAdapter.apptendToList(responseObject.getData());
+                            loadMore=true;
                         }
                     }else{
                         // An empty page after rows are already shown marks the end of paging. With
@@ -170,6 +178,10 @@ public class HistoryOrderActivity extends BaseActivity implements SwipeRefreshLa
                         }
                     }
                 }else{
+                    if(!refresh){
+                        pageNo--;
+                        loadMore=true;
+                    }
                     Utils.showShortToast(responseObject.getErrorMsg());
                 }
             }

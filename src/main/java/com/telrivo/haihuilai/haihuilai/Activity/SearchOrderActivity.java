@@ -63,8 +63,8 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout history_layout;
     private ImageView clear_history; // 清除历史记录
     /**
-     * Search types from the server. It stays null until getOrderType succeeds, so the type popup
-     * expects it to be loaded by then.
+     * Search types from the server. It stays null until getOrderType succeeds, and the type popup
+     * does not open before then.
      */
     private List<SearchType> searchTypes;
     private GridView history_search;
@@ -144,6 +144,10 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                         Utils.showShortToast("请输入搜索关键字.");
                         return true;
                     }
+                    // No type chosen yet: the types have not loaded, or none is the default.
+                    if (searchType == null) {
+                        return true;
+                    }
 
                     /**
                      * 诸葛统计
@@ -187,6 +191,9 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_type_layout: //搜索类型
+                if (searchTypes == null) {
+                    return;
+                }
                 SearchPopWindow messagePopWindow = new SearchPopWindow(this, this);
                 messagePopWindow.showPopupWindow(search_type_layout);
                 // Type data is only handed over when the list is non-empty. The current label is
@@ -284,7 +291,8 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("请检查网络");
             }
 
             @Override
@@ -349,6 +357,8 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Exception e) {
+                hideLoadingTips();
+                Utils.showShortToast("请检查网络");
             }
 
             @Override
