@@ -158,7 +158,8 @@ public class HomeTest extends AppTestBase {
     public void driverGuideHomeTabs() throws Exception {
         // the guide's order B503 falls on today, so it is in the month the calendar opens on
         server.find("bookings", "booking_id", "B503").put("start_date", LocalDate.now().toString());
-        MainActivity a = home(this, "13800000002", "guide123").get();
+        ActivityController<MainActivity> c = home(this, "13800000002", "guide123");
+        MainActivity a = c.get();
         waitUntil(() -> shows(orders(a, 0), "纽约", "服务中"));
         assertFalse(texts(orders(a, 0)).contains("¥2500"));
 
@@ -168,11 +169,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.right_icon).getVisibility());
         LocalDate today = LocalDate.now();
         waitUntil(() -> text(a, R.id.date_text).equals(today.getYear() + "年" + today.getMonthValue() + "月"));
-        // wait for the month's data, then tap today
-        waitUntil(() -> {
-            tapDay((MonthDateView) a.findViewById(R.id.monthDateView), today.getDayOfMonth());
-            return shows(a.findViewById(R.id.content_list), "订单号：B503");
-        });
+        // the month's data lists today's orders (today is selected)
+        waitUntil(() -> shows(a.findViewById(R.id.content_list), "订单号：B503"));
         ListView list = (ListView) a.findViewById(R.id.content_list);
         String first = texts(list).get(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -181,10 +179,101 @@ public class HomeTest extends AppTestBase {
         assertEquals(first, "订单号：" + detail.getStringExtra("booking_id"));
         click(a, R.id.right_text);
         assertEquals(CalendarManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // two taps back before the answer go back one month, the one answered
+        click(a, R.id.iv_left);
+        click(a, R.id.iv_left);
+        settle();
+        assertEquals(today.minusMonths(1).getYear() + "年" + today.minusMonths(1).getMonthValue() + "月", text(a, R.id.date_text));
 
         click(a, R.id.user_center_layout);
         waitUntil(() -> shows(a.findViewById(R.id.fragment_center), "李司导", "13800000002", "张车队"));
         waitUntil(() -> text(a, R.id.complete_text).matches("信息完成度：\\d+%"));
+        // a month answered after the home screen is gone is dropped
+        click(a, R.id.center_layout);
+        click(a, R.id.iv_left);
+        c.pause().stop().destroy();
+        settle();
+    }
+
+    /** n copies of an order of the fleet owner, for one more page. */
+    private void copies(String booking, int n) {
+        for (int i = 0; i < n; i++) {
+            com.alibaba.fastjson.JSONObject b = (com.alibaba.fastjson.JSONObject) server.find("bookings", "booking_id", booking).clone();
+            b.put("booking_id", booking + "-" + i);
+            server.list("bookings").add(b);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void orderTabsAskEachPageOnceAndAFailedPageAgain() throws Exception {
+        reset(com.telrivo.haihuilai.haihuilai.Utils.DBUtil.class, "dBUtil");   // no orders kept by another test
+        reset(com.telrivo.haihuilai.haihuilai.Utils.DBUtil.class, "db");
+        copies("B507", 5);   // in service: 5 + 3
+        copies("B501", 2);   // waiting: 5 + 1
+        copies("B508", 5);   // history: 5 + 5 + 1
+        MainActivity a = home(this, "13800000001", "fleet123").get();
+        waitUntil(() -> orders(a, 0) != null && orders(a, 0).getAdapter().getItemCount() == 5 + 1);
+        RecyclerView serving = orders(a, 0);
+        // scrolling on before the answer asks for page 2 once
+        serving.scrollBy(0, 100000);
+        serving.scrollBy(0, -50);
+        serving.scrollBy(0, 50);
+        waitUntil(() -> serving.getAdapter().getItemCount() == 8 + 1);
+        settle();
+        serving.scrollToPosition(8);
+        waitUntil(() -> serving.findViewById(R.id.footer_text) != null);
+        assertFalse("暂无更多内容".equals(text(serving, R.id.footer_text)));
+
+        // a page that failed is asked again: from the footer
+        ((RadioGroup) a.findViewById(R.id.group)).check(1);
+        waitUntil(() -> orders(a, 1) != null && orders(a, 1).getAdapter().getItemCount() == 5 + 1);
+        settle();
+        RecyclerView waiting = orders(a, 1);
+        offline();
+        clickFooter(waiting);
+        settle();
+        System.setProperty("server.url", server.url());
+        clickFooter(waiting);
+        waitUntil(() -> waiting.getAdapter().getItemCount() == 6 + 1);
+
+        // and by scrolling
+        ((RadioGroup) a.findViewById(R.id.group)).check(2);
+        waitUntil(() -> orders(a, 2) != null && orders(a, 2).getAdapter().getItemCount() == 5 + 1);
+        settle();
+        RecyclerView history = orders(a, 2);
+        offline();
+        history.scrollBy(0, 100000);
+        settle();
+        System.setProperty("server.url", server.url());
+        history.scrollBy(0, -50);
+        history.scrollBy(0, 50);
+        waitUntil(() -> history.getAdapter().getItemCount() == 10 + 1);
+    }
+
+    @Test
+    public void orderTabsOfflineShowTheirCacheAndAnswersAfterTheScreenIsGoneAreDropped() throws Exception {
+        reset(com.telrivo.haihuilai.haihuilai.Utils.DBUtil.class, "dBUtil");
+        reset(com.telrivo.haihuilai.haihuilai.Utils.DBUtil.class, "db");
+        ActivityController<MainActivity> c = home(this, "13800000001", "fleet123");
+        waitUntil(() -> shows(orders(c.get(), 0), "纽约"));
+        RadioGroup tabs = (RadioGroup) c.get().findViewById(R.id.group);
+        tabs.check(2);
+        waitUntil(() -> orders(c.get(), 2) != null && shows(orders(c.get(), 2), "银座"));
+        settle();
+        // no orders any more; the tabs' answers come after the screen was closed
+        server.list("bookings").clear();
+        tabs.check(1);
+        tabs.check(2);
+        c.pause().stop().destroy();
+        settle();
+
+        // offline, the tabs show the orders they last had
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> shows(orders(b, 0), "纽约"));
+        ((RadioGroup) b.findViewById(R.id.group)).check(2);
+        waitUntil(() -> orders(b, 2) != null && shows(orders(b, 2), "银座"));
     }
 
     @Test

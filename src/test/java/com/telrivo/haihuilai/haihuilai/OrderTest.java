@@ -119,12 +119,17 @@ public class OrderTest extends AppTestBase {
         assertEquals("13800000002", text(deliver, R.id.guide_phone));
         assertEquals("5", text(deliver, R.id.guide_order_number));
         ListView day = deliver.findViewById(R.id.content_list);
-        waitUntil(() -> {
-            deliver.onClickOnDate(); // what the calendar view reports for a tap on the selected day (today)
-            return day.getVisibility() == View.VISIBLE && day.getAdapter().getCount() == 1;
-        });
+        // the selected day (today) shows its order once the month's answer is in
+        waitUntil(() -> day.getVisibility() == View.VISIBLE && day.getAdapter().getCount() == 1);
         shadowOf(day).performItemClick(0);
         assertEquals("B507", next(deliver).getStringExtra("booking_id"));
+        // two taps on the previous-month arrow before its answer go back one month, the one answered
+        click(deliver, R.id.iv_left);
+        click(deliver, R.id.iv_left);
+        settle();
+        java.util.Calendar last = java.util.Calendar.getInstance();
+        last.add(java.util.Calendar.MONTH, -1);
+        assertEquals(last.get(java.util.Calendar.YEAR) + "年" + (last.get(java.util.Calendar.MONTH) + 1) + "月", text(deliver, R.id.date_text));
 
         click(deliver, R.id.ensure_deliver_order);
         sure();

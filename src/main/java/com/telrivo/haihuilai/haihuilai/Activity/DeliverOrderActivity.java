@@ -166,6 +166,7 @@ public class DeliverOrderActivity extends BaseActivity implements View.OnClickLi
         }
         params.put("month", date);
         params.put("driver_supplier_id", driver_supplier_id);
+        final int shown = monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth();
         httpTools.get("https://www.travel-app.example/app/stocks/list", params, new HttpCallback() {
 
             private List<CalendarDetail> data;
@@ -185,6 +186,11 @@ public class DeliverOrderActivity extends BaseActivity implements View.OnClickLi
                 Log.e("response_date", string);
                 ResponseArray<CalendarDetail> responseArray = JSON.parseObject(string, new TypeReference<ResponseArray<CalendarDetail>>() {
                 });
+                // An answer computed from a month the view has left since (a second arrow tap
+                // before the first answer) is dropped, so the marks always match the shown month.
+                if (shown != monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth()) {
+                    return;
+                }
                 if (responseArray.isSuccess()) {
                     data = responseArray.getData();
                     // The map is replaced and the list is cleared so that only days from the month
@@ -213,6 +219,7 @@ public class DeliverOrderActivity extends BaseActivity implements View.OnClickLi
                     }else if (i == 2) {
                         monthDateView.onRightClick();
                     }
+                    onClickOnDate();
                 } else {
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }

@@ -146,6 +146,7 @@ public class GuideCalendarFragment extends BaseFragment implements View.OnClickL
             time = year+"-"+month;
         }
         params.put("month", time);
+        final int shown = monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth();
         httpTools.get("https://www.travel-guide.example/app/stocks/list", params, new HttpCallback() {
             private List<CalendarDetail> data;
             @Override
@@ -160,6 +161,14 @@ public class GuideCalendarFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onResult(String result) {
+                if (!isAdded()) {
+                    return;
+                }
+                // An answer computed from a month the view has left since (a second arrow tap
+                // before the first answer) is dropped, so the marks always match the shown month.
+                if (shown != monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth()) {
+                    return;
+                }
                 Log.e("response_date",result);
                 ResponseArray<CalendarDetail> responseArray = JSON.parseObject(result, new TypeReference<ResponseArray<CalendarDetail>>() {
                 });
@@ -191,6 +200,7 @@ public class GuideCalendarFragment extends BaseFragment implements View.OnClickL
                     }else if (month_method==2){
                         monthDateView.onRightClick();
                     }
+                    onClickOnDate();
                 } else {
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }

@@ -102,10 +102,9 @@ public class HistoryServiceFragment extends BaseFragment implements SwipeRefresh
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
-                // Fires only when the last visible item is exactly fourth from the end while
-                // scrolling down. With 20 items that is position 16, so a fling that skips past it
-                // does not load.
-                if (lastVisibleItem == manager.getItemCount() - 4 && dy > 0) {
+                // Fires once the last visible item is within four of the end while scrolling down.
+                // With 20 items that is from position 16 on, so a fling that skips past it loads too.
+                if (lastVisibleItem >= manager.getItemCount() - 4 && dy > 0) {
                     if (loadMore) {
                         if (canLoad) {
                             getData(false);
@@ -116,8 +115,8 @@ public class HistoryServiceFragment extends BaseFragment implements SwipeRefresh
             }
         });
         orderServing = dbUtil.searchingUserOrderHistory(userStateUtil.getUserName());
-        // Offline with no cache, the no-network tip replaces the list. Offline with a cache, only
-        // a toast appears.
+        // Offline with no cache, the no-network tip replaces the list. Offline with a cache, a toast
+        // appears and the cached orders are shown.
         if (Utils.isHttpConnecting()) {
             onRefresh();
 
@@ -129,6 +128,8 @@ public class HistoryServiceFragment extends BaseFragment implements SwipeRefresh
 
             } else {
                 Utils.showShortToast("无网络连接");
+                servingAdapter.refreshToLish(JSON.parseObject(orderServing, new TypeReference<List<OrderInfo>>() {
+                }));
                 serving_list.setVisibility(View.VISIBLE);
             }
         }
@@ -156,8 +157,8 @@ public class HistoryServiceFragment extends BaseFragment implements SwipeRefresh
     }
 
     /**
-     * A refresh restarts at page 1. Otherwise pageNo advances before the request is sent, so the
-     * number is used up whether or not the request succeeds.
+     * A refresh restarts at page 1. Otherwise pageNo advances before the request is sent and goes
+     * back when that page fails, so the page is asked again.
      */
     public void getData(boolean isRefresh) {
         if (isRefresh) {
@@ -181,6 +182,9 @@ public class HistoryServiceFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onResult(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("respoinse_data", response);
                 // Set back to true on every response, before parsing, so the next scroll may load
                 // again.
@@ -221,12 +225,19 @@ public class HistoryServiceFragment extends BaseFragment implements SwipeRefresh
                         }
                     }
                 } else {
+                    if (!isRefresh) {
+                        pageNo -= 1;
+                    }
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                canLoad = true;
+                if (!isRefresh) {
+                    pageNo -= 1;
+                }
                 //请求失败时显示本地保存的订单
                 String orderIntro = dbUtil.searchingUserOrderHistory(userStateUtil.getUserName());
                 // On failure, the cached list replaces the adapter contents; without a cache

@@ -76,7 +76,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         titleList.add("服务中");
         titleList.add("未开始");
         titleList.add("历史");
-        FragmentAdapter adapter = new FragmentAdapter(mActivity.getSupportFragmentManager(), fragmentList, titleList);
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(adapter);
         for (int i = 0; i < adapter.getCount(); i++) {
             RadioButton btn = (RadioButton) LayoutInflater.from(getContext()).inflate(R.layout.item_tab, group, false);

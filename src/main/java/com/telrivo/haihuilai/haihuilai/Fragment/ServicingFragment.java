@@ -52,7 +52,7 @@ public class ServicingFragment extends BaseFragment implements
     private String userType;
     /**
      * The page most recently requested. It is 1 after a refresh and is raised by one before every
-     * load-more request.
+     * load-more request, and lowered again when that request fails.
      */
     private int pageNo = 1;
     /**
@@ -60,6 +60,10 @@ public class ServicingFragment extends BaseFragment implements
      * load when the network is up.
      */
     private boolean firstShow = true;
+    /**
+     * Cleared while a scroll-triggered page is asked and when a later page comes back empty; set
+     * again when a page arrives or fails and by a refresh.
+     */
     private boolean loadMore = true;
 
     @Override
@@ -111,14 +115,15 @@ public class ServicingFragment extends BaseFragment implements
                 // down.
                 if (lastVisibleItem >= (manager.getItemCount() - 4)) {
                     if (dy > 0 && loadMore) {
+                        loadMore = false;
                         getData(false);
                     }
                 }
             }
         });
 
-        // Here the cached list only decides, when there is no network, whether to show the offline
-        // tips or the list.
+        // When there is no network, the cached list decides whether to show the offline tips or the
+        // list, and fills the list.
         orderServing = dbUtil.searchingUserOrderServing(userStateUtil.getUserName());
 
         if(Utils.isHttpConnecting()){
@@ -129,6 +134,8 @@ public class ServicingFragment extends BaseFragment implements
             showTipsLayout("网络连接失败",gray,R.mipmap.no_wifi);
             serving_list.setVisibility(View.GONE);
         }else{
+            servingAdapter.refreshToLish(JSON.parseObject(orderServing, new TypeReference<List<OrderInfo>>() {
+            }));
             serving_list.setVisibility(View.VISIBLE);
         }
 
@@ -189,6 +196,9 @@ public class ServicingFragment extends BaseFragment implements
 
             @Override
             public void onResult(String result) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("respoinse_data", result);
                 ResponseArray<OrderInfo> response = JSON.parseObject(result, new TypeReference<ResponseArray<OrderInfo>>() {
                 });
@@ -207,6 +217,7 @@ public class ServicingFragment extends BaseFragment implements
                         } else {
                             serving_list.setVisibility(View.VISIBLE);
                             servingAdapter.apptendToList(response.getData());
+                            loadMore = true;
                             List<OrderInfo> List = servingAdapter.getmList();
                             String jsonString = JSON.toJSONString(List);
                             dbUtil.insertOrUpdateUserOrderServing(jsonString,userStateUtil.getUserName());
@@ -218,6 +229,7 @@ public class ServicingFragment extends BaseFragment implements
                         // tips.
                         if(servingAdapter.getmList().size()!=0&&!isRefresh){
                             serving_list.setVisibility(View.VISIBLE);
+                            loadMore = false;
                             servingAdapter.setNoResult();
                         }else{
                             serving_list.setVisibility(View.GONE);
@@ -228,6 +240,10 @@ public class ServicingFragment extends BaseFragment implements
                     }
                 } else {
                     // A failed response leaves the current list and the cache unchanged.
+                    if (!isRefresh) {
+                        pageNo--;
+                        loadMore = true;
+                    }
                     Utils.showShortToast(response.getErrorMsg());
                 }
             }
@@ -239,6 +255,10 @@ public class ServicingFragment extends BaseFragment implements
 
             @Override
             public void onError(Exception e) {
+                if (!isRefresh) {
+                    pageNo--;
+                    loadMore = true;
+                }
                 // fall back to the cached orders
                 String serving = dbUtil.searchingUserOrderServing(userStateUtil.getUserName());
                 // On a network error the cached pages replace whatever the adapter shows. With no

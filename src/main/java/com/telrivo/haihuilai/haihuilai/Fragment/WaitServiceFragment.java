@@ -99,9 +99,9 @@ public class WaitServiceFragment extends BaseFragment implements
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
-                // Fires only on downward scrolls, and only when the last visible row is exactly
-                // four from the end, e.g. row 16 of 20.
-                if (lastVisibleItem == (manager.getItemCount() - 4)) {
+                // Fires only on downward scrolls, once the last visible row is within four of the
+                // end, e.g. from row 16 of 20 on.
+                if (lastVisibleItem >= (manager.getItemCount() - 4)) {
                     if (dy > 0 && loadMore && canLoad) {
                         getData(false);
                         canLoad = false;
@@ -110,7 +110,7 @@ public class WaitServiceFragment extends BaseFragment implements
             }
         });
 
-        // The cached list only decides which view to show when there is no network.
+        // When there is no network, the cached list decides which view to show and fills the list.
         orderServing = dbUtil.searchingUserOrderWait(userStateUtil.getUserName());
 
         if (Utils.isHttpConnecting()) {
@@ -123,6 +123,8 @@ public class WaitServiceFragment extends BaseFragment implements
             // Offline with a cached list: the list stays visible and a toast reports the missing
             // connection.
             Utils.showShortToast("无网络连接");
+            servingAdapter.refreshToLish(JSON.parseObject(orderServing, new TypeReference<List<OrderInfo>>() {
+            }));
             serving_list.setVisibility(View.VISIBLE);
         }
 
@@ -156,7 +158,7 @@ public class WaitServiceFragment extends BaseFragment implements
      */
     public void getData(final boolean isRefresh) {
         // For example, after pages 1 and 2, a load-more requests page 3, while a refresh goes back
-        // to page 1.
+        // to page 1. A failed load-more takes the number back, so its page is asked again.
         if (isRefresh) {
             pageNo = 1;
         } else {
@@ -182,6 +184,9 @@ public class WaitServiceFragment extends BaseFragment implements
 
             @Override
             public void onResult(String result) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Reset first, so any response, successful or not, reopens scroll paging.
                 canLoad = true;
                 Log.e("respoinse_data", result);
@@ -211,6 +216,7 @@ public class WaitServiceFragment extends BaseFragment implements
                         // the list is hidden and the no-orders tips are shown.
                         if (servingAdapter.getmList().size() != 0 && !isRefresh) {
                             serving_list.setVisibility(View.VISIBLE);
+                            loadMore = false;
                             servingAdapter.setNoResult();
                         } else {
                             serving_list.setVisibility(View.GONE);
@@ -220,6 +226,9 @@ public class WaitServiceFragment extends BaseFragment implements
 
                     }
                 } else {
+                    if (!isRefresh) {
+                        pageNo--;
+                    }
                     Utils.showShortToast(response.getErrorMsg());
                 }
             }
@@ -234,6 +243,9 @@ public class WaitServiceFragment extends BaseFragment implements
                 // Reopens scroll paging after a failed request as well, then shows the cached
                 // pages if there are any.
                 canLoad = true;
+                if (!isRefresh) {
+                    pageNo--;
+                }
                 // fall back to the cached orders
                 String serving = dbUtil.searchingUserOrderWait(userStateUtil.getUserName());
                 if (serving != null && serving.length() != 0) {
