@@ -168,6 +168,7 @@ public class FinishTravelActivity extends BaseActivity implements View.OnClickLi
                 Log.e("save_pic", "已保存");
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // A non-null file is what lets the upload button send a request.
             updateChange_travel_file = new File(path);
