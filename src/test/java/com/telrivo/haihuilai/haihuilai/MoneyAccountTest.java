@@ -157,14 +157,26 @@ public class MoneyAccountTest extends AppTestBase {
         Intent camera = openCamera(a, R.id.account_signature);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image_path", photo().getPath()));
 
+        // with the network down the preview fails, is reported, and the button works again
+        offline();
+        click(a, R.id.preview_invoice);
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("server.url", server.url());
         click(a, R.id.preview_invoice);
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent preview = next(a, InvoicePreviewActivity.class);
         assertEquals("add_invoice", preview.getStringExtra("type"));
         assertNotNull(preview.getStringExtra("company_signature_id"));
         InvoicePreviewActivity p = open(InvoicePreviewActivity.class, preview);
+        ShadowToast.reset();
+        offline();
+        click(p, R.id.create_invoice);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("server.url", server.url());
         click(p, R.id.create_invoice);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "境外账户添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
@@ -187,5 +199,12 @@ public class MoneyAccountTest extends AppTestBase {
         assertEquals("Silom", text(v, R.id.branch));
         assertEquals(View.GONE, v.findViewById(R.id.preview_invoice).getVisibility());
         assertFalse(v.findViewById(R.id.account_number).isFocusable());
+
+        // opened with the network down: the loading ends and the failure is reported
+        ShadowToast.reset();
+        offline();
+        AddInvoiceActivity off = open(AddInvoiceActivity.class, view);
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, off.findViewById(R.id.view_container).getVisibility());
     }
 }

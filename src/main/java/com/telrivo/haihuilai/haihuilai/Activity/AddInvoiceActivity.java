@@ -232,8 +232,8 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
             public void onResult(String s) {
                 Log.e("response_data",s);
                 ResponseObject<CreatInvoice> responseObject=JSON.parseObject(s, new TypeReference<ResponseObject<CreatInvoice>>(){});
-                // The temporary photo file is deleted only on success, and nothing is shown when
-                // the server reports failure.
+                // The temporary photo file is deleted only on success; a failure shows the server's
+                // message and lets the button be tapped again.
                 if (responseObject.isSuccess()){
                     if (file != null && file.exists()) {
                         file.delete();
@@ -254,11 +254,15 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("url",invoice.getUrl());
                     intent.putExtra("type","add_invoice");
                     startActivityForResult(intent, CREATE_INVOICE);
+                } else {
+                    first_press = true;
+                    Utils.showShortToast(responseObject.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                first_press = true;
                 Utils.showShortToast("请检查网络");
             }
 
@@ -337,13 +341,15 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                     invoiceDetail = invoiceDetailResponse.getData();
                     setData(invoiceDetail);
                 } else {
+                    hideLoadingTips();
                     Utils.showLongToast(invoiceDetailResponse.getErrorMsg());
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                hideLoadingTips();
+                Utils.showShortToast("请检查网络");
             }
 
             @Override

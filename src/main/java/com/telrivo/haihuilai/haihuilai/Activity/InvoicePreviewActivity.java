@@ -238,6 +238,7 @@ public class InvoicePreviewActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Exception e) {
+                first_press = true;
                 Utils.showShortToast("请检查网络");
             }
 
@@ -297,7 +298,9 @@ public class InvoicePreviewActivity extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                first_press = true;
                 hideLoadingTips();
+                Utils.showShortToast("请检查网络");
             }
         }) {
 
