@@ -84,6 +84,37 @@ public class MoneyTest extends AppTestBase {
         click(m, R.id.last_month);
         waitUntil(() -> count(m, R.id.income_detail_list) == 2);
         assertEquals(month(1), text(m, R.id.month_text));
+
+        // two months further back, the first one answered after the second tap: the month shown is
+        // the one asked last (it has no entries)
+        JSONObject older = (JSONObject) server.find("transactions", "transaction_id", "9001").clone();
+        older.put("transaction_id", "9091");
+        older.put("date", month(2) + "-05");
+        server.list("transactions").add(older);
+        click(m, R.id.last_month);
+        java.lang.reflect.Field f = com.android.volley.ext.tools.HttpTools.class.getDeclaredField("EXECUTOR");
+        f.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor http = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+        while (http.getActiveCount() > 0 || !http.getQueue().isEmpty()) {
+            Thread.sleep(10);
+        }
+        click(m, R.id.last_month);
+        waitUntil(() -> "暂无交易记录".equals(text(m, R.id.no_result_msg)));
+        settle();
+        assertEquals(View.GONE, m.findViewById(R.id.income_detail_list).getVisibility());
+
+        // an answer that comes after the screen is closed is dropped
+        server.on("GET", "/app/transactions/lists", c -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return JSONObject.parseObject("{\"transactions\":[]}");
+        });
+        ActivityController<IncomeMonthListActivity> gone = Robolectric.buildActivity(IncomeMonthListActivity.class, i).setup();
+        gone.pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -132,6 +163,37 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
+    public void incomeByYearWithNoYearAnswered() throws Exception {
+        server.on("GET", "/app/transactions/months", c -> new com.alibaba.fastjson.JSONArray());
+        storeLogin("13800000001");
+        IncomeListActivity a = open(IncomeListActivity.class, new Intent(app(), IncomeListActivity.class));
+        settle();
+        assertEquals(0, ((HeaderViewListAdapter) list(a, R.id.income_list).getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void withdrawCheckThatFailsOrAnswersLateLeavesTheButtonUsable() throws Exception {
+        storeLogin("13800000001");
+        ActivityController<UserIncomeActivity> c = Robolectric.buildActivity(UserIncomeActivity.class,
+                new Intent(app(), UserIncomeActivity.class).putExtra("has_bank", false)).setup();
+        UserIncomeActivity a = c.get();
+        waitUntil(() -> text(a, R.id.all_income).length() > 0);
+        offline();
+        click(a, R.id.get_money);
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.get_money).isClickable());
+        System.setProperty("server.url", server.url());
+        // the check answers after the screen was left; back on it, withdrawing works
+        click(a, R.id.get_money);
+        c.pause().stop();
+        settle();
+        c.restart().resume();
+        settle();
+        click(a, R.id.get_money);
+        waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("SelectListDialog") != null);
+    }
+
+    @Test
     public void withdrawWithTheSingleInvoiceAccountIsSignedAndRecorded() throws Exception {
         UserIncomeActivity a = income("13800000001");
         click(a, R.id.get_money);
@@ -145,12 +207,12 @@ public class MoneyTest extends AppTestBase {
         ActivityController<GetMoneyActivity> gc = Robolectric.buildActivity(GetMoneyActivity.class, i).setup();
         GetMoneyActivity g = gc.get();
         waitUntil(() -> count(g, R.id.order_list) == 2);
-        assertEquals("1200.0", text(g, R.id.local_money));    // the required order is in
+        assertEquals("1200.00", text(g, R.id.local_money));    // the required order is in
         assertTrue(text(g, R.id.get_money_day).startsWith("预计付款日期"));
         clickItem(g, R.id.order_list, 0);
         assertEquals("此订单无法取消", ShadowToast.getTextOfLatestToast());
         clickItem(g, R.id.order_list, 1);
-        assertEquals("2000.0", text(g, R.id.local_money));
+        assertEquals("2000.00", text(g, R.id.local_money));
         click(g, R.id.quest_money);
         Intent sign = next(g, LandscapeActivity.class);
         assertEquals("8001", sign.getStringExtra("invoice_account_id"));
@@ -170,6 +232,11 @@ public class MoneyTest extends AppTestBase {
         assertTrue(shadowOf((android.webkit.WebView) p.findViewById(R.id.invoice_preview)).getLastLoadedUrl()
                 .startsWith("https://"));
         assertEquals("确定提现申请", text(p, R.id.create_invoice));
+        // with the network down the request fails, is reported, and the button works again
+        offline();
+        click(p, R.id.create_invoice);
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("server.url", server.url());
         click(p, R.id.create_invoice);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -127,7 +127,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                             idList.remove(getMoneyItem.getTransaction_id());
                         }else {
                             idList.add(getMoneyItem.getTransaction_id());
-                            totalMoney += Float.valueOf(getMoneyItem.getLocale_amount());
+                            totalMoney += Double.valueOf(getMoneyItem.getLocale_amount());
                         }
                         getMoneyItem.setChoose(false);
                     }
@@ -221,10 +221,10 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                         GetMoneyItem getMoneyItem = transactions.get(i);
                         if (getMoneyItem.isIf_required()){//必选项默认选中
                             idList.add(getMoneyItem.getTransaction_id());
-                            totalMoney += Float.valueOf(getMoneyItem.getLocale_amount());
+                            totalMoney += Double.valueOf(getMoneyItem.getLocale_amount());
                         }
                     }
-                    local_money.setText("" + String.valueOf(totalMoney));
+                    local_money.setText("" + new DecimalFormat("######0.00").format(totalMoney));
 
                 }else {
                     Utils.showShortToast(object.getErrorMsg());
@@ -290,7 +290,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                 temp = -Double.valueOf(myItem.getLocale_amount());
             }
             totalMoney += temp;
-            local_money.setText("" + totalMoney);
+            local_money.setText("" + new DecimalFormat("######0.00").format(totalMoney));
         }
     }
 

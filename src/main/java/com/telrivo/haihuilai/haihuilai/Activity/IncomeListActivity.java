@@ -101,9 +101,11 @@ public class IncomeListActivity extends BaseActivity implements XListView.IXList
                     List<IncomeYear> list = responseObject.getData();
                     incomeYearAdapter.apptendToList(list);
                     //获取最后一次拉取的月信息
-                    List<IncomeMonth> months = list.get((list.size()-1)).getMonths();
+                    List<IncomeMonth> months = list.size() == 0 ? null : list.get((list.size()-1)).getMonths();
                     //下一次拉取的月份
-                    yearMonth=months.get(months.size()-1).getNext_month();
+                    if (months != null && months.size() != 0) {
+                        yearMonth=months.get(months.size()-1).getNext_month();
+                    }
                 }else{
 
                     income_list.stopLoadMore();

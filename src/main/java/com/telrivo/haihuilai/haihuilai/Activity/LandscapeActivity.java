@@ -170,7 +170,7 @@ public class LandscapeActivity extends Activity {
         params.put("invoice_number", invoice_number);
         params.put("transaction_ids",string);
         params.put("account_signature", signFile);
-        httpTools.upload("https://www.supplier-portal.example/app/transactions/signature ", params, new HttpCallback() {
+        httpTools.upload("https://www.supplier-portal.example/app/transactions/signature", params, new HttpCallback() {
             @Override
             public void onStart() {
                 // The same loading view serves every request. addView throws if a view already has

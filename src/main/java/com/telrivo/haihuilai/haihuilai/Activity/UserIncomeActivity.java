@@ -329,7 +329,10 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                             selectListDialog.setCancelable(true);
-                            selectListDialog.show(getSupportFragmentManager(), "SelectListDialog");
+                            // Not after the screen was left: onResume enables the button again.
+                            if (!getSupportFragmentManager().isStateSaved()) {
+                                selectListDialog.show(getSupportFragmentManager(), "SelectListDialog");
+                            }
                         }
                     }else{
                         // The button is not re-enabled on this path; onResume does that when the
@@ -345,7 +348,8 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Exception e) {
-
+                Utils.showShortToast("请检查网络");
+                get_money.setClickable(true);
             }
 
             @Override

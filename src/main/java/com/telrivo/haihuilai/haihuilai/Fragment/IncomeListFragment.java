@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -108,10 +109,11 @@ public class IncomeListFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Fires only when the first visible row is exactly five rows short of the end. For
-                // example, with 20 rows loaded and 8 visible it triggers at row 7. Clearing
-                // loadMore blocks a second request for the same page until a result comes back.
-                if ((firstVisibleItem==(totalItemCount-visibleItemCount-5))&&loadMore){
+                // Fires once the first visible row is five rows short of the end or later, while the
+                // rows overflow the list. For example, with 20 rows loaded and 8 visible it triggers
+                // from row 7 on. Clearing loadMore blocks a second request for the same page until
+                // a result comes back.
+                if ((firstVisibleItem>=(totalItemCount-visibleItemCount-5))&&totalItemCount>visibleItemCount&&loadMore){
                     loadMore = false;
                     getData();
                 }
@@ -128,6 +130,8 @@ public class IncomeListFragment extends BaseFragment implements AdapterView.OnIt
         params.put("page",mPage+"");
         params.put("month",month);
         params.put("type",type);
+        final int page = mPage;
+        final String pageMonth = month;
         httpTools.get("https://www.app.example/app/transactions/lists", params, new HttpCallback() {
             @Override
             public void onStart() {
@@ -136,12 +140,19 @@ public class IncomeListFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onFinish() {
+                if (!isAdded()) {
+                    return;
+                }
                 swipe_refresh_layout.setRefreshing(false);
                 ((IncomeMonthListActivity)getActivity()).hideLoadingTips();
             }
 
             @Override
             public void onResult(String response) {
+                // An answer for a page or month asked before a refresh or a month change is dropped.
+                if (!isAdded() || page != mPage || !TextUtils.equals(pageMonth, month)) {
+                    return;
+                }
                 // Paging is re-enabled as soon as any result arrives. An empty later page turns it
                 // off again below, so scrolling stops requesting once the server has no more rows.
                 loadMore = true;
@@ -183,7 +194,8 @@ public class IncomeListFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onError(Exception e) {
-
+                loadMore = true;
+                Utils.showShortToast("请检查网络");
             }
 
             @Override
