@@ -163,6 +163,36 @@ public class MoneyTest extends AppTestBase {
     }
 
     @Test
+    public void monthListAsksAFailedPageAgain() throws Exception {
+        int[] asked = {0};
+        server.on("GET", "/app/transactions/lists", c -> {
+            int page = Integer.parseInt(c.need("page"));
+            if (page == 2 && asked[0]++ < 2) {
+                throw new IllegalStateException("connection dropped");    // the app sees a network error
+            }
+            com.alibaba.fastjson.JSONArray rows = new com.alibaba.fastjson.JSONArray();
+            for (int n = 0; n < (page == 1 ? 20 : page == 2 ? 1 : 0); n++) {
+                JSONObject row = new JSONObject();
+                row.put("booking_id", page + "0" + n);
+                rows.add(row);
+            }
+            JSONObject r = new JSONObject();
+            r.put("transactions", rows);
+            return r;
+        });
+        storeLogin("13800000001");
+        IncomeMonthListActivity m = open(IncomeMonthListActivity.class, new Intent(app(), IncomeMonthListActivity.class));
+        waitUntil(() -> count(m, R.id.income_detail_list) == 20);
+        // scrolling down row by row asks for page 2, which fails; scrolling down again asks for it again
+        for (int p = 0; p < 40 && count(m, R.id.income_detail_list) == 20; p++) {
+            list(m, R.id.income_detail_list).setSelection(p % 20);
+            settle();
+        }
+        assertTrue(ShadowToast.showedToast("请检查网络"));
+        assertEquals(21, count(m, R.id.income_detail_list));
+    }
+
+    @Test
     public void incomeByYearWithNoYearAnswered() throws Exception {
         server.on("GET", "/app/transactions/months", c -> new com.alibaba.fastjson.JSONArray());
         storeLogin("13800000001");

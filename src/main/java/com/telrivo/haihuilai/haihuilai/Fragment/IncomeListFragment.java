@@ -109,11 +109,11 @@ public class IncomeListFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Fires once the first visible row is five rows short of the end or later, while the
-                // rows overflow the list. For example, with 20 rows loaded and 8 visible it triggers
-                // from row 7 on. Clearing loadMore blocks a second request for the same page until
-                // a result comes back.
-                if ((firstVisibleItem>=(totalItemCount-visibleItemCount-5))&&totalItemCount>visibleItemCount&&loadMore){
+                // Fires only when the first visible row is exactly five rows short of the end. For
+                // example, with 20 rows loaded and 8 visible it triggers at row 7. Clearing
+                // loadMore blocks a second request for the same page until a result or an error
+                // comes back.
+                if ((firstVisibleItem==(totalItemCount-visibleItemCount-5))&&loadMore){
                     loadMore = false;
                     getData();
                 }
