@@ -153,6 +153,11 @@ public class MoneyTest extends AppTestBase {
         // the first record is 14 months back; pull up until the server has no earlier month
         int years = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(month(14).substring(0, 4)) + 1;
         HeaderViewListAdapter wrapped = (HeaderViewListAdapter) lv.getAdapter();
+        // a pull-up that fails is reported, and the next one asks again
+        offline();
+        ((ViewGroup) wrapped.getView(wrapped.getCount() - 1, null, lv)).getChildAt(0).performClick();
+        waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("server.url", server.url());
         for (int y = 1; y <= years; y++) {
             final int rows = y;
             waitUntil(() -> wrapped.getWrappedAdapter().getCount() == rows);

@@ -88,7 +88,8 @@ public class IncomeListActivity extends BaseActivity implements XListView.IXList
             }
             @Override
             public void onError(Exception e) {
-
+                income_list.stopLoadMore();
+                Utils.showShortToast("请检查网络");
             }
             @Override
             public void onResult(String response) {
