@@ -53,7 +53,7 @@ public class HistoryServiceFragment extends BaseFragment implements SwipeRefresh
 
     /**
      * loadMore turns false once a later page comes back empty and is reset by onRefresh. canLoad
-     * blocks a second scroll-triggered request until a response arrives.
+     * blocks a second scroll-triggered request until a response or an error arrives.
      */
     private boolean loadMore = true, canLoad = true;
     private String userType;
