@@ -313,6 +313,13 @@ public class OrderTest extends AppTestBase {
         waitUntil(() -> "行程变更".equals(text(a, R.id.left_text)));
         click(a, R.id.left_text);
         ChangeTravelActivity c = open(ChangeTravelActivity.class, next(a));
+        dcimUnwritable(); // a photo whose copy can't be written is not taken for the upload
+        click(c, R.id.upload_change_travel_layout);
+        chooseInDialog(c, "相册");
+        pickFromGallery(c);
+        click(c, R.id.update);
+        assertEquals("请选择行程变更单照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(new java.io.File(Environment.getExternalStorageDirectory(), "DCIM").delete());
         click(c, R.id.upload_change_travel_layout);
         chooseInDialog(c, "相册");
         pickFromGallery(c);

@@ -139,6 +139,7 @@ public class ChangeTravelActivity extends BaseActivity implements View.OnClickLi
                 Log.e("save_pic", "已保存");
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             updateChange_travel_file = new File(path);
             update_change_travel_photo.setImageBitmap(updateBitMap);
