@@ -15,7 +15,7 @@ public final class ServerUrl {
     }
 
     public static String rewrite(String url) {
-        // Android's URL parsing drops surrounding blanks (one caller's URL ends with a space).
+        // Like java.net.URL, drops surrounding blanks.
         url = url.trim();
         String server = System.getProperty(PROPERTY);
         if (server == null || server.isEmpty()) {

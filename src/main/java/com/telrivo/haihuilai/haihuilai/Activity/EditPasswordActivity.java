@@ -200,7 +200,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
         }else {
             params.put("password", password_edit.getText().toString());
             params.put("type", people_type);
-            httpTools.post("https://www.app-server.example/app/suppliers/password ", params, new HttpCallback() {
+            httpTools.post("https://www.app-server.example/app/suppliers/password", params, new HttpCallback() {
                 @Override
                 public void onStart() {
 

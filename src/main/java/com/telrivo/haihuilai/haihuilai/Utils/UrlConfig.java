@@ -16,7 +16,7 @@ public class UrlConfig {
     public static final String TMP_DRAW = WEB_HOST + "/app/supplier_profiles/pictures";
     public static final String SMS = WEB_HOST + "/app/accounts/sms";
     public static final String DEAL_DETAIL = WEB_HOST + "/app/transactions/withdrawal";
-    public static final String EDIT_PASSWORD = WEB_HOST + "/app/suppliers/password ";
+    public static final String EDIT_PASSWORD = WEB_HOST + "/app/suppliers/password";
     public static final String TRAVEL_FINISH_PHOTO = WEB_HOST + "/app/bookings/opinion";
     public static final String CARS_TYPE = WEB_HOST + "/app/car_stocks/cagetories";
     public static final String UPDATE_CAR_STOCK = WEB_HOST + "/app/car_stocks/update_car_stock";
@@ -72,7 +72,7 @@ public class UrlConfig {
     public static final String UNBIND_DEVICE_ID = WEB_HOST + "/app/devices/unbind";
     public static final String ADD_CUSTOME_CAR = WEB_HOST + "/app/cars/customize";
     public static final String ALL_TAG = WEB_HOST + "/app/supplier_profiles/tags";
-    public static final String UNPLOAD_SIGN = WEB_HOST + "/app/transactions/signature ";
+    public static final String UNPLOAD_SIGN = WEB_HOST + "/app/transactions/signature";
     public static final String GET_LOCATION_CITY = WEB_HOST + "/app/locations/cities_by_country";
     public static final String USER_INFO = WEB_HOST + "/app/accounts/user_info";
     public static final String HAS_UNPLOAD = WEB_HOST + "/app/bookings/has_unupload";
