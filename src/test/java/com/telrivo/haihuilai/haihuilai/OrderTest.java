@@ -284,18 +284,15 @@ public class OrderTest extends AppTestBase {
         FinishTravelActivity f = open(FinishTravelActivity.class, i);
         click(f, R.id.update);
         assertEquals("请选择意见单照片", ShadowToast.getTextOfLatestToast());
-        // a photo whose copy can't be written (no DCIM folder) is not taken for the upload
+        // a photo whose copy can't be written is not taken for the upload
         Intent failed = openCamera(f, R.id.upload_change_travel_layout);
         String shot = photo().getPath();
-        java.io.File dcim = new java.io.File(Environment.getExternalStorageDirectory(), "DCIM");
-        for (java.io.File old : dcim.listFiles()) {
-            old.delete();
-        }
-        assertTrue(dcim.delete());
+        dcimUnwritable();
         shadowOf(f).receiveResult(failed, Activity.RESULT_OK, new Intent().putExtra("image_path", shot));
         ShadowToast.reset();
         click(f, R.id.update);
         assertEquals("请选择意见单照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(new java.io.File(Environment.getExternalStorageDirectory(), "DCIM").delete());
         Intent camera = openCamera(f, R.id.upload_change_travel_layout);
         shadowOf(f).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image_path", photo().getPath()));
         click(f, R.id.update);
