@@ -199,17 +199,7 @@ public class WelcomeActivity extends Activity {
             public void onError(Exception e) {
                 Log.e("error", e.toString());
                 Utils.showLongToast("请检查网络");
-                wifiDialog = DialogHelper.noWifiDialog(WelcomeActivity.this, "服务器出小差了", "服务器连接失败，正在努力连接中，可稍后重试。", new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        wifiDialog.dismiss();
-                        if (view.getId() == R.id.btn_sure) {
-                            showAdv();
-                        } else {
-                            systemExit();
-                        }
-                    }
-                });
+                showServerDownDialog(true);
             }
 
             @Override
@@ -224,18 +214,27 @@ public class WelcomeActivity extends Activity {
                     long endTime = System.currentTimeMillis();
                     if ((endTime - startTime) >= 5000) {
                         httpTools.cancelAllRequest();
-                        wifiDialog = DialogHelper.noWifiDialog(WelcomeActivity.this, "服务器出小差了", "服务器连接失败，正在努力连接中，可稍后重试。", new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                wifiDialog.dismiss();
-                                if (view.getId() == R.id.btn_sure) {
-                                    showAdv();
-                                } else {
-                                    systemExit();
-                                }
-                            }
-                        });
+                        showServerDownDialog(true);
                     }
+                }
+            }
+        });
+    }
+
+    /** The server did not answer: offers to try the version check (or else the review status) again, or to leave. */
+    private void showServerDownDialog(final boolean versionCheck) {
+        wifiDialog = DialogHelper.noWifiDialog(this, "服务器出小差了", "服务器连接失败，正在努力连接中，可稍后重试。", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                wifiDialog.dismiss();
+                if (view.getId() == R.id.btn_sure) {
+                    if (versionCheck) {
+                        showAdv();
+                    } else {
+                        getData();
+                    }
+                } else {
+                    systemExit();
                 }
             }
         });
@@ -301,17 +300,7 @@ public class WelcomeActivity extends Activity {
                 @Override
                 public void onError(Exception e) {
                     Utils.showLongToast("请检查网络");
-                    wifiDialog = DialogHelper.noWifiDialog(WelcomeActivity.this, "服务器出小差了", "服务器连接失败，正在努力连接中，可稍后重试。", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            wifiDialog.dismiss();
-                            if (view.getId() == R.id.btn_sure) {
-                                getData();
-                            } else {
-                                systemExit();
-                            }
-                        }
-                    });
+                    showServerDownDialog(false);
                 }
 
                 @Override
@@ -326,17 +315,7 @@ public class WelcomeActivity extends Activity {
                         long endTime = System.currentTimeMillis();
                         if ((endTime - startTime) >= 5000) {
                             httpTools.cancelAllRequest();
-                            wifiDialog = DialogHelper.noWifiDialog(WelcomeActivity.this, "服务器出小差了", "服务器连接失败，正在努力连接中，可稍后重试。", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    wifiDialog.dismiss();
-                                    if (view.getId() == R.id.btn_sure) {
-                                        getData();
-                                    } else {
-                                        systemExit();
-                                    }
-                                }
-                            });
+                            showServerDownDialog(false);
                         }
                     }
                 }
