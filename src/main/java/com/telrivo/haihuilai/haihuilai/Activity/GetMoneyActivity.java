@@ -43,6 +43,8 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
     private ListView order_list;
     private TextView local_money, quest_money, get_money_day;
     private Double totalMoney = 0.00;
+    /** The total as shown: two decimals. */
+    private final DecimalFormat df = new DecimalFormat("######0.00");
     private GetMoneyAdapter getMoneyAdapter;
     private MoneyInfo data;
     private ArrayList<String> idList = new ArrayList<>();
@@ -133,7 +135,6 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 getMoneyAdapter.notifyDataSetChanged();
-                final DecimalFormat df = new DecimalFormat("######0.00");
                 local_money.setText("" + df.format(totalMoney));
                 break;
 
@@ -224,7 +225,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                             totalMoney += Double.valueOf(getMoneyItem.getLocale_amount());
                         }
                     }
-                    local_money.setText("" + new DecimalFormat("######0.00").format(totalMoney));
+                    local_money.setText("" + df.format(totalMoney));
 
                 }else {
                     Utils.showShortToast(object.getErrorMsg());
@@ -290,7 +291,7 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                 temp = -Double.valueOf(myItem.getLocale_amount());
             }
             totalMoney += temp;
-            local_money.setText("" + new DecimalFormat("######0.00").format(totalMoney));
+            local_money.setText("" + df.format(totalMoney));
         }
     }
 
