@@ -71,7 +71,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = new FakeServer().start(0);
-        System.setProperty("server.url", server.url());
+        online();
         reset(UserStateUtil.class, "userStateUtil");
         reset(EventBus.class, "defaultInstance");
     }
@@ -118,6 +118,11 @@ public abstract class AppTestBase {
     /** The network is down: later requests fail to connect (onError). */
     protected static void offline() {
         System.setProperty("server.url", "http://127.0.0.1:9");
+    }
+
+    /** The network is back: requests reach the server stand-in again. */
+    protected void online() {
+        System.setProperty("server.url", server.url());
     }
 
     /** The server refuses method+path with a failure status from now on. */

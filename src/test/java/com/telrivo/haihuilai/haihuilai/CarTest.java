@@ -103,8 +103,7 @@ public class CarTest extends AppTestBase {
         takePhoto(a, R.id.car_detail_photo);
         takePhoto(a, R.id.car_last_photo);
         takePhoto(a, R.id.insurance_photo);
-        click(a, R.id.right_text);
-        waitUntil(a::isFinishing);
+        savesAfterANetworkError(a);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         JSONObject car = server.find("cars", "matriculation", "粤A88888");
@@ -148,8 +147,7 @@ public class CarTest extends AppTestBase {
         type(a, R.id.car_number, "粤B54321");
         type(a, R.id.seats_number, "6");
         takePhoto(a, R.id.car_detail_photo);
-        click(a, R.id.right_text);
-        waitUntil(a::isFinishing);
+        savesAfterANetworkError(a);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         JSONObject car = server.find("cars", "car_id", "car1");
         assertEquals("粤B54321", car.getString("matriculation"));
@@ -208,37 +206,19 @@ public class CarTest extends AppTestBase {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static final int[] PHOTOS = {R.id.car_all_photo, R.id.car_detail_photo, R.id.car_last_photo, R.id.insurance_photo};
-
-    @Test
-    public void addCarAfterNetworkErrorSavesAgain() throws Exception {
-        storeLogin("13800000001", "reviewed");
-        Activity a = Robolectric.buildActivity(AddCarActivity.class).setup().get();
-        waitUntil(() -> ((Spinner) a.findViewById(R.id.insurance_spinner)).getAdapter().getCount() == 3);
-        click(a, R.id.car_type_layout);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("brand_id", "brand4").putExtra("name_cn", "奔驰").putExtra("name_en", "Mercedes-Benz"));
-        click(a, R.id.model_layout);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("model_id", "model6").putExtra("model_name_cn", "奔驰E级"));
-        click(a, R.id.car_date_layout);
-        click(a, R.id.insurance_layout);
-        pickDate(a, R.id.insurance_date_layout, 2027, 12, 31);
-        type(a, R.id.seats_number, "5");
-        type(a, R.id.car_number, "粤A88888");
-        for (int photo : PHOTOS) {
-            takePhoto(a, photo);
-        }
+    /** Saving with the network down is reported and ends the loading; once it is back, the same button saves. */
+    private void savesAfterANetworkError(Activity a) throws Exception {
         offline();
         click(a, R.id.right_text);
         settle();
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.view_container).getVisibility());
-        System.setProperty("server.url", server.url());
+        online();
         click(a, R.id.right_text);
         waitUntil(a::isFinishing);
-        assertEquals("model6", server.find("cars", "matriculation", "粤A88888").getString("model_id"));
     }
+
+    private static final int[] PHOTOS = {R.id.car_all_photo, R.id.car_detail_photo, R.id.car_last_photo, R.id.insurance_photo};
 
     @Test
     public void addedPhotosThatCannotBeCopiedAreNotKept() throws Exception {
@@ -273,22 +253,6 @@ public class CarTest extends AppTestBase {
         settle();
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, b.findViewById(R.id.view_container).getVisibility());
-    }
-
-    @Test
-    public void editAfterNetworkErrorSavesAgain() throws Exception {
-        storeLogin("13800000001", "reviewed");
-        Activity a = carDetail(0);
-        type(a, R.id.seats_number, "6");
-        offline();
-        click(a, R.id.right_text);
-        settle();
-        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, a.findViewById(R.id.view_container).getVisibility());
-        System.setProperty("server.url", server.url());
-        click(a, R.id.right_text);
-        waitUntil(a::isFinishing);
-        assertEquals("6", server.find("cars", "car_id", "car1").getString("seats"));
     }
 
     @Test

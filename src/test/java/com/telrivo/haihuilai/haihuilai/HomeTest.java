@@ -233,7 +233,7 @@ public class HomeTest extends AppTestBase {
         offline();
         clickFooter(waiting);
         settle();
-        System.setProperty("server.url", server.url());
+        online();
         clickFooter(waiting);
         waitUntil(() -> waiting.getAdapter().getItemCount() == 6 + 1);
 
@@ -245,7 +245,7 @@ public class HomeTest extends AppTestBase {
         offline();
         history.scrollBy(0, 100000);
         settle();
-        System.setProperty("server.url", server.url());
+        online();
         history.scrollBy(0, -50);
         history.scrollBy(0, 50);
         waitUntil(() -> history.getAdapter().getItemCount() == 10 + 1);

@@ -161,7 +161,7 @@ public class MoneyAccountTest extends AppTestBase {
         offline();
         click(a, R.id.preview_invoice);
         waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("server.url", server.url());
+        online();
         click(a, R.id.preview_invoice);
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent preview = next(a, InvoicePreviewActivity.class);
@@ -173,7 +173,7 @@ public class MoneyAccountTest extends AppTestBase {
         click(p, R.id.create_invoice);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("server.url", server.url());
+        online();
         click(p, R.id.create_invoice);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());

@@ -157,7 +157,7 @@ public class MoneyTest extends AppTestBase {
         offline();
         ((ViewGroup) wrapped.getView(wrapped.getCount() - 1, null, lv)).getChildAt(0).performClick();
         waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("server.url", server.url());
+        online();
         for (int y = 1; y <= years; y++) {
             final int rows = y;
             waitUntil(() -> wrapped.getWrappedAdapter().getCount() == rows);
@@ -217,7 +217,7 @@ public class MoneyTest extends AppTestBase {
         click(a, R.id.get_money);
         waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.findViewById(R.id.get_money).isClickable());
-        System.setProperty("server.url", server.url());
+        online();
         // the check answers after the screen was left; back on it, withdrawing works
         click(a, R.id.get_money);
         c.pause().stop();
@@ -271,7 +271,7 @@ public class MoneyTest extends AppTestBase {
         offline();
         click(p, R.id.create_invoice);
         waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("server.url", server.url());
+        online();
         click(p, R.id.create_invoice);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -172,6 +172,13 @@ public class OrderTest extends AppTestBase {
         waitUntil(() -> "确认派单".equals(text(confirm, R.id.add)));
         assertEquals("陈临时", text(confirm, R.id.temporary_guide_name));
         assertEquals("乘客意外险", text(confirm, R.id.insurance_tv));
+        // with the network down the assignment is reported, and the button assigns once it is back
+        offline();
+        click(confirm, R.id.add);
+        sure();
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        online();
         click(confirm, R.id.add);
         sure();
         waitUntil(confirm::isFinishing);
@@ -179,24 +186,6 @@ public class OrderTest extends AppTestBase {
         assertEquals("陈临时", booking("B501").getString("driver_name"));
         assertTrue(temps.isFinishing());
         assertTrue(list.isFinishing());
-    }
-
-    @Test
-    public void assignmentAfterNetworkErrorAssignsAgain() throws Exception {
-        storeLogin("13800000001");
-        AddTemporaryActivity confirm = open(AddTemporaryActivity.class, extras("deliver_order", true,
-                "booking_id", "B501", "driver_id", "D501", "driver_name", "陈临时", "insurance_id", "3"));
-        waitUntil(() -> "确认派单".equals(text(confirm, R.id.add)));
-        offline();
-        click(confirm, R.id.add);
-        sure();
-        settle();
-        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-        System.setProperty("server.url", server.url());
-        click(confirm, R.id.add);
-        sure();
-        waitUntil(confirm::isFinishing);
-        assertEquals("D501", booking("B501").getString("driver_id"));
     }
 
     @Test

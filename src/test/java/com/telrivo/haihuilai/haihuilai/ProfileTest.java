@@ -78,19 +78,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void captainInfoSurvivesFailedUploadsAndAMissingProfile() throws Exception {
         storeLogin("13800000001", "reviewed");
-        long before = dispatchers();
-        refuse("POST", "/app/supplier_profiles/pictures");
-        ActivityController<FleetSpaceDetailActivity> c = Robolectric.buildActivity(FleetSpaceDetailActivity.class,
-                new Intent().putExtra("edt_info", true)).setup();
-        Activity a = c.get();
-        waitUntil(() -> "zhang_fleet".equals(text(a, R.id.weixin_edt)));
-        uploadPhoto(a, R.id.drivercard_with_user_photo);
-        assertEquals("验证码验证失败", ShadowToast.getTextOfLatestToast());
-        offline();
-        uploadPhoto(a, R.id.drivercard_with_user_photo);
-        assertEquals("error", ShadowToast.getTextOfLatestToast());
-        c.pause().stop().destroy();
-        waitUntil(() -> dispatchers() == before);
+        failedUploadsAreReported(FleetSpaceDetailActivity.class, "zhang_fleet");
 
         // saving before the profile has come does nothing
         Activity b = open(FleetSpaceDetailActivity.class, new Intent().putExtra("edt_info", true));
@@ -159,12 +147,20 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void guideInfoSurvivesFailedUploads() throws Exception {
         storeLogin("13800000002", "reviewed");
+        failedUploadsAreReported(GuideSpaceDetailActivity.class, "li_guide");
+    }
+
+    /**
+     * On the personal-info screen, a refused and then a dropped photo upload are reported and end the loading; the
+     * screen's image queue stops with it.
+     */
+    private void failedUploadsAreReported(Class<? extends Activity> screen, String weixin) throws Exception {
         long before = dispatchers();
         refuse("POST", "/app/supplier_profiles/pictures");
-        ActivityController<GuideSpaceDetailActivity> c = Robolectric.buildActivity(GuideSpaceDetailActivity.class,
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
                 new Intent().putExtra("edt_info", true)).setup();
         Activity a = c.get();
-        waitUntil(() -> "li_guide".equals(text(a, R.id.weixin_edt)));
+        waitUntil(() -> weixin.equals(text(a, R.id.weixin_edt)));
         uploadPhoto(a, R.id.drivercard_with_user_photo);
         assertEquals("验证码验证失败", ShadowToast.getTextOfLatestToast());
         offline();

@@ -217,7 +217,7 @@ public class RegistrationTest extends AppTestBase {
         storeLogin("13800000004");
         offline();
         fails("error", () -> open(FleetRegistAuthenticationActivity.class, null));
-        System.setProperty("server.url", server.url());
+        online();
         ActivityController<FleetRegistAuthenticationActivity> c = Robolectric.buildActivity(FleetRegistAuthenticationActivity.class).setup();
         Activity auth = c.get();
         takePhoto(auth, R.id.driver_card_photo);

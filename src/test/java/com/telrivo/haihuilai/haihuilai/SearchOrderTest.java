@@ -174,7 +174,7 @@ public class SearchOrderTest extends AppTestBase {
         offline();
         list.scrollBy(0, 100000);
         waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("server.url", server.url());
+        online();
         // scrolling on asks for page 2 again, once however often the list moves before the answer
         for (int n = 0; n < 3; n++) {
             list.scrollBy(0, -50);

@@ -89,7 +89,7 @@ public class StartTest extends AppTestBase {
         Activity a = welcome();
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals("服务器出小差了", text(ShadowDialog.getLatestDialog(), R.id.tv_window));
-        System.setProperty("server.url", server.url());
+        online();
         sure();
         ViewPager pager = (ViewPager) a.findViewById(R.id.welcome_viewpager);
         waitUntil(() -> pager.getAdapter() != null);
@@ -98,7 +98,7 @@ public class StartTest extends AppTestBase {
         offline();
         Activity b = welcome();
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
-        System.setProperty("server.url", server.url());
+        online();
         sure();
         assertEquals(MainActivity.class.getName(), nextStarted(b));
     }
@@ -180,7 +180,7 @@ public class StartTest extends AppTestBase {
         click(a, R.id.result);
         assertFalse(a.isFinishing());
         // logged in elsewhere since: the launcher hands on the server's refusal, which holds no status
-        System.setProperty("server.url", server.url());
+        online();
         server.find("users", "mobile", "13800000004").put("user_token", "elsewhere");
         Activity w = welcome();
         waitUntil(() -> shadowOf(w).peekNextStartedActivity() != null);

@@ -82,6 +82,12 @@ public class TemporaryGuideTest extends AppTestBase {
         chooseInDialog(add, "相册");
         pickFromGallery(add);
 
+        // with the network down the add is reported, and the button adds once it is back
+        offline();
+        click(add, R.id.add);
+        settle();
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        online();
         click(add, R.id.add);
         waitUntil(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -134,34 +140,6 @@ public class TemporaryGuideTest extends AppTestBase {
     }
 
     @Test
-    public void addAfterNetworkErrorAddsAgain() throws Exception {
-        AddTemporaryActivity add = open(AddTemporaryActivity.class, null);
-        Spinner spinner = add.findViewById(R.id.insurance_spinner);
-        waitUntil(() -> spinner.getAdapter().getCount() == 3);
-        type(add, R.id.temporary_guide_name, "黄新");
-        type(add, R.id.temporary_guide_phone, "13900000777");
-        type(add, R.id.temporary_guide_weixin, "huang_wx");
-        click(add, R.id.country_code);
-        shadowOf(add).receiveResult(next(add), Activity.RESULT_OK, new Intent().putExtra("country_val", "81"));
-        click(add, R.id.insurance_layout);
-        pickDate(add, R.id.insurance_date_layout, 2027, 11, 5);
-        click(add, R.id.driver_card_photo);
-        chooseInDialog(add, "相册");
-        pickFromGallery(add);
-        click(add, R.id.insurance_photo);
-        chooseInDialog(add, "相册");
-        pickFromGallery(add);
-        offline();
-        click(add, R.id.add);
-        settle();
-        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
-        System.setProperty("server.url", server.url());
-        click(add, R.id.add);
-        waitUntil(add::isFinishing);
-        assertEquals("1", server.find("drivers", "driver_name", "黄新").getString("user_id"));
-    }
-
-    @Test
     public void photoWhoseCopyFailsIsNotKept() throws Exception {
         AddTemporaryActivity add = open(AddTemporaryActivity.class, null);
         dcimUnwritable();
@@ -179,7 +157,7 @@ public class TemporaryGuideTest extends AppTestBase {
         settle();
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertTrue(d.findViewById(R.id.right_text).isClickable());
-        System.setProperty("server.url", server.url());
+        online();
         refuse("POST", "/app/drivers/update_driver");
         click(d, R.id.right_text);
         waitUntil(() -> "验证码验证失败".equals(ShadowToast.getTextOfLatestToast()));
