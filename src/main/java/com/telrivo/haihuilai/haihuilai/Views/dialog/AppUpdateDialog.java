@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -57,9 +56,9 @@ public class AppUpdateDialog extends AlertDialog implements View.OnClickListener
 	}
 
 	/**
-	 * Changes the title text, not a button, picking the forced or normal update message.
+	 * Picks the forced or normal update message for the title.
 	 */
-	public void setButtonText(boolean force_update) {
+	public void setTitleText(boolean force_update) {
 		if (force_update) {
 			tv_app_update_title.setText(R.string.msg_force_update_info);
 		} else {
@@ -84,7 +83,7 @@ public class AppUpdateDialog extends AlertDialog implements View.OnClickListener
 		dialog.setCancelable(false);
 		dialog.show();
 		// Must run after show(): the title view only exists once onCreate has inflated the layout.
-		dialog.setButtonText(force_update);
+		dialog.setTitleText(force_update);
 		android.view.WindowManager.LayoutParams layoutparams = dialog.getWindow().getAttributes();
 		layoutparams.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
 		layoutparams.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
