@@ -58,7 +58,6 @@ public class WelcomeActivity extends Activity {
     private static final int REQUEST_PERMISSON = 0x53;
 
     private final int CHECK_OK = 1000;
-    private final int H_CODE_ADV = 1001;
     private boolean isExit = false;
     private boolean can_enter = false;
     private SharePrefenceUtil sharePrefenceUtil;
@@ -364,7 +363,7 @@ public class WelcomeActivity extends Activity {
         AppUpdateDialog.show(WelcomeActivity.this, appVersion.isEnforece(), appVersion.getInfo(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (1 == which) {
+                if (AppUpdateDialog.ID_OK == which) {
                     mAppDownloadDialog = AppDownloadDialog.show(
                             WelcomeActivity.this,
                             appVersion.getFile_size(),
@@ -388,7 +387,7 @@ public class WelcomeActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
-                ResponseUpdate rsu = SystemManager.getInstance().apkFileDownload(appVersion.getDownload_url(), new ProgressRefreshCallback() {
+                ResponseUpdate downloadResult = SystemManager.getInstance().apkFileDownload(appVersion.getDownload_url(), new ProgressRefreshCallback() {
                     @Override
                     public boolean refresh(long total, long current, long byteloaded) {
                         Message msg = new Message();
@@ -400,14 +399,14 @@ public class WelcomeActivity extends Activity {
                 });
 
                 Message msg = new Message();
-                if (rsu.issuccess()) {
+                if (downloadResult.issuccess()) {
                     try {
                         sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     msg.what = APK_DOWNLOAD_FINISH;
-                    msg.getData().putString("apkFilePath", rsu.getText());
+                    msg.getData().putString("apkFilePath", downloadResult.getText());
                     handler.sendMessage(msg);
                 } else {
                     msg.what = APK_DOWNLOAD_FAIL;
@@ -449,10 +448,10 @@ public class WelcomeActivity extends Activity {
     private void initViewPager() {
         layout_photo_tips = (LinearLayout) findViewById(R.id.layout_photo_tips);
         layout_photo_tips.setVisibility(View.VISIBLE);
-        LayoutInflater f = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view1 = f.inflate(R.layout.layout_welcome, null);
-        View view2 = f.inflate(R.layout.layout_welcome, null);
-        View view3 = f.inflate(R.layout.layout_welcome_final, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View view1 = inflater.inflate(R.layout.layout_welcome, null);
+        View view2 = inflater.inflate(R.layout.layout_welcome, null);
+        View view3 = inflater.inflate(R.layout.layout_welcome_final, null);
         imageView = (ImageView) view1.findViewById(R.id.iv);
         imageView2 = (ImageView) view2.findViewById(R.id.iv);
         imageView3 = (ImageView) view3.findViewById(R.id.iv);
