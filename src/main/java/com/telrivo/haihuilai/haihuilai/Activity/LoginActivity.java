@@ -20,6 +20,7 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ReviewStatus;
 import com.telrivo.haihuilai.haihuilai.EntityClass.UserStates;
 import com.telrivo.haihuilai.haihuilai.R;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -119,9 +120,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 carries a country choice. Only country_val is shown, and login later
         // sends that text as country_code.
-        if (requestCode == 0) {//选择国家区域
+        if (requestCode == GoActivityHelper.RESPONSE_CODE_COUNTRY) {//选择国家区域
             if (resultCode == RESULT_OK) {
-                String mCountry_name = data.getStringExtra("country_name");
                 String mCountry_val = data.getStringExtra("country_val");
                 country_area.setText(mCountry_val);
             }
@@ -155,8 +155,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (data.isSuccess()) {
                     // The data payload is turned back into a string and parsed again as
                     // UserStates, then stored as JSON text.
-                    String s = data.getData().toString();
-                    UserStates userStates = JSON.parseObject(s, UserStates.class);
+                    String userJson = data.getData().toString();
+                    UserStates userStates = JSON.parseObject(userJson, UserStates.class);
                     sharePrefenceUtil.save("user_states", JSON.toJSONString(userStates));
                     UserStateUtil.getInstace().login();
                     UserStateUtil.getInstace().updateUserInfo();

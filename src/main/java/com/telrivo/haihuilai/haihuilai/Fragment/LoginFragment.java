@@ -193,8 +193,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 //解析
                 ResponseObject responseObject = JSON.parseObject(response, ResponseObject.class);
                 if (responseObject.isSuccess()) {
-                    Object data = responseObject.getData();
-                    String dataStr = data.toString();
+                    String dataStr = responseObject.getData().toString();
                     UserStates userStates = JSON.parseObject(dataStr, UserStates.class);
                     //登陆成功后保存usertates到本地
                     sharePrefenceUtil.save("user_states", JSON.toJSONString(userStates));
@@ -229,13 +228,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     public void getData() {
         Map<String, String> params = new HashMap<>();
-        String str = sharePrefenceUtil.read("user_states");
+        String userJson = sharePrefenceUtil.read("user_states");
         // Without stored user_states there is no email or token to query with. Nothing is
         // requested and the screen stays on login.
-        if ((str == null) || str.equals("") || str.length() == 0) {
+        if ((userJson == null) || userJson.equals("") || userJson.length() == 0) {
             return;
         }
-        UserStates userStates = JSON.parseObject(str, UserStates.class);
+        UserStates userStates = JSON.parseObject(userJson, UserStates.class);
         params.put("user_email", userStates.getUser_email());
         params.put("user_token", userStates.getUser_token());
 
