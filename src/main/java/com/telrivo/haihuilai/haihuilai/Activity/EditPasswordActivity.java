@@ -34,11 +34,10 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
     private TextView title, send_identifying_code, next_step, country;
     private Toolbar toolbar;
     private EditText phone_edit, code_edit, password_edit;
-    private boolean password, phone, code;
+    private boolean passwordEmpty, phoneEmpty, codeEmpty;
     private HttpTools httpTools;
     private String country_val;
     private SharePrefenceUtil sharePrefenceUtil;
-    private String country_name;
     private View phone_line, code_line;
 
     @Override
@@ -103,7 +102,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                         || TextUtils.isEmpty(password_edit.getText().toString())) {
                     return;
                 }
-                regist();
+                resetPassword();
                 break;
         }
     }
@@ -129,7 +128,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                 if (responseString.isSuccess()) {
                     send_identifying_code.setClickable(false);
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         send_identifying_code.setBackground(getResources().getDrawable(R.drawable.gray_corner));
                     } else {
                         send_identifying_code.setBackgroundColor(getResources().getColor(R.color.bg_dark_gray));
@@ -168,15 +167,15 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        password = TextUtils.isEmpty(password_edit.getText().toString());
-        code = TextUtils.isEmpty(code_edit.getText().toString());
-        phone = TextUtils.isEmpty(phone_edit.getText().toString());
-        if (password || code || phone) {
+        passwordEmpty = TextUtils.isEmpty(password_edit.getText().toString());
+        codeEmpty = TextUtils.isEmpty(code_edit.getText().toString());
+        phoneEmpty = TextUtils.isEmpty(phone_edit.getText().toString());
+        if (passwordEmpty || codeEmpty || phoneEmpty) {
             next_step.setClickable(false);
             next_step.setBackgroundColor(getResources().getColor(R.color.bg_dark_gray));
         } else {
             next_step.setClickable(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 next_step.setBackground(getResources().getDrawable(R.drawable.press_button));
             } else {
                 next_step.setBackgroundColor(getResources().getColor(R.color.light_blue));
@@ -189,7 +188,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    public void regist() {
+    public void resetPassword() {
         String people_type = sharePrefenceUtil.read("people_type");
         Map<String, String> params = new HashMap<>();
         params.put("country_code", country.getText().toString());
@@ -254,7 +253,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                 send_identifying_code.setText("重新发送");
                 send_identifying_code.setTextColor(getResources().getColor(R.color.white));
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     send_identifying_code.setBackground(getResources().getDrawable(R.drawable.text_blue_corner));
                 } else {
                     send_identifying_code.setBackgroundColor(getResources().getColor(R.color.light_blue));
@@ -270,7 +269,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case GoActivityHelper.RESPONSE_CODE_COUNTRY:
                     country_val = data.getStringExtra("country_val");
                     country.setText(country_val);
                     country.setTextColor(getResources().getColor(R.color.text_dark_gray));

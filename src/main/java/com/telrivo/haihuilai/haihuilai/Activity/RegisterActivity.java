@@ -43,16 +43,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private android.widget.TextView send_identifying_code;
     private android.widget.TextView next_step;
     private TextView country;
-    private String country_name;
     private String country_val;
     private HttpTools httpTools;
     private EditText phone_edit;
     private EditText code_edit;
     private EditText password_edit;
     private SharePrefenceUtil sharePrefenceUtil;
-    private boolean phone;
-    private boolean code;
-    private boolean password;
+    private boolean phoneEmpty;
+    private boolean codeEmpty;
+    private boolean passwordEmpty;
     private View phone_line;
     private View code_line;
 
@@ -149,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 ResponseString data = JSON.parseObject(string, ResponseString.class);
                 if (data.isSuccess()) {
                     send_identifying_code.setClickable(false);
-                    if(Build.VERSION.SDK_INT>=16){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         send_identifying_code.setBackground(getResources().getDrawable(R.drawable.gray_corner));
                     }else{
                         send_identifying_code.setBackgroundColor(getResources().getColor(R.color.bg_dark_gray));
@@ -192,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             else {
                 send_identifying_code.setText("重新发送");
                 send_identifying_code.setTextColor(getResources().getColor(R.color.white));
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     send_identifying_code.setBackground(getResources().getDrawable(R.drawable.text_blue_corner));
                 }else{
                     send_identifying_code.setBackgroundColor(getResources().getColor(R.color.light_blue));
@@ -210,12 +209,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        password = TextUtils.isEmpty(password_edit.getText().toString());
-        code = TextUtils.isEmpty(code_edit.getText().toString());
-        phone = TextUtils.isEmpty(phone_edit.getText().toString());
-        if (!password && !code && !phone) {
+        passwordEmpty = TextUtils.isEmpty(password_edit.getText().toString());
+        codeEmpty = TextUtils.isEmpty(code_edit.getText().toString());
+        phoneEmpty = TextUtils.isEmpty(phone_edit.getText().toString());
+        if (!passwordEmpty && !codeEmpty && !phoneEmpty) {
             next_step.setOnClickListener(this);
-            if(Build.VERSION.SDK_INT>=16){//利用SDK版本判断 来调取不同函数
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){//利用SDK版本判断 来调取不同函数
                 next_step.setBackground(getResources().getDrawable(R.drawable.press_button));
             }else{
                 next_step.setBackgroundColor(getResources().getColor(R.color.light_blue));
@@ -256,9 +255,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 public void onResult(String string) {
                     ResponseObject data = JSON.parseObject(string, ResponseObject.class);
                     if (data.isSuccess()) {
-                        String s = data.getData().toString();
+                        String userJson = data.getData().toString();
 
-                        UserStates userStates = JSON.parseObject(s, UserStates.class);
+                        UserStates userStates = JSON.parseObject(userJson, UserStates.class);
                         sharePrefenceUtil.save("user_states", JSON.toJSONString(userStates));
                         UserStateUtil.getInstace().login();
 
@@ -302,7 +301,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case GoActivityHelper.RESPONSE_CODE_COUNTRY:
                     country_val = data.getStringExtra("country_val");
                     country.setTextColor(getResources().getColor(R.color.text_dark_gray));
                     country.setText(country_val);
