@@ -16,7 +16,6 @@ import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ReviewStatus;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
 
@@ -33,15 +32,13 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
     private TextView check_msg;
     private HttpTools httpTools;
     private TypeReference<ResponseObject<ReviewStatus>> typeRef;
-    private ResponseObject<ReviewStatus> parseObject;
+    private ResponseObject<ReviewStatus> reviewResponse;
     private ReviewStatus data;
-    private SharePrefenceUtil sharePrefenceUtil;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check);
-        sharePrefenceUtil=new SharePrefenceUtil(MainApplication.getInstance());
         findViewById(R.id.logo).setVisibility(View.VISIBLE);
         findViewById(R.id.back).setVisibility(View.GONE);
         findViewById(R.id.notice_layout).setVisibility(View.GONE);
@@ -60,7 +57,7 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
         if (TextUtils.isEmpty(check_result)) {
             getData();
         } else {
-            parseObject = JSON.parseObject(check_result, typeRef);
+            reviewResponse = JSON.parseObject(check_result, typeRef);
             setView();
         }
         result.setOnClickListener(this);
@@ -81,13 +78,13 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResult(String s) {
-                parseObject = JSON.parseObject(s, typeRef);
+                reviewResponse = JSON.parseObject(s, typeRef);
                 // On failure only the server message is shown. setView is not called, so the image
                 // and texts stay as the layout defines them.
-                if (parseObject.isSuccess()) {
+                if (reviewResponse.isSuccess()) {
                     setView();
                 } else {
-                    Utils.showShortToast(parseObject.getErrorMsg());
+                    Utils.showShortToast(reviewResponse.getErrorMsg());
                 }
             }
 
@@ -113,8 +110,8 @@ public class CheckActivity extends BaseActivity implements View.OnClickListener 
      * failure with a re-fill button.
      */
     private void setView() {
-        if (parseObject != null && parseObject.isSuccess()) {
-            data = parseObject.getData();
+        if (reviewResponse != null && reviewResponse.isSuccess()) {
+            data = reviewResponse.getData();
             if (data.getReview_status().equals("pending_review")) {
                 check_img.setImageResource(R.mipmap.check_pass);
                 result.setText("退出应用");

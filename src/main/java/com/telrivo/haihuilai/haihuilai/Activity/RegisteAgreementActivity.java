@@ -21,7 +21,6 @@ public class RegisteAgreementActivity extends BaseActivity implements View.OnCli
     private HttpTools mHttpTools;
     private WebView web;
     private TextView agree;
-    private String url;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
