@@ -57,8 +57,7 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
     private HttpTools mHttpTools;
     private String user_email, user_token;
     private RelativeLayout year_pull;
-    private UserInfo userInfo;
-    private boolean firstIn = true, isSpinnerFirst = true;
+    private boolean firstIn = true;
     private View name_line, weixin_line, work_start_line, fleet_line, urgent_phone_name_line;
 
     @Override
@@ -101,7 +100,7 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
         year_spinner = (Spinner) findViewById(R.id.year_spinner);
         yearSpinnerAdapter = new SpinnerAdapter(this);
         year_spinner.setAdapter(yearSpinnerAdapter);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             year_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
         }
         yearSpinnerAdapter.setList(year);
@@ -156,14 +155,14 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
                 String urgent_code = urgent_phone_area_code.getText().toString();
                 String urgent_number = urgent_phone_number.getText().toString();
 
-                String regex = email_edt.getText().toString().trim();
+                String trimmedEmail = email_edt.getText().toString().trim();
                 if (year_spinner.getVisibility() == View.INVISIBLE) {
                     Utils.showShortToast("信息未填完整");
                     break;
                 }
                 String work_year = year_spinner.getSelectedItem().toString();
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(weixin) && !TextUtils.isEmpty(email) && !TextUtils.isEmpty(fleet) && !TextUtils.isEmpty(urgent_name) && !urgent_code.equals("国家码") && !TextUtils.isEmpty(urgent_number) && !TextUtils.isEmpty(work_year)) {
-                    if (!Utils.isEmail(regex)) {
+                    if (!Utils.isEmail(trimmedEmail)) {
                         Utils.showShortToast("请输入正确的邮箱格式");
                         return;
                     }
@@ -242,7 +241,7 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case GoActivityHelper.RESPONSE_CODE_COUNTRY:
                     String country = data.getStringExtra("country_val");
                     urgent_phone_area_code.setText(country);
                     urgent_phone_area_code.setTextColor(getResources().getColor(R.color.text_dark_gray));
@@ -282,7 +281,6 @@ public class FleetRegistDetailActivity extends BaseActivity implements View.OnCl
                 if (response_data.isSuccess()) {
                     Log.e("response_data:", s);
                     setData(response_data.getData());
-                    userInfo = response_data.getData();
                 } else {
                     Utils.showShortToast(response_data.getErrorMsg());
                 }
