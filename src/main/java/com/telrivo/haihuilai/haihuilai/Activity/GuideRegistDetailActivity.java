@@ -1,11 +1,8 @@
 package com.telrivo.haihuilai.haihuilai.Activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,17 +27,14 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.FleetInfo;
 import com.telrivo.haihuilai.haihuilai.EntityClass.RegistFish;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
-import com.telrivo.haihuilai.haihuilai.EntityClass.ReviewStatus;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ServiceCityLocation;
 import com.telrivo.haihuilai.haihuilai.EntityClass.UserInfo;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.DateHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -56,8 +50,6 @@ import org.greenrobot.eventbus.Subscribe;
  * result is uploaded before moving on to GuideRegistAuthenticationActivity.
  */
 public class GuideRegistDetailActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemSelectedListener, View.OnTouchListener {
-    private int mTakePhotoType = 0;
-    private static final int PLACE_ID = 2222;
     private EditText name_edit;
     private EditText weixin_edt;
     private EditText fleet_name;
@@ -69,7 +61,6 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
     private LinearLayout location_id_layout;
     private LinearLayout caption_layout;
 
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
     private FleetInfo captionInfo;
     private LinearLayout nation_layout;
     private LinearLayout nation_place_layout;
@@ -87,7 +78,6 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
 
     private String user_email;
     private String user_token;
-    private String result;
     private String city_id;
     private int isSexSpinnerFirst = 0;
     private UserInfo userInfo;
@@ -188,7 +178,7 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
         nation_spinner.setAdapter(nationSpinnerAdapter);
         // Spinner.setPopupBackgroundResource exists only from API 16, so older devices keep the
         // default popup background.
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             work_start_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
             card_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
             nation_place_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
@@ -408,13 +398,6 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
             public void onResult(String string) {
                 ResponseArray responseArray = JSON.parseObject(string,ResponseArray.class);
                 if (responseArray.isSuccess()){
-                    ResponseObject<ReviewStatus> object=new ResponseObject<>();
-                    ReviewStatus status=new ReviewStatus();
-                    status.setReason("");
-                    status.setReview_status("pending_review");
-                    object.setStatus("0000");
-                    object.setMsg("成功");
-                    object.setData(status);
                     Intent intent=new Intent(GuideRegistDetailActivity.this, GuideRegistAuthenticationActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.ani_right_in, R.anim.ani_left_out);
@@ -439,29 +422,6 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
             }
         });
 
-    }
-
-    private void showPhotoDialog(String title) {
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).setPositiveButton("拍照", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                Intent intent = new Intent(GuideRegistDetailActivity.this, UseCameraActivity.class);
-                startActivityForResult(intent, 1100);
-            }
-        }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                //如果限制上传到服务器的图片类型时可以直接写如："image/jpeg 、 image/png等的类型" 所有类型则写 "image/*"
-                startActivityForResult(intent, 9);
-            }
-        }).create();
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setCancelable(true);
-        dialog.show();
     }
 
     @Override
@@ -494,8 +454,7 @@ public class GuideRegistDetailActivity extends BaseActivity implements View.OnCl
                 TypeReference<ResponseArray<Area>> type = new TypeReference<ResponseArray<Area>>() {
                 };
                 Log.e("111111", string);
-                // The raw response is kept in result, and on success the area list in data.
-                result = string;
+                // On success the area list is kept in data.
                 ResponseArray responseArray = JSON.parseObject(string, type);
                 if (responseArray.isSuccess()) {
                     data = responseArray.getData();
