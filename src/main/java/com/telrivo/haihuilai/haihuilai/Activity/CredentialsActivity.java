@@ -23,12 +23,11 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.haihuilai.EntityClass.Certificates;
-import com.telrivo.haihuilai.haihuilai.EntityClass.PhotoHelper;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.EntityClass.UploadCheck;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PhotoUtils;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
@@ -51,7 +50,6 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
     private String checkStatus;
     private int mTakePhotoType;
 
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
     private File company_file;
     private File car_file;
     private File guide_file;
@@ -126,7 +124,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(CredentialsActivity.this, UseCameraActivity.class);
-                        startActivityForResult(intent, 1100);
+                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
                     }
                 })
                 .setNegativeButton("相册", new DialogInterface.OnClickListener() {
@@ -135,7 +133,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
                         dialog.dismiss();
                         Intent target = new Intent(Intent.ACTION_PICK);
                         target.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(target, 9);
+                        startActivityForResult(target, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 })
                 .create();
@@ -152,8 +150,8 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == RESULT_OK) {
             String path = "";
             // 9: picked from gallery, 1100: taken with the camera
-            if (requestCode == 9  || requestCode == 1100) {
-                if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_LOOK_PHOTO  || requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
+                if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                     path = data.getStringExtra("image_path");
                     Log.i("123", path);
                 } else {
@@ -285,8 +283,7 @@ public class CredentialsActivity extends BaseActivity implements View.OnClickLis
 
     private void updateChangeImage() {
 
-        PhotoHelper file1 = PhotoUtils.writePhotoFile(companyBitmap);
-        company_file = file1.getFile();
+        company_file = PhotoUtils.writePhotoFile(companyBitmap).getFile();
         car_file = PhotoUtils.writePhotoFile(carBitmap).getFile();
         guide_file = PhotoUtils.writePhotoFile(guideBitmap).getFile();
 

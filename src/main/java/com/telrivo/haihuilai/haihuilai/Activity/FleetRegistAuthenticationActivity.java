@@ -32,6 +32,7 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.EntityClass.TmpPicture;
 import com.telrivo.haihuilai.haihuilai.R;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PhotoUtils;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
@@ -143,7 +144,7 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
                         Intent intent = new Intent(FleetRegistAuthenticationActivity.this, UseCameraActivity.class);
                         // 1100 is the camera request code. UseCameraActivity returns the saved
                         // path in the "image_path" extra.
-                        startActivityForResult(intent, 1100);
+                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
                     }
                 }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
                     @Override
@@ -153,7 +154,7 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         // 9 is the gallery request code. The returned content Uri is turned into a
                         // file path by PicUtill.
-                        startActivityForResult(intent, 9);
+                        startActivityForResult(intent, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 }).create();
         dialog.setCanceledOnTouchOutside(true);
@@ -168,9 +169,9 @@ public class FleetRegistAuthenticationActivity extends BaseActivity implements V
 
         // Results from cancelled pickers or other request codes are ignored, and so is a missing
         // or empty path below.
-        if (resultCode == RESULT_OK && (requestCode == 9 || requestCode == 1100)) {
+        if (resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO)) {
             String filePath = null;
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 if (data != null) {
                     filePath = data.getStringExtra("image_path");
                     Log.i("123", filePath);

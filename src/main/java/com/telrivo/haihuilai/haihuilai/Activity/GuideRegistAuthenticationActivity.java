@@ -38,6 +38,7 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.EntityClass.TmpPicture;
 import com.telrivo.haihuilai.haihuilai.Fragment.DatePickerFragment;
 import com.telrivo.haihuilai.haihuilai.R;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -91,7 +92,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
         spinnerAdapter = new InsuranceSpinnerAdapter(this);
         spinnerAdapter = new InsuranceSpinnerAdapter(this);
         insurance_spinner.setAdapter(spinnerAdapter);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             insurance_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
     }
 
@@ -173,7 +174,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(GuideRegistAuthenticationActivity.this, UseCameraActivity.class);
-                        startActivityForResult(intent, 1100);
+                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
                     }
                 }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
                     @Override
@@ -181,7 +182,7 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, 9);
+                        startActivityForResult(intent, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 }).create();
         dialog.setCanceledOnTouchOutside(true);
@@ -192,9 +193,9 @@ public class GuideRegistAuthenticationActivity extends BaseActivity implements V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && (requestCode == 9 || requestCode == 1100)) {
+        if (resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO)) {
             String path = null;
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 if (data != null) {
                     path = data.getStringExtra("image_path");
                     Log.i("123", path);
