@@ -22,6 +22,7 @@ import com.android.volley.ext.tools.HttpTools;
 import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.R;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -101,7 +102,7 @@ public class ChangeTravelActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Intent intent = new Intent(ChangeTravelActivity.this, UseCameraActivity.class);
-                startActivityForResult(intent, 1100);
+                startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
             }
         }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
             @Override
@@ -109,7 +110,7 @@ public class ChangeTravelActivity extends BaseActivity implements View.OnClickLi
                 dialog.dismiss();
                 Intent innerIntent = new Intent(Intent.ACTION_PICK); // 调用Android系统自带的一个图库
                 innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                ChangeTravelActivity.this.startActivityForResult(innerIntent, 9);
+                ChangeTravelActivity.this.startActivityForResult(innerIntent, GoActivityHelper.TO_LOOK_PHOTO);
             }
         }).create();
         dialog.setCanceledOnTouchOutside(true);
@@ -121,9 +122,9 @@ public class ChangeTravelActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 9: 相册, 1100: 拍照
-        if (resultCode == RESULT_OK && (requestCode == 9 || requestCode == 1100)) {
+        if (resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO)) {
             String path;
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 path = data.getStringExtra("image_path");
             } else {
                 Uri uri = data.getData();

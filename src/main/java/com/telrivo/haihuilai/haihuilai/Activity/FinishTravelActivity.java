@@ -22,7 +22,7 @@ import com.android.volley.ext.tools.HttpTools;
 import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -42,8 +42,6 @@ public class FinishTravelActivity extends BaseActivity implements View.OnClickLi
     private TextView title;
     private TextView text;
     private FrameLayout upload_change_travel_layout;
-    private File tempFile = new File(Constants.APP_PATH,
-            "temp.jpg");
     private Bitmap updateBitMap;
     private File updateChange_travel_file;
     private String booking_id;
@@ -119,7 +117,7 @@ public class FinishTravelActivity extends BaseActivity implements View.OnClickLi
                 dialog.dismiss();
                 Intent intent = new Intent(FinishTravelActivity.this, UseCameraActivity.class);
                 // 1100 must match the camera branch in onActivityResult.
-                startActivityForResult(intent,1100);
+                startActivityForResult(intent,GoActivityHelper.TO_TAKE_PHOTO);
             }
         }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
             @Override
@@ -128,7 +126,7 @@ public class FinishTravelActivity extends BaseActivity implements View.OnClickLi
                 Intent innerIntent = new Intent(Intent.ACTION_PICK); // 调用Android系统自带的一个图库
                 innerIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // 9 must match the gallery branch in onActivityResult.
-                FinishTravelActivity.this.startActivityForResult(innerIntent, 9);
+                FinishTravelActivity.this.startActivityForResult(innerIntent, GoActivityHelper.TO_LOOK_PHOTO);
             }
         }).create();
         dialog.setCanceledOnTouchOutside(true);
@@ -139,11 +137,11 @@ public class FinishTravelActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 9: picked from the gallery, 1100: taken with the camera
-        if (resultCode == RESULT_OK && (requestCode == 9 || requestCode == 1100)) {
+        if (resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO)) {
             String path;
             // UseCameraActivity hands back a file path in the "image_path" extra. The gallery
             // returns a content Uri that has to be turned into a path.
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 path = data.getStringExtra("image_path");
                 Log.i("123", path);
             } else {
