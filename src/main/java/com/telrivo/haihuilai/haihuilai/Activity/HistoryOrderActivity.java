@@ -39,7 +39,6 @@ public class HistoryOrderActivity extends BaseActivity implements SwipeRefreshLa
     private boolean loadMore=true;
     private OrderAdapter servingAdapter;
     private LinearLayoutManager manager;
-    private UserStateUtil userStateUtil;
     /**
      * Pages sent to the server start at 1: getData(true) sets this to 1 before the first request,
      * so the initial 0 is never sent.
@@ -50,7 +49,6 @@ public class HistoryOrderActivity extends BaseActivity implements SwipeRefreshLa
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_order);
-        userStateUtil=new UserStateUtil(this);
         httpTools=new HttpTools(MainApplication.getInstance());
         driver_supplier_id=getIntent().getStringExtra("driver_supplier_id");
         initViews();

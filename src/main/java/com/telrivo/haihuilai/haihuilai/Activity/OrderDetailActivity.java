@@ -589,8 +589,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (responseObject.isSuccess()) {
                     ShareMessage shareMessage = responseObject.getData();
                     wxapi = WXAPIFactory.createWXAPI(OrderDetailActivity.this, APP_ID, true);
-                    boolean isPaySupported = wxapi.isWXAppInstalled();
-                    if (isPaySupported) {
+                    boolean wechatInstalled = wxapi.isWXAppInstalled();
+                    if (wechatInstalled) {
                         wxapi.registerApp(APP_ID);
                         WXWebpageObject webpage = new WXWebpageObject();
                         webpage.webpageUrl = shareMessage.getUrl();
