@@ -28,7 +28,6 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.OrderInfo;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.SearchType;
 import com.telrivo.haihuilai.haihuilai.Fragment.DatePickerFragment;
-import com.telrivo.haihuilai.haihuilai.Fragment.WaitServiceFragment;
 import com.telrivo.haihuilai.haihuilai.R;
 import com.telrivo.haihuilai.haihuilai.Utils.DialogHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
@@ -57,7 +56,6 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
     private LinearLayoutManager manager;
     private OrderAdapter orderAdapter;
     private String keyword;
-    private WaitServiceFragment waitServiceFragment;
     private ClearButtonEditText search_edt;
     private TextView cancel, no_history; // 取消搜索
     private LinearLayout history_layout;
@@ -194,12 +192,12 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 if (searchTypes == null) {
                     return;
                 }
-                SearchPopWindow messagePopWindow = new SearchPopWindow(this, this);
-                messagePopWindow.showPopupWindow(search_type_layout);
+                SearchPopWindow typePopWindow = new SearchPopWindow(this, this);
+                typePopWindow.showPopupWindow(search_type_layout);
                 // Type data is only handed over when the list is non-empty. The current label is
                 // passed along with it.
                 if (searchTypes.size() != 0) {
-                    messagePopWindow.setSearchTypeData(searchTypes, search_type.getText().toString());
+                    typePopWindow.setSearchTypeData(searchTypes, search_type.getText().toString());
                 }
                 break;
             // Only reachable while the date type is active, because onPopClick and the history tap
@@ -272,11 +270,11 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                     // The default type is the one whose content is "城市". With no such entry, the
                     // label and searchType stay unchanged. With several, the last one wins.
                     for (int i = 0; i < searchTypes.size(); i++) {
-                        SearchType searchType1 = searchTypes.get(i);
-                        if (searchType1.getContent().equals("城市")) {
-                            search_type.setText(searchType1.getContent());
-                            search_edt.setHint(searchType1.getAlert());
-                            searchType = searchType1;
+                        SearchType type = searchTypes.get(i);
+                        if (type.getContent().equals("城市")) {
+                            search_type.setText(type.getContent());
+                            search_edt.setHint(type.getAlert());
+                            searchType = type;
                         }
                     }
                 } else {
@@ -403,11 +401,10 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 ResponseArray<SearchType> responseArray = JSON.parseObject(s, new TypeReference<ResponseArray<SearchType>>() {
                 });
                 if (responseArray.isSuccess()) {
-                    // This local list shadows the searchTypes field, so the history does not
-                    // change the types offered in the popup.
-                    List<SearchType> searchTypes = responseArray.getData();
-                    if (searchTypes.size() != 0) {
-                        searchHistoryAdapter.setList(searchTypes);
+                    // The history does not change the types offered in the popup.
+                    List<SearchType> history = responseArray.getData();
+                    if (history.size() != 0) {
+                        searchHistoryAdapter.setList(history);
                         history_search.setVisibility(View.VISIBLE);
                         no_history.setVisibility(View.GONE);
                     } else {
