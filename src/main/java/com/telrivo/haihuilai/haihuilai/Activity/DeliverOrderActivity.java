@@ -133,11 +133,11 @@ public class DeliverOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     //获取日历数据
-    private void getCalendar(final int i) {
+    private void getCalendar(final int month_method) {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         int mCurrentYear = monthDateView.getmSelYear();
         int mCurrentMonth;
-        if (i == 0) {
+        if (month_method == 0) {
             // January steps back to December of the previous year, and December steps forward to
             // January of the next year.
             if (monthDateView.getmSelMonth() != 1) {
@@ -146,7 +146,7 @@ public class DeliverOrderActivity extends BaseActivity implements View.OnClickLi
                 mCurrentMonth = 12;
                 mCurrentYear -= 1;
             }
-        } else if (i == 2) {
+        } else if (month_method == 2) {
             if (monthDateView.getmSelMonth() == 12) {
                 mCurrentYear += 1;
                 mCurrentMonth = 1;
@@ -210,13 +210,12 @@ public class DeliverOrderActivity extends BaseActivity implements View.OnClickLi
                         calendarMap.put(day, detail);
                     }
                     setCalendar();
-                    // Here i is again the getCalendar argument, because the loop index above went
-                    // out of scope with the loop. The view is moved only after the new month's
-                    // data has arrived, so the marks and the displayed month change together. On
-                    // failure the view stays where it was.
-                    if (i == 0) {
+                    // The view is moved only after the new month's data has arrived, so the marks
+                    // and the displayed month change together. On failure the view stays where it
+                    // was.
+                    if (month_method == 0) {
                         monthDateView.onLeftClick();
-                    }else if (i == 2) {
+                    }else if (month_method == 2) {
                         monthDateView.onRightClick();
                     }
                     onClickOnDate();

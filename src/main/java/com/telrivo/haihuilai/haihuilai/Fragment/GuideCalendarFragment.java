@@ -238,9 +238,9 @@ public class GuideCalendarFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClickOnDate() {
-        int selectdata = monthDateView.getmSelDay();
-        if (calendarMap.containsKey(selectdata)){
-            calendarDetail = calendarMap.get(selectdata);
+        int day = monthDateView.getmSelDay();
+        if (calendarMap.containsKey(day)){
+            calendarDetail = calendarMap.get(day);
             content_layout.setClickable(true);
             content_list.setVisibility(View.VISIBLE);
             no_content.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class GuideCalendarFragment extends BaseFragment implements View.OnClickL
         if (calendarDetail!=null){
             if (calendarDetail.isBooking()){
                 CalenderItem calenderItem = calenderListAdapter.getMyItem(position);
-                HashMap<String, Object> stocking = new HashMap<>();
-                ZhugeSDK.getInstance().track(MainApplication.getInstance(), "日历日期下订单点击跳转次数",stocking);
+                HashMap<String, Object> properties = new HashMap<>();
+                ZhugeSDK.getInstance().track(MainApplication.getInstance(), "日历日期下订单点击跳转次数",properties);
                 Intent intent = new Intent(mActivity,OrderDetailActivity.class);
                 intent.putExtra("booking_id",calenderItem.getBooking_id());
                 startActivity(intent);
