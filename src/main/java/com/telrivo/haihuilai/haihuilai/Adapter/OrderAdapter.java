@@ -35,7 +35,6 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private FooterViewHolder footerViewHolder;
     //	 声明本地数据集的不同Item类型
     private static final int FLEET_TYPE_ITEM = 0, TYPE_FOOTER = 1, GUIDE_TYPE_ITEM = 2;
-    private ServingGuideViewHolder servingGuideViewHolder;
     /**
      * When true, the "no guide assigned" text in fleet rows turns red.
      */
@@ -128,19 +127,19 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Maps the English type key to an index. Unknown keys stay -1 and get the car icon,
             // the same as "booking". A null key would throw NullPointerException in the string
             // switch.
-            int navigation_type = -1;
+            int typeIndex = -1;
             switch (orderInfo.getType_en()) {
                 case "air_booking":
-                    navigation_type = 0;
+                    typeIndex = 0;
                     break;
                 case "train_booking":
-                    navigation_type = 1;
+                    typeIndex = 1;
                     break;
                 case "booking":
-                    navigation_type = 2;
+                    typeIndex = 2;
                     break;
             }
-            switch (navigation_type) {
+            switch (typeIndex) {
                 case 0:
                     itemHolder.order_type_img.setImageResource(R.mipmap.air_order);
                     break;
@@ -241,19 +240,19 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // Same type-to-icon mapping as fleet rows; unknown keys get the car icon.
-            int navigation_type =-1;
+            int typeIndex =-1;
             switch (orderInfo.getType_en()) {
                 case "air_booking":
-                    navigation_type = 0;
+                    typeIndex = 0;
                     break;
                 case "train_booking":
-                    navigation_type = 1;
+                    typeIndex = 1;
                     break;
                 case "booking":
-                    navigation_type = 2;
+                    typeIndex = 2;
                     break;
             }
-            switch (navigation_type) {
+            switch (typeIndex) {
                 case 0:
                     itemHolder.order_type_img.setImageResource(R.mipmap.air_order);
                     break;
@@ -289,8 +288,6 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(lp);
             holder = new ServingGuideViewHolder(view);
-            // Keeps the guide holder created last.
-            servingGuideViewHolder = (ServingGuideViewHolder) holder;
         } else if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, null);
             // create ViewHolder
