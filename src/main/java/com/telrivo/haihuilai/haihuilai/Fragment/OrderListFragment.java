@@ -153,8 +153,8 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
         if (positionOffset == 0) {
             bar.setMinimumWidth(group.getChildAt(position).getWidth() / 3 * 2);
         } else {//页面滚动的时候改变
-            View childAt1 = group.getChildAt(position + 1);
-            bar.setMinimumWidth((int) ((childAt.getWidth() + (childAt1.getWidth() - childAt.getWidth()) * positionOffset) / 3f * 2));
+            View nextChild = group.getChildAt(position + 1);
+            bar.setMinimumWidth((int) ((childAt.getWidth() + (nextChild.getWidth() - childAt.getWidth()) * positionOffset) / 3f * 2));
         }
 
     }

@@ -211,15 +211,15 @@ public class ServicingFragment extends BaseFragment implements
                             // The whole adapter list is written back, not just this page. The
                             // cache therefore holds every page loaded so far and replaces this
                             // user's previous entry.
-                            List<OrderInfo> List = servingAdapter.getmList();
-                            String jsonString = JSON.toJSONString(List);
+                            List<OrderInfo> orders = servingAdapter.getmList();
+                            String jsonString = JSON.toJSONString(orders);
                             dbUtil.insertOrUpdateUserOrderServing(jsonString,userStateUtil.getUserName());
                         } else {
                             serving_list.setVisibility(View.VISIBLE);
                             servingAdapter.apptendToList(response.getData());
                             loadMore = true;
-                            List<OrderInfo> List = servingAdapter.getmList();
-                            String jsonString = JSON.toJSONString(List);
+                            List<OrderInfo> orders = servingAdapter.getmList();
+                            String jsonString = JSON.toJSONString(orders);
                             dbUtil.insertOrUpdateUserOrderServing(jsonString,userStateUtil.getUserName());
                         }
                     }else{

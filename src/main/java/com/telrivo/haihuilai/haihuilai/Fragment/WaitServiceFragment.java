@@ -200,14 +200,14 @@ public class WaitServiceFragment extends BaseFragment implements
                             servingAdapter.refreshToLish(response.getData());
                             // Stores the full adapter list under this user, so the cache mirrors
                             // every page loaded so far.
-                            List<OrderInfo> List = servingAdapter.getmList();
-                            String jsonString = JSON.toJSONString(List);
+                            List<OrderInfo> orders = servingAdapter.getmList();
+                            String jsonString = JSON.toJSONString(orders);
                             dbUtil.insertOrUpdateUserOrderWait(jsonString, userStateUtil.getUserName());
                         } else {
                             serving_list.setVisibility(View.VISIBLE);
                             servingAdapter.apptendToList(response.getData());
-                            List<OrderInfo> List = servingAdapter.getmList();
-                            String jsonString = JSON.toJSONString(List);
+                            List<OrderInfo> orders = servingAdapter.getmList();
+                            String jsonString = JSON.toJSONString(orders);
                             dbUtil.insertOrUpdateUserOrderWait(jsonString, userStateUtil.getUserName());
                         }
                     } else {
@@ -247,11 +247,11 @@ public class WaitServiceFragment extends BaseFragment implements
                     pageNo--;
                 }
                 // fall back to the cached orders
-                String serving = dbUtil.searchingUserOrderWait(userStateUtil.getUserName());
-                if (serving != null && serving.length() != 0) {
-                    List<OrderInfo> servingList = JSON.parseObject(serving, new TypeReference<List<OrderInfo>>() {
+                String cached = dbUtil.searchingUserOrderWait(userStateUtil.getUserName());
+                if (cached != null && cached.length() != 0) {
+                    List<OrderInfo> cachedOrders = JSON.parseObject(cached, new TypeReference<List<OrderInfo>>() {
                     });
-                    servingAdapter.refreshToLish(servingList);
+                    servingAdapter.refreshToLish(cachedOrders);
                 }
             }
 
