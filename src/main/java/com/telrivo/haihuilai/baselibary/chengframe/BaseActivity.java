@@ -117,46 +117,40 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public RelativeLayout initRelativeLayout(int id) {
-        RelativeLayout layout = (RelativeLayout) findViewById(id);
-        return layout;
+        return (RelativeLayout) findViewById(id);
     }
 
     public LinearLayout initLinearLayout(int id) {
-        LinearLayout layout = (LinearLayout) findViewById(id);
-        return layout;
+        return (LinearLayout) findViewById(id);
     }
 
     public TextView initTextView(int id) {
-        TextView layout = (TextView) findViewById(id);
-        return layout;
+        return (TextView) findViewById(id);
     }
 
     public EditText initEditText(int id) {
-        EditText layout = (EditText) findViewById(id);
-        return layout;
+        return (EditText) findViewById(id);
     }
 
     public ImageView initImageView(int id) {
-        ImageView layout = (ImageView) findViewById(id);
-        return layout;
+        return (ImageView) findViewById(id);
     }
 
     public ListView initListView(int id) {
-        ListView layout = (ListView) findViewById(id);
-        return layout;
+        return (ListView) findViewById(id);
     }
 
     public Toolbar initToolbar(int id) {
-        Toolbar layout = (Toolbar) findViewById(id);
-        setSupportActionBar(layout);
-        return layout;
+        Toolbar toolbar = (Toolbar) findViewById(id);
+        setSupportActionBar(toolbar);
+        return toolbar;
     }
 
     public Toolbar initToolbar(String  title) {
-        Toolbar layout = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         initTextView(R.id.center_title).setText(title);
-        setSupportActionBar(layout);
-        return layout;
+        setSupportActionBar(toolbar);
+        return toolbar;
     }
 
 
@@ -188,7 +182,7 @@ public class BaseActivity extends AppCompatActivity {
         if ((v != null) && (v instanceof EditText)) {
             int leftTop[] = {0, 0};
             v.getLocationInWindow(leftTop);
-            int left = leftTop[0], top = leftTop[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+            int top = leftTop[1], bottom = top + v.getHeight();
             // The comparisons are strict, so a touch exactly on the top or bottom edge counts as
             // outside.
             if ((event.getY() > top) && (event.getY() < bottom)) {
@@ -203,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
     public void hideLoadingTips() {
         if (viewLoading != null) {
             // State 0 goes with hiding the container; setLoadingTips uses 1 when showing it.
-            viewLoading.showState(0, null);
+            viewLoading.showState(LoadingView.STATE_HIDE, null);
             view_container.setVisibility(View.GONE);
         }
     }
@@ -224,7 +218,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         if (view_container != null) {
             view_container.setVisibility(View.VISIBLE);
-            viewLoading.showState(1, null);
+            viewLoading.showState(LoadingView.STATE_LOADING, null);
         }
     }
 
