@@ -18,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -91,12 +90,11 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout order_layout, center_layout, user_center_layout, earth_layout;
-    private FrameLayout notice_layout, earth_bottom;
+    private FrameLayout notice_layout;
     private ImageView right_icon, center_bottom, left_bottom, right_bottom, earth_img, new_message, show_lead;
     private TextView right_text, center_title, global_count;
     private MyReceiver mMyReceiver;
     private HttpTools httpTools;
-    private Toolbar toolbar;
     private Fragment fragmentCurrent;
     private FragmentManager manager;
     private OrderListFragment orderListFragment;
@@ -112,20 +110,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int INPUT_CALENDER = 2345;
     private UserStates userStates;
     private List<InputCalender> calender_data;
-    private RelativeLayout fragment_cecnter;
     private boolean isOpen;
-    private List<NotifierInfo> notifierInfo;
     /**
      * firstIn is per activity instance and only skips the first onResume; the persisted "first_in"
      * preference is separate.
      */
     private boolean firstIn = true;
 
-
-    /**
-     * press_position mirrors the tab index last passed to switchBottomMenu.
-     */
-    private Integer press_position = 0;
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private IWXAPI wxapi;
     private SelectListDialog selectListDialog;
@@ -256,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void initViews() {
-        toolbar = initToolbar(R.id.toolbar);
+        initToolbar(R.id.toolbar);
         notice_layout = (FrameLayout) findViewById(R.id.notice_layout);
         if (notice_layout != null) {
             notice_layout.setVisibility(View.VISIBLE);
@@ -267,7 +258,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         right_icon = initImageView(R.id.right_icon);
         right_text = initTextView(R.id.right_text);
         center_title = initTextView(R.id.center_title);
-        fragment_cecnter = initRelativeLayout(R.id.fragment_center);
         order_layout = initRelativeLayout(R.id.order_layout);
         user_center_layout = initRelativeLayout(R.id.user_center_layout);
         center_layout = initRelativeLayout(R.id.center_layout);
@@ -275,7 +265,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         center_bottom = initImageView(R.id.center_bottom);
         left_bottom = initImageView(R.id.left_bottom);
         right_bottom = initImageView(R.id.right_bottom);
-        earth_bottom = (FrameLayout) findViewById(R.id.earth_bottom);
         if (user_type.equals("CompanySupplier")) {
             center_bottom.setImageResource(R.mipmap.fleet_bottom);
         } else {
@@ -308,7 +297,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         leadPosition = 0;
         switch (index) {
             case 0:
-                press_position = 0;
                 left_bottom.setImageResource(R.mipmap.order_press);
                 if (user_type.equals("CompanySupplier")) {
                     center_bottom.setImageResource(R.mipmap.fleet_bottom);
@@ -322,7 +310,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 right_icon.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                press_position = 1;
                 left_bottom.setImageResource(R.mipmap.order);
                 if (user_type.equals("CompanySupplier")) {
                     center_bottom.setImageResource(R.mipmap.fleet_bottom_press);
@@ -337,7 +324,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case 2:
-                press_position = 2;
                 left_bottom.setImageResource(R.mipmap.order);
                 if (user_type.equals("CompanySupplier")) {
                     center_bottom.setImageResource(R.mipmap.fleet_bottom);
@@ -349,7 +335,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case 3:
-                press_position = 3;
                 getCheckState();
                 left_bottom.setImageResource(R.mipmap.order);
 
@@ -553,17 +538,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The push alias is the user name with its first "#" turned into "_" and any later "#"
         // dropped: "abc#123" becomes "abc_123", "a#b#c" becomes "a_bc", and a name with no "#"
         // gets a trailing "_" ("abc" becomes "abc_").
-        String[] split = UserStateUtil.getInstace().getUserName().split("#");
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; i < split.length; i++) {
-            result.append(split[i]);
+        String[] nameParts = UserStateUtil.getInstace().getUserName().split("#");
+        StringBuilder alias = new StringBuilder();
+        for (int i = 0; i < nameParts.length; i++) {
+            alias.append(nameParts[i]);
             if (i == 0) {
-                result.append("_");
+                alias.append("_");
             }
         }
 
 
-        JPushInterface.setAlias(this, result.toString(), new TagAliasCallback() {
+        JPushInterface.setAlias(this, alias.toString(), new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
                 if (i == 0) {
@@ -788,9 +773,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Log.e("check_code", string);
                 TypeReference<ResponseObject<ReviewStatus>> typeRef = new TypeReference<ResponseObject<ReviewStatus>>() {
                 };
-                ResponseObject<ReviewStatus> parseObject = JSON.parseObject(string, typeRef);
-                if (parseObject.isSuccess()) {
-                    ReviewStatus reviewStatus = parseObject.getData();
+                ResponseObject<ReviewStatus> responseObject = JSON.parseObject(string, typeRef);
+                if (responseObject.isSuccess()) {
+                    ReviewStatus reviewStatus = responseObject.getData();
                     SharePrefenceUtil sharePrefenceUtil = new SharePrefenceUtil(MainActivity.this);
                     sharePrefenceUtil.save("check_status", reviewStatus.getReview_status());
                     if (user_type.equals("CompanySupplier")) {
@@ -799,7 +784,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         guideSpaceFragment.setStates(reviewStatus);
                     }
                 } else {
-                    Utils.showShortToast(parseObject.getErrorMsg());
+                    Utils.showShortToast(responseObject.getErrorMsg());
                 }
 
             }
@@ -864,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     CalenderLock data = responseObject.getData();
                     isOpen = data.isOpen();
                     if (isOpen) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(MainActivity.this,
                                     Manifest.permission.WRITE_CALENDAR)
                                     != PackageManager.PERMISSION_GRANTED) {
@@ -883,23 +868,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // When sync is off, the sync offer is shown only while isFirstIn() is
                         // true, and "first_in" is then saved as false right away, before the user
                         // answers the dialog.
-                        boolean firstIn = sharePrefenceUtil.isFirstIn();
-                        if (firstIn) {
-                            final boolean save = sharePrefenceUtil.save("first_in", false);
+                        if (sharePrefenceUtil.isFirstIn()) {
+                            final boolean firstInSaved = sharePrefenceUtil.save("first_in", false);
                             sureMainDialog = DialogHelper.calenderDialog(MainActivity.this, "提示", "新增手机日历同步功能，自动将订单日程添加到手机日历，以便提醒您的行程时间。", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     sureMainDialog.dismiss();
                                     if (v.getId() == R.id.btn_sure) {
-                                        HashMap<String, Object> newPartnerMap = new HashMap<String, Object>();
-                                        ZhugeSDK.getInstance().track(MainApplication.getInstance(), "同意同步手机日历次数统计", newPartnerMap);
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        HashMap<String, Object> eventProperty = new HashMap<String, Object>();
+                                        ZhugeSDK.getInstance().track(MainApplication.getInstance(), "同意同步手机日历次数统计", eventProperty);
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             if (ContextCompat.checkSelfPermission(MainActivity.this,
                                                     Manifest.permission.WRITE_CALENDAR)
                                                     != PackageManager.PERMISSION_GRANTED) {
                                                 // The permission is requested only if writing the
                                                 // "first_in" flag returned true.
-                                                if (save) {
+                                                if (firstInSaved) {
                                                     ActivityCompat.requestPermissions(MainActivity.this,
                                                             new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
                                                             REQUEST_PERMISSON);
@@ -946,8 +930,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         // Bookings are requested per device, keyed by the device identifier as "uid", and the
         // sync-success report below uses the same key.
-        String iemi = AppUtils.getIEMI(MainActivity.this);
-        params.put("uid", iemi);
+        params.put("uid", AppUtils.getIEMI(MainActivity.this));
         params.put("type", "AndrDeivce");
         httpTools.get("https://www.tripapp.example/app/calendars/bookings", params, new HttpCallback() {
             @Override
@@ -1092,8 +1075,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updateCalenderTime() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        String iemi = AppUtils.getIEMI(MainActivity.this);
-        params.put("uid", iemi);
+        params.put("uid", AppUtils.getIEMI(MainActivity.this));
         params.put("type", "AndrDeivce");
         httpTools.post("https://www.tripapp.example/app/calendars/syncsuccess", params, new HttpCallback() {
             @Override
