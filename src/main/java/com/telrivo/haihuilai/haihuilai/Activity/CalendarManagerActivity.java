@@ -60,8 +60,8 @@ public class CalendarManagerActivity extends BaseActivity implements View.OnClic
         onClickOnDate();
 
         //诸葛SDK接口，日程管理访问次数
-        HashMap<String, Object> nowIndex = new HashMap<>();
-        ZhugeSDK.getInstance().track(MainApplication.getInstance(), "日程管理访问次数", nowIndex);
+        HashMap<String, Object> eventProperty = new HashMap<>();
+        ZhugeSDK.getInstance().track(MainApplication.getInstance(), "日程管理访问次数", eventProperty);
     }
 
     private void initViews() {
@@ -143,13 +143,11 @@ public class CalendarManagerActivity extends BaseActivity implements View.OnClic
                         String date = calendarDetail.getDate();
                         // Takes the last two characters as the day number, e.g. a date ending
                         // "-07" gives 7. A string shorter than two characters throws.
-                        String substring = date.substring(date.length() - 2, date.length());
-                        Integer integer = Integer.valueOf(substring);
-                        boolean booking = calendarDetail.isBooking();
-                        if (!booking) {
-                            selectList.add(integer);
+                        Integer day = Integer.valueOf(date.substring(date.length() - 2, date.length()));
+                        if (!calendarDetail.isBooking()) {
+                            selectList.add(day);
                         } else {
-                            grayDayList.add(integer);
+                            grayDayList.add(day);
                         }
                     }
                     // The view is redrawn with the new lists before the month moves. The month
@@ -270,10 +268,10 @@ public class CalendarManagerActivity extends BaseActivity implements View.OnClic
                 if (responseObject.isSuccess()) {
                     if (selectList.contains(day)) {
                         for (int i = 0; i < selectList.size(); i++) {
-                            Integer integer = selectList.get(i);
+                            Integer selectedDay = selectList.get(i);
                             // day is an int, so the Integer is unboxed and compared by value, not
                             // by reference.
-                            if (integer == day) {
+                            if (selectedDay == day) {
                                 selectList.remove(i);
                             }
                         }
@@ -284,8 +282,8 @@ public class CalendarManagerActivity extends BaseActivity implements View.OnClic
                     // Redraws so the toggled day shows its new state.
                     setCalendar();
                     //诸葛SDK接口，日程管理次数
-                    HashMap<String, Object> nowIndex = new HashMap<>();
-                    ZhugeSDK.getInstance().track(MainApplication.getInstance(), "日程管理次数", nowIndex);
+                    HashMap<String, Object> eventProperty = new HashMap<>();
+                    ZhugeSDK.getInstance().track(MainApplication.getInstance(), "日程管理次数", eventProperty);
 
                 } else {
                     Utils.showShortToast(responseObject.getErrorMsg());
