@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 消息中心: 订单/提醒/账户/车队四个标签, 标签下标"0"~"3"在integerList中表示有未读消息
+ * 消息中心: 订单/提醒/账户/车队四个标签, 标签下标"0"~"3"在unreadTabs中表示有未读消息
  */
 public class MessageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private TextView right_text;
     private HttpTools httpTools;
     private List<Fragment> fragmentList;
-    private List<String> integerList = new ArrayList<>();
+    private List<String> unreadTabs = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,8 +79,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     /**
      * 有未读消息的标签下标
      */
-    public List<String> getIntegerList() {
-        return integerList;
+    public List<String> getUnreadTabs() {
+        return unreadTabs;
     }
 
     /**
@@ -129,13 +129,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 if (responseObject.isSuccess()) {
                     NoReadMes noReadMes = responseObject.getData();
                     String[] counts = {noReadMes.getBooking(), noReadMes.getRemind(), noReadMes.getAccount(), noReadMes.getMotorcade()};
-                    integerList.clear();
+                    unreadTabs.clear();
                     for (int i = 0; i < counts.length; i++) {
                         if (!TextUtils.isEmpty(counts[i]) && !counts[i].equals("0")) {
-                            integerList.add(i + "");
+                            unreadTabs.add(i + "");
                         }
                     }
-                    changeTabTips(integerList);
+                    changeTabTips(unreadTabs);
                 } else {
                     Utils.showShortToast(responseObject.getErrorMsg());
                 }
@@ -185,8 +185,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             messageFragment.readAllMessage();
                         }
                     }
-                    integerList.clear();
-                    changeTabTips(integerList);
+                    unreadTabs.clear();
+                    changeTabTips(unreadTabs);
                 } else {
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }

@@ -253,7 +253,7 @@ SwipeRefreshLayout.OnRefreshListener {
                 if (responseObject.isSuccess()) {
                     UnReadCount unReadCount = responseObject.getData();
                     if (unReadCount.getUnread_count().equals("0")) {
-                        List<String> tipsList = mActivity.getIntegerList();
+                        List<String> tipsList = mActivity.getUnreadTabs();
                         switch (type) {
                             case "booking":
                                 tipsList.remove("0");
