@@ -107,8 +107,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
             case R.id.calender_switch:
-                HashMap<String, Object> calender_switch = new HashMap<>();
-                ZhugeSDK.getInstance().track(MainApplication.getInstance(),"日历同步开关操作次数统计",calender_switch);
+                HashMap<String, Object> eventProperty = new HashMap<>();
+                ZhugeSDK.getInstance().track(MainApplication.getInstance(),"日历同步开关操作次数统计",eventProperty);
                 if(isOpen){
                     switchCalender(0);
                 }else {
@@ -193,9 +193,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void switchCalender(final int switchCalender) {
+    private void switchCalender(final int open) {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        params.put("open",switchCalender+"");
+        params.put("open",open+"");
         httpTools.post("https://www.app-server.example/app/calendars/switch",params, new HttpCallback() {
             @Override
             public void onStart() {
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Log.e("response_data", s);
                 ResponseArray responseArray = JSON.parseObject(s, ResponseArray.class);
                 if(responseArray.isSuccess()){
-                    if(switchCalender==0){
+                    if(open==0){
                         calender_switch.setImageResource(R.mipmap.calender_close);
                         isOpen = false;
                     }else {//从关变开
@@ -276,8 +276,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
     private void getCalender() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        String iEMEI = AppUtils.getIEMI(this);
-        params.put("uid",iEMEI);
+        params.put("uid",AppUtils.getIEMI(this));
         params.put("type","AndrDeivce");
         httpTools.get("https://www.app-server.example/app/calendars/bookings",params, new HttpCallback() {
             @Override
@@ -333,8 +332,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
     public void updateCalenderTime() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        String iEMEI = AppUtils.getIEMI(this);
-        params.put("uid",iEMEI);
+        params.put("uid",AppUtils.getIEMI(this));
         params.put("type","AndrDeivce");
         httpTools.post("https://www.app-server.example/app/calendars/syncsuccess",params, new HttpCallback() {
             @Override
