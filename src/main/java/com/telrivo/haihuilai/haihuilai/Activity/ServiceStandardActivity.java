@@ -150,9 +150,9 @@ public class ServiceStandardActivity extends BaseActivity implements AdapterView
         startActivity(intent);
 
     }
-    public void hasRead(String n_id){
+    public void hasRead(String guideId){
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
-        params.put("guide_id",n_id);
+        params.put("guide_id",guideId);
         httpTools.post("https://www.app-server.example/app/guides/read",params, new HttpCallback() {
             @Override
             public void onStart() {
