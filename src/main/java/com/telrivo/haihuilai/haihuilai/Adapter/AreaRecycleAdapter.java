@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import org.json.JSONObject;
  * full set of remaining city ids to the server.
  */
 public class AreaRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private OnItemClick mOnItemClick;
     private List<CityDetail> mList = new ArrayList<>();
     private Context mContext;
 
@@ -80,8 +78,7 @@ public class AreaRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout params of the item's root are not applied.
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_area_recycle, null);
-        return new AreaViewHolder(inflate);
+        return new AreaViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_area_recycle, null));
     }
 
     @Override
@@ -115,10 +112,9 @@ public class AreaRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 notifyDataSetChanged();
                 // The remaining ids are collected after removal. The server receives this full
                 // set, not the deleted id.
-                list = new ArrayList<>();
+                remainingCityIds = new ArrayList<>();
                 for (int i = 0; i < mList.size(); i++) {
-                    CityDetail cityDetail1 = mList.get(i);
-                    list.add(cityDetail1.getCity_id());
+                    remainingCityIds.add(mList.get(i).getCity_id());
                 }
                 // The deleted id is used only in the success callback.
                 updateArea(city_id);
@@ -128,15 +124,15 @@ public class AreaRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Remaining city ids. Written by the delete click and read by updateArea.
      */
-    private List list;
+    private List remainingCityIds;
     private void updateArea(final String city_id) {
         // A new request queue is created on every call.
         RequestQueue requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray;
         // An empty selection is sent as a single empty string
-        if (list.size() != 0) {
-            jsonArray = new JSONArray(list);
+        if (remainingCityIds.size() != 0) {
+            jsonArray = new JSONArray(remainingCityIds);
         } else {
             jsonArray = new JSONArray();
             jsonArray.put("");
@@ -150,10 +146,10 @@ public class AreaRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://www.supplier-app.example/app/supplier_profiles/update_location_servers", jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject jsonObject) {
+            public void onResponse(JSONObject response) {
                 // Parsed without an element type. Only the success flag and error message are
                 // read.
-                ResponseArray responseArray = JSON.parseObject(jsonObject.toString(), ResponseArray.class);
+                ResponseArray responseArray = JSON.parseObject(response.toString(), ResponseArray.class);
                 if (responseArray.isSuccess()) {
                     Utils.showShortToast("删除成功");
                     // Assumes the adapter was built with a ServiceAreaActivity context. Any other
@@ -190,13 +186,11 @@ public class AreaRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     class AreaViewHolder extends RecyclerView.ViewHolder {
         private ImageView circle_delete;
         private TextView area;
-        private FrameLayout area_layout;
 
         public AreaViewHolder(View itemView) {
             super(itemView);
             circle_delete = (ImageView) itemView.findViewById(R.id.circle_delete);
             area = (TextView) itemView.findViewById(R.id.area);
-            area_layout = (FrameLayout) itemView.findViewById(R.id.area_layout);
         }
     }
     public interface OnItemClick {
