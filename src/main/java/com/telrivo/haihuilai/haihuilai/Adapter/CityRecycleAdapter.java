@@ -76,8 +76,7 @@ public class CityRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the parent supplies no layout params for the item root.
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_city_recycle, null);
-        return new CityViewHolder(inflate);
+        return new CityViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_city_recycle, null));
     }
 
     @Override

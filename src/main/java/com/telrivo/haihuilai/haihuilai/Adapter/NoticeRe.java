@@ -67,8 +67,7 @@ public class NoticeRe extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_message_list, null);
-        return new MessageViewHolder(inflate);
+        return new MessageViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_message_list, null));
     }
 
     @Override
