@@ -42,21 +42,21 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         mTiltleList = titileList;
     }
 
-    public void addFragment(int position, Fragment object) {
-        list.add(position, object);
+    public void addFragment(int position, Fragment fragment) {
+        list.add(position, fragment);
         notifyDataSetChanged();
     }
 
-    public void addFragment(Fragment object) {
-        list.add(object);
+    public void addFragment(Fragment fragment) {
+        list.add(fragment);
         notifyDataSetChanged();
     }
 
 
 
 
-    public Fragment getItem(int arg) {
-        return list.get(arg);
+    public Fragment getItem(int position) {
+        return list.get(position);
     }
 
     @Override
