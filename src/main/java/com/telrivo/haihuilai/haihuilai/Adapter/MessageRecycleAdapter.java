@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -140,7 +139,6 @@ public class MessageRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TextView message_title, message_content, message_date;
         private ImageView notice;
         private RelativeLayout message_layout;
-        private LinearLayout foot_line;
 
         public MessageViewHolder(View itemView) {
             super(itemView);
@@ -149,7 +147,6 @@ public class MessageRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             message_date = (TextView) itemView.findViewById(R.id.message_date);
             message_content = (TextView) itemView.findViewById(R.id.message_content);
             message_layout=(RelativeLayout) itemView.findViewById(R.id.message_layout);
-            foot_line=(LinearLayout) itemView.findViewById(R.id.foot_line);
         }
 
     }

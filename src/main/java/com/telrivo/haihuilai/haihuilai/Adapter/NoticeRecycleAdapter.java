@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -137,7 +136,6 @@ public class NoticeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView message_title, message_content, message_date;
         private ImageView notice;
         private RelativeLayout message_layout;
-        private LinearLayout foot_line;
 
         public NoticeViewHolder(View itemView) {
             super(itemView);
@@ -146,7 +144,6 @@ public class NoticeRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
             message_date = (TextView) itemView.findViewById(R.id.message_date);
             message_content = (TextView) itemView.findViewById(R.id.message_content);
             message_layout=(RelativeLayout) itemView.findViewById(R.id.message_layout);
-            foot_line=(LinearLayout) itemView.findViewById(R.id.foot_line);
         }
 
     }
