@@ -22,13 +22,11 @@ public class MainApplication extends BaseApplication {
      * Set in onCreate. getInstance returns null before that runs.
      */
     private static volatile MainApplication mApplication;
-    private static Context applicationContext;
 
     @Override
     public void onCreate() {
         super.onCreate();
         mApplication = this;
-        applicationContext = this;
         // The crash handler is installed on every CPU ABI except x86.
         if (!Build.CPU_ABI.equalsIgnoreCase("x86")) {
             CrashHandler.getInstance().init(this, getApplicationContext());
