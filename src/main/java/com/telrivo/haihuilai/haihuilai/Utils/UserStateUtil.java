@@ -3,7 +3,6 @@ package com.telrivo.haihuilai.haihuilai.Utils;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.ext.tools.HttpTools;
 import com.telrivo.haihuilai.haihuilai.Activity.MainApplication;
 import com.telrivo.haihuilai.haihuilai.EntityClass.UserStates;
 
@@ -14,13 +13,8 @@ public class UserStateUtil {
     private static UserStateUtil userStateUtil;
     private SharePrefenceUtil sharePrefenceUtil;
     private String user;
-    private String user_type;
-    private String user_email;
-    private String user_token;
-    private boolean logout = false;
     private UserStates userStates;
     private final String IS_FIRST_RUN = "isFirstRunWelcome";
-    private HttpTools httpTools;
 
     public UserStateUtil(Context context) {
         sharePrefenceUtil = new SharePrefenceUtil(context);
@@ -55,18 +49,17 @@ public class UserStateUtil {
     }
 
     public boolean logout() {
-        boolean r1 = sharePrefenceUtil.delete("user_states");
-        boolean r3 = sharePrefenceUtil.delete("check_status");
-        boolean r2 = sharePrefenceUtil.save("haveLogin", false);
-        return (r2 & r1 & r3);
+        boolean userStatesDeleted = sharePrefenceUtil.delete("user_states");
+        boolean checkStatusDeleted = sharePrefenceUtil.delete("check_status");
+        boolean loginFlagCleared = sharePrefenceUtil.save("haveLogin", false);
+        return (loginFlagCleared & userStatesDeleted & checkStatusDeleted);
     }
 
     /**
      * 获得用户类型
      */
     public String getUserType() {
-        user_type = userStates.getUser_type();
-        return user_type;
+        return userStates.getUser_type();
     }
 
     public boolean isFleet() {
@@ -74,18 +67,15 @@ public class UserStateUtil {
     }
 
     public String getUserName() {
-        user_email = userStates.getUser_email();
-        return user_email;
+        return userStates.getUser_email();
     }
 
     public String getUserToken() {
-        user_token = userStates.getUser_token();
-        return user_token;
+        return userStates.getUser_token();
     }
 
     public String getCheckStatus() {
-        String check_status = sharePrefenceUtil.read("check_status");
-        return check_status;
+        return sharePrefenceUtil.read("check_status");
     }
 
     /**
