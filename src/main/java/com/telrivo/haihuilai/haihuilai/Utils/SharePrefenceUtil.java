@@ -70,9 +70,7 @@ public class SharePrefenceUtil {
 	 * @return
 	 */
 	public String read(final String key) {
-		String mResult = null;
-		mResult = sp.getString(key, null);
-		return mResult;
+		return sp.getString(key, null);
 	}
 
 	/**
