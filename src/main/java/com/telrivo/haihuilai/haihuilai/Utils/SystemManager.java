@@ -17,7 +17,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class SystemManager {
@@ -39,7 +38,7 @@ public class SystemManager {
         try {
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(url);
-            HttpResponse response = HttpInstrumentation.execute((HttpClient) client, (HttpUriRequest) get);
+            HttpResponse response = HttpInstrumentation.execute(client, get);
             HttpEntity entity = response.getEntity();
             inputStream = entity.getContent();
             byte[] buffer = new byte[1024];
@@ -48,8 +47,8 @@ public class SystemManager {
             if (null != inputStream) {
                 long length = entity.getContentLength();
                 AppUtils.printLog(TAG, "server file length=" + length);
-                context.deleteFile("haihuilai.apk");
-                File file = new File(getAppRootPath(), "haihuilai.apk");
+                context.deleteFile(Constants.APK_NAME);
+                File file = new File(getAppRootPath(), Constants.APK_NAME);
                 fileOutputStream = new FileOutputStream(file);
                 int len = 0;
                 int downLen = 0;
@@ -66,8 +65,7 @@ public class SystemManager {
                     }
                 }
                 fileOutputStream.flush();
-                String fname = file.getAbsolutePath();
-                result.setText(fname);
+                result.setText(file.getAbsolutePath());
             }
         } catch (Exception e) {
             result.setCode(1000);
@@ -92,7 +90,7 @@ public class SystemManager {
         String extDir;
         Context context = MainApplication.getInstance();
         String homeDir = "/haihuilai";
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             extDir = Environment.getExternalStorageDirectory() + homeDir;
         } else {
             extDir = context.getCacheDir() + homeDir;
