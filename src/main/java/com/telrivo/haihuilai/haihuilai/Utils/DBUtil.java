@@ -37,9 +37,9 @@ public class DBUtil {
                         "nation text,nation_place text,location_id text,location_name text,urgency_name text,urgency_phone text," +
                         "urgency_code text,sub_team_id text,sub_team_name text,team_leader_name text);";
 
-        public DBOpenHelper(Context cntext, String name, SQLiteDatabase.CursorFactory factory,
+        public DBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
                             int version) {
-            super(cntext, name, factory, version);
+            super(context, name, factory, version);
         }
         @Override
         public void onCreate(SQLiteDatabase db) {
@@ -143,18 +143,18 @@ public class DBUtil {
     public String searchingUserOrderServing(String user_name){
         // Returns "" when no row matches or the query throws. If the row exists but was inserted
         // for wait or history, serving is NULL and null is returned.
-        String string = "";
+        String orders = "";
         try{
             String sql = "select * from user_order where user_name=?";
             Cursor cursor = db.rawQuery(sql, new String[]{user_name});
             if(cursor.moveToNext()){
-                string = cursor.getString(cursor.getColumnIndex("serving"));
+                orders = cursor.getString(cursor.getColumnIndex("serving"));
             }
             cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return string;
+        return orders;
     }
 
     /**
@@ -165,18 +165,18 @@ public class DBUtil {
     public String searchingUserOrderWait(String user_name){
         // Same rules as the serving lookup. A row created only for serving or history gives null
         // here.
-        String string = "";
+        String orders = "";
         try{
             String sql = "select * from user_order where user_name=?";
             Cursor cursor = db.rawQuery(sql, new String[]{user_name});
             if(cursor.moveToNext()){
-                string = cursor.getString(cursor.getColumnIndex("wait"));
+                orders = cursor.getString(cursor.getColumnIndex("wait"));
             }
             cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return string;
+        return orders;
     }
 
     /**
@@ -185,18 +185,18 @@ public class DBUtil {
     public String searchingUserOrderHistory(String user_name){
         // Same rules as the serving lookup. A row created only for serving or wait gives null
         // here.
-        String string = "";
+        String orders = "";
         try{
             String sql = "select * from user_order where user_name=?";
             Cursor cursor = db.rawQuery(sql, new String[]{user_name});
             if(cursor.moveToNext()){
-                string = cursor.getString(cursor.getColumnIndex("history"));
+                orders = cursor.getString(cursor.getColumnIndex("history"));
             }
             cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return string;
+        return orders;
     }
 
 
@@ -252,28 +252,28 @@ public class DBUtil {
     }
     /**
      * 插入或更新服务中的订单
-     * @param user_wait
+     * @param orders
      * @param name
      * @return
      */
-    public boolean insertOrUpdateUserOrderServing(String user_wait,String name){
+    public boolean insertOrUpdateUserOrderServing(String orders,String name){
         // Update comes first, and because user_name is unique at most one row matches. A new row
         // is inserted only when none matched. Exceptions from update are not caught and reach the
         // caller.
-        boolean updateSuccess = updateUserOrderServing(user_wait,name);
+        boolean updateSuccess = updateUserOrderServing(orders,name);
         if(updateSuccess) return true;
-        return insertUserOrderServing(user_wait,name);
+        return insertUserOrderServing(orders,name);
     }
 
     /**
      * 插入服务中的订单
-     * @param user_wait
+     * @param orders
      * @param name
      * @return
      */
-    public boolean insertUserOrderServing(String user_wait,String name){
+    public boolean insertUserOrderServing(String orders,String name){
         ContentValues values = new ContentValues();
-        values.put("serving",user_wait);
+        values.put("serving",orders);
         values.put("user_name",name);
         try{
             // insert returns -1 on failure and row ids start at 1, so >0 means a row was added. A
@@ -287,13 +287,13 @@ public class DBUtil {
 
     /**
      * 更新服务中的订单
-     * @param user_wait
+     * @param orders
      * @param user_name
      * @return
      */
-    public boolean updateUserOrderServing(String user_wait,String user_name){
+    public boolean updateUserOrderServing(String orders,String user_name){
         ContentValues values = new ContentValues();
-        values.put("serving",user_wait);
+        values.put("serving",orders);
         // Changes only the serving column, so wait and history in the same row are kept. Returns
         // false when no row has this user_name.
         return db.update("user_order", values, "user_name=?", new String[]{user_name})>0;
@@ -301,26 +301,26 @@ public class DBUtil {
 
     /**
      * 插入或更新历史订单
-     * @param user_wait
+     * @param orders
      * @param name
      * @return
      */
-    public boolean insertOrUpdateUserOrderHistory(String user_wait,String name){
+    public boolean insertOrUpdateUserOrderHistory(String orders,String name){
         // Same update-then-insert rule as the serving variant.
-        boolean updateSuccess = updateUserOrderHistory(user_wait,name);
+        boolean updateSuccess = updateUserOrderHistory(orders,name);
         if(updateSuccess) return true;
-        return insertUserOrderHistory(user_wait,name);
+        return insertUserOrderHistory(orders,name);
     }
 
     /**
      * 插入历史订单
-     * @param user_wait
+     * @param orders
      * @param name
      * @return
      */
-    public boolean insertUserOrderHistory(String user_wait,String name){
+    public boolean insertUserOrderHistory(String orders,String name){
         ContentValues values = new ContentValues();
-        values.put("history",user_wait);
+        values.put("history",orders);
         values.put("user_name",name);
         try{
             // Same return rule as the serving insert. Fails if a row for this user_name already
@@ -334,13 +334,13 @@ public class DBUtil {
 
     /**
      * 更新历史订单
-     * @param user_wait
+     * @param orders
      * @param user_name
      * @return
      */
-    public boolean updateUserOrderHistory(String user_wait,String user_name){
+    public boolean updateUserOrderHistory(String orders,String user_name){
         ContentValues values = new ContentValues();
-        values.put("history",user_wait);
+        values.put("history",orders);
         // Changes only the history column. Returns false when no row matches.
         return db.update("user_order", values, "user_name=?", new String[]{user_name})>0;
     }
