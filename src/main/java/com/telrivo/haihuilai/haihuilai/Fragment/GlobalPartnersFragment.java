@@ -25,7 +25,6 @@ import com.telrivo.haihuilai.haihuilai.Utils.Utils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -86,8 +85,8 @@ public class GlobalPartnersFragment extends BaseFragment implements View.OnClick
      * with no message.
      */
     public  void getNoReadInfo(){
-        Map p  = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("https://www.travel-guide.example/app/guides/notifier", p, new HttpCallback() {
+        Map params  = UserStateUtil.getInstace().getUserInfoParams();
+        httpTools.get("https://www.travel-guide.example/app/guides/notifier", params, new HttpCallback() {
             @Override
             public void onStart() {
 
@@ -102,8 +101,7 @@ public class GlobalPartnersFragment extends BaseFragment implements View.OnClick
             public void onResult(String result) {
                 ResponseArray<NotifierInfo> responseArray = JSON.parseObject(result, new TypeReference<ResponseArray<NotifierInfo>>(){});
                 if(responseArray.isSuccess()){
-                    List<NotifierInfo> notifierInfo = responseArray.getData();
-                    globalAdapter.setList(notifierInfo);
+                    globalAdapter.setList(responseArray.getData());
                 }else {
                     // On a failure flag the server's message is shown and the current list is
                     // kept.
