@@ -18,7 +18,7 @@ import com.telrivo.haihuilai.haihuilai.Views.NoScrollListView;
 import java.util.List;
 
 public class SearchPopWindow extends PopupWindow implements AdapterView.OnItemClickListener{
-    private View conentView;
+    private View contentView;
     private Activity mActivity;
     private PopClick mPopClick;
     private NoScrollListView search_type_list;
@@ -31,14 +31,13 @@ public class SearchPopWindow extends PopupWindow implements AdapterView.OnItemCl
         mPopClick=popClick;
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.search_popup, null);
+        contentView = inflater.inflate(R.layout.search_popup, null);
         int w = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int h = activity.getWindowManager().getDefaultDisplay().getHeight();
         //设置popupwindow的宽度
         setWidth(w / 3 + 30);
         //设置popupwindow的高度
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        setContentView(conentView);
+        setContentView(contentView);
         // 设置popupwindow可获取焦点
         setFocusable(true);
         // 设置popupwindow可外触
@@ -57,7 +56,7 @@ public class SearchPopWindow extends PopupWindow implements AdapterView.OnItemCl
         Drawable drawable=activity.getResources().getDrawable(R.drawable.white_corner);
         setBackgroundDrawable(drawable);
 
-        search_type_list=(NoScrollListView)conentView.findViewById(R.id.search_type_list);
+        search_type_list=(NoScrollListView)contentView.findViewById(R.id.search_type_list);
         searchTypeAdapter=new SearchTypeAdapter(activity);
         search_type_list.setAdapter(searchTypeAdapter);
         search_type_list.setOnItemClickListener(this);
