@@ -103,9 +103,9 @@ SwipeRefreshLayout.OnRefreshListener {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastPostion = manager.findLastVisibleItemPosition();
+                int lastPosition = manager.findLastVisibleItemPosition();
                 int itemCount = manager.getItemCount();
-                if (lastPostion == itemCount - 4 && dy > 0 && loadMore && canLoad) {
+                if (lastPosition == itemCount - 4 && dy > 0 && loadMore && canLoad) {
                     getData(false);
                     canLoad = false;
                 }
