@@ -2,7 +2,6 @@ package com.telrivo.haihuilai.haihuilai.Utils;
 
 public class UrlConfig {
     public static final String WEB_HOST = "https://www.travel-supplier.example";
-    private static volatile UrlConfig urlConfig;
     public static final String LOGIN = WEB_HOST + "/app/suppliers/token";
     public static final String INVOICE_UPDATE = WEB_HOST + "/app/invoice_accounts/update_invoice_account";
     public static final String INVOICE_ACCOUNT = WEB_HOST + "/app/invoice_accounts";
