@@ -31,6 +31,7 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.R;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PhotoUtils;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
@@ -292,10 +293,10 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
         // 1100 returns a file path in the "image_path" extra. 9 returns a content Uri that is
         // resolved to a file path. Either image is scaled to fit 720x1080 and then compressed
         // before it is shown.
-        if (resultCode == RESULT_OK && (requestCode == 1100 || requestCode == 9)) {
+        if (resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_TAKE_PHOTO || requestCode == GoActivityHelper.TO_LOOK_PHOTO)) {
             // This local path hides the static path only inside this branch.
             String path;
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 path = data.getStringExtra("image_path");
                 Log.i("123", path);
             } else {
@@ -377,7 +378,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
         cardholder.setText(invoiceDetail.getCardholder());
         // The queue does not cache, so the two images are fetched anew on every call.
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(AddInvoiceActivity.this);
-        ImageRequest imageRequest = new ImageRequest(AddInvoiceActivity.this, "https://www.app.example" + invoiceDetail.getAccount_signature(),
+        ImageRequest accountSignatureRequest = new ImageRequest(AddInvoiceActivity.this, "https://www.app.example" + invoiceDetail.getAccount_signature(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -394,9 +395,9 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                 hideLoadingTips();
             }
         });
-        requestQueue.add(imageRequest);
+        requestQueue.add(accountSignatureRequest);
 
-        ImageRequest imageRequest1 = new ImageRequest(AddInvoiceActivity.this, "https://www.app.example" + invoiceDetail.getCompany_signature(),
+        ImageRequest companySignatureRequest = new ImageRequest(AddInvoiceActivity.this, "https://www.app.example" + invoiceDetail.getCompany_signature(),
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
@@ -411,7 +412,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                 hideLoadingTips();
             }
         });
-        requestQueue.add(imageRequest1);
+        requestQueue.add(companySignatureRequest);
     }
 
     //修改Invoice
