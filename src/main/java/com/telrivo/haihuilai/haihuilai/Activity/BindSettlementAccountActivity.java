@@ -72,7 +72,7 @@ public class BindSettlementAccountActivity extends BaseActivity implements View.
             zhifubao_layout.setVisibility(View.GONE);
             yinlian_layout.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
-            getAccountType();
+            getAccountList();
         } else {
             zhifubao_layout.setVisibility(View.VISIBLE);
             yinlian_layout.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class BindSettlementAccountActivity extends BaseActivity implements View.
      * Fetches the bound bank accounts. On success the adapter list is replaced, and on failure the
      * server message is toasted. Network errors are ignored, so the list stays as it was.
      */
-    private void getAccountType() {
+    private void getAccountList() {
         Map<String, String> params = UserStateUtil.getInstace().getUserInfoParams();
         mHttpTools.get("https://www.api.example/app/accounts/bank_info", params, new HttpCallback() {
             @Override
@@ -141,8 +141,7 @@ public class BindSettlementAccountActivity extends BaseActivity implements View.
      */
     @Subscribe
     public void onEventMainThread(AddBank addBank) {
-        boolean add_true = addBank.isAdd_true();
-        if (add_true) {
+        if (addBank.isAdd_true()) {
             finish();
         }
     }
@@ -184,7 +183,7 @@ public class BindSettlementAccountActivity extends BaseActivity implements View.
                     yinlian_layout.setVisibility(View.GONE);
                     zhifubao_layout.setVisibility(View.GONE);
                     line.setVisibility(View.GONE);
-                    getAccountType();
+                    getAccountList();
                 }
                 break;
         }
