@@ -24,7 +24,6 @@ import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,15 +38,10 @@ public class DealDetailActivity extends BaseActivity implements View.OnClickList
     private ListView order_list;
     private DealDetailAdapter dealDetailAdapter;
 
-    private String invoice_account_id, invoice_number, transaction_id;
+    private String transaction_id;
     private MoneyInfo data;
-    private Float totalMoney;
 
     private final static int GET_MONEY = 6666;
-
-    private ArrayList<String> idList = new ArrayList<>();
-
-    private boolean allChoose = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -150,8 +144,6 @@ public class DealDetailActivity extends BaseActivity implements View.OnClickList
                             break;
                     }
                     local_money.setText(data.getLocale_amount_info());
-                    invoice_account_id = data.getInvoice_account_id();
-                    invoice_number = data.getInvoice_number();
                     List<GetMoneyItem> transactions = data.getTransactions();
                     dealDetailAdapter.setList(transactions);
                 }else {
