@@ -53,7 +53,6 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
     private static final int GET_MONEY = 6666;    //提现请求码
     private String invoice_number;
     private TextView local_amount_sign;    //币种类型
-    private String local_amount;    //金额
     private String type;    //请求类型
     private LinearLayout all_choose;
     private ImageView all_choose_img;
@@ -207,7 +206,6 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
                     }else {
                         get_money_day.setVisibility(View.GONE);
                     }
-                    local_amount = data.getLocale_amount();
                     single_account = data.is_single_account();
                     invoice_account_id = data.getInvoice_account_id();
                     invoice_number = data.getInvoice_number();
@@ -284,13 +282,13 @@ public class GetMoneyActivity extends BaseActivity implements View.OnClickListen
             }
             getMoneyAdapter.notifyDataSetChanged();
             //总现金流的累加
-            double temp;
+            double amountChange;
             if (myItem.isChoose()){
-                temp = Double.valueOf(myItem.getLocale_amount());
+                amountChange = Double.valueOf(myItem.getLocale_amount());
             } else {
-                temp = -Double.valueOf(myItem.getLocale_amount());
+                amountChange = -Double.valueOf(myItem.getLocale_amount());
             }
-            totalMoney += temp;
+            totalMoney += amountChange;
             local_money.setText("" + df.format(totalMoney));
         }
     }
