@@ -36,7 +36,7 @@ public class GetMoneyFailedActivity extends BaseActivity implements AdapterView.
     private DefaultMessageAdapter fleetFailedAdapter;
     private HttpTools httpTools;
     private LinearLayout company_layout, fleet_info_layout, guide_info_layout, order_info_layout,
-            temporary_info_layout, car_layout, fleet_layout;
+            temporary_info_layout, car_layout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,7 +68,6 @@ public class GetMoneyFailedActivity extends BaseActivity implements AdapterView.
         car_layout = initLinearLayout(R.id.car_layout);
         company_layout = initLinearLayout(R.id.company_layout);
         fleet_info_layout = initLinearLayout(R.id.fleet_info_layout);
-        fleet_layout = initLinearLayout(R.id.fleet_layout);
 
     }
 
@@ -199,8 +198,8 @@ public class GetMoneyFailedActivity extends BaseActivity implements AdapterView.
                 startActivity(guideIntent);
                 break;
             case R.id.temporary_message:
-                GetMoneyDefaultInfo Temporary = getMoneyTemporaryAdapter.getMyItem(position);
-                String driver_id = Temporary.getDriver_id();
+                GetMoneyDefaultInfo temporaryInfo = getMoneyTemporaryAdapter.getMyItem(position);
+                String driver_id = temporaryInfo.getDriver_id();
                 Intent temporaryIntent = new Intent(this, TemporaryDetailActivity.class);
                 temporaryIntent.putExtra("check_temporary_info", true);
                 temporaryIntent.putExtra("driver_id", driver_id);
