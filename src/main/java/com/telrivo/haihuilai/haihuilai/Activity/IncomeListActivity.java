@@ -37,8 +37,6 @@ public class IncomeListActivity extends BaseActivity implements XListView.IXList
      * each successful response.
      */
     private String yearMonth;
-    //最后一次拉取的年份和月份
-    private String lastYearMonth="";
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,15 +46,14 @@ public class IncomeListActivity extends BaseActivity implements XListView.IXList
         initViews();
         initListeners();
         getIncomeList();
-        HashMap<String,Object> mapFinish= new HashMap<String,Object>();
+        HashMap<String,Object> eventProperty= new HashMap<String,Object>();
         // Records one analytics visit per creation, with no properties.
-        ZhugeSDK.getInstance().track(MainApplication.getInstance(), "年收入列表访问次数", mapFinish);
+        ZhugeSDK.getInstance().track(MainApplication.getInstance(), "年收入列表访问次数", eventProperty);
     }
 
     //初始化布局控件
     private void initViews() {
         initToolbar("账户明细");
-        income_list= (XListView) findViewById(R.id.income_list);
         income_list= (XListView) findViewById(R.id.income_list);
         income_list.setPullLoadEnable(true);
         // Only pull-up loading is used; onRefresh does nothing.
@@ -71,9 +68,9 @@ public class IncomeListActivity extends BaseActivity implements XListView.IXList
     }
     //获取列表
     private void getIncomeList(){
-        Map<String,String> parms= UserStateUtil.getInstace().getUserInfoParams();
-        parms.put("month",yearMonth);
-        httpTools.get("https://api.example/app/transactions/months",parms, new HttpCallback() {
+        Map<String,String> params= UserStateUtil.getInstace().getUserInfoParams();
+        params.put("month",yearMonth);
+        httpTools.get("https://api.example/app/transactions/months",params, new HttpCallback() {
             @Override
             public void onStart() {
             }
@@ -98,7 +95,6 @@ public class IncomeListActivity extends BaseActivity implements XListView.IXList
                 Log.e("response_data:",response);
                 ResponseArray<IncomeYear> responseObject = JSON.parseObject(response,new TypeReference<ResponseArray<IncomeYear>>(){});
                 if(responseObject.isSuccess()){
-                    lastYearMonth=yearMonth;
                     List<IncomeYear> list = responseObject.getData();
                     incomeYearAdapter.apptendToList(list);
                     //获取最后一次拉取的月信息
