@@ -115,8 +115,8 @@ public class InvoiceListActivity extends BaseActivity implements AdapterView.OnI
 
     //获取境外账户列表数据
     private void getData(){
-        Map<String,String> parms= UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("https://api.example/app/invoice_accounts",parms, new HttpCallback() {
+        Map<String,String> params= UserStateUtil.getInstace().getUserInfoParams();
+        httpTools.get("https://api.example/app/invoice_accounts",params, new HttpCallback() {
             @Override
             public void onStart() {
             }
