@@ -1,7 +1,6 @@
 package com.telrivo.haihuilai.haihuilai.Activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +59,6 @@ public class InvoicePreviewActivity extends BaseActivity implements View.OnClick
     private String account_signature_id, company_signature_id;
     private String type;
     private String sign_id;
-    private Dialog sureMainDialog;
     private boolean first_press = true;
 
     @Override
@@ -248,7 +246,7 @@ public class InvoicePreviewActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onLoading(long current, long total) {
+            public void onLoading(long count, long current) {
 
             }
         });
