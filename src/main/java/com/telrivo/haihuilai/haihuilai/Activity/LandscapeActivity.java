@@ -36,7 +36,6 @@ import org.greenrobot.eventbus.EventBus;
 public class LandscapeActivity extends Activity {
 
     private HttpTools httpTools;
-    private static final int GET_MONEY=9632;//提现
     private TextView clear,save;
     private LinearLayout back;
     private LinePathView pathView;
@@ -81,7 +80,6 @@ public class LandscapeActivity extends Activity {
         cardholder = intent.getStringExtra("cardholder");
         bank_name = intent.getStringExtra("bank_name");
         branch = intent.getStringExtra("branch");
-        cardholder = intent.getStringExtra("cardholder");
         account_number = intent.getStringExtra("account_number");
         if(!TextUtils.isEmpty(type)){
             switch (type){
@@ -160,15 +158,15 @@ public class LandscapeActivity extends Activity {
         // RESULT_OK.
         final File signFile = new File(AddInvoiceActivity.path);
         Map<String, Object> params = UserStateUtil.getInstace().getUserInfoParams();
-        String string = "";
+        String joinedIds = "";
         // Each id is prefixed with a comma, so ["7","9"] is sent as ",7,9". An empty list sends an
         // empty string.
         for(int i = 0;i<transaction_ids.size();i++){
-            string+=","+transaction_ids.get(i);
+            joinedIds+=","+transaction_ids.get(i);
         }
         params.put("invoice_account_id", invoice_account_id);
         params.put("invoice_number", invoice_number);
-        params.put("transaction_ids",string);
+        params.put("transaction_ids",joinedIds);
         params.put("account_signature", signFile);
         httpTools.upload("https://www.supplier-portal.example/app/transactions/signature", params, new HttpCallback() {
             @Override
@@ -179,12 +177,12 @@ public class LandscapeActivity extends Activity {
                     view_container.addView(viewLoading);
                 }
                 view_container.setVisibility(View.VISIBLE);
-                viewLoading.showState(1, null);
+                viewLoading.showState(LoadingView.STATE_LOADING, null);
             }
 
             @Override
             public void onFinish() {
-                viewLoading.showState(0, null);
+                viewLoading.showState(LoadingView.STATE_HIDE, null);
                 view_container.setVisibility(View.GONE);
             }
 
@@ -237,12 +235,12 @@ public class LandscapeActivity extends Activity {
                     view_container.addView(viewLoading);
                 }
                 view_container.setVisibility(View.VISIBLE);
-                viewLoading.showState(1, null);
+                viewLoading.showState(LoadingView.STATE_LOADING, null);
             }
 
             @Override
             public void onFinish() {
-                viewLoading.showState(0, null);
+                viewLoading.showState(LoadingView.STATE_HIDE, null);
                 view_container.setVisibility(View.GONE);
             }
 
@@ -292,12 +290,12 @@ public class LandscapeActivity extends Activity {
                     view_container.addView(viewLoading);
                 }
                 view_container.setVisibility(View.VISIBLE);
-                viewLoading.showState(1, null);
+                viewLoading.showState(LoadingView.STATE_LOADING, null);
             }
 
             @Override
             public void onFinish() {
-                viewLoading.showState(0, null);
+                viewLoading.showState(LoadingView.STATE_HIDE, null);
                 view_container.setVisibility(View.GONE);
             }
 
@@ -348,12 +346,12 @@ public class LandscapeActivity extends Activity {
                     view_container.addView(viewLoading);
                 }
                 view_container.setVisibility(View.VISIBLE);
-                viewLoading.showState(1, null);
+                viewLoading.showState(LoadingView.STATE_LOADING, null);
             }
 
             @Override
             public void onFinish() {
-                viewLoading.showState(0, null);
+                viewLoading.showState(LoadingView.STATE_HIDE, null);
                 view_container.setVisibility(View.GONE);
             }
 
