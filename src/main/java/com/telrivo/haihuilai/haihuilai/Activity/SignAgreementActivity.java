@@ -34,13 +34,11 @@ public class SignAgreementActivity extends BaseActivity{
         cardholder=intent.getStringExtra("cardholder");
         bank_name=intent.getStringExtra("bank_name");
         branch=intent.getStringExtra("branch");
-        cardholder=intent.getStringExtra("cardholder");
         account_number=intent.getStringExtra("account_number");
 
         String email = UserStateUtil.getInstace().getUserName();
         try {
-            String encode = URLEncoder.encode(email, "UTF-8");
-            email=encode;
+            email = URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
