@@ -20,7 +20,6 @@ import com.android.volley.ext.HttpCallback;
 import com.android.volley.ext.tools.HttpTools;
 import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.baselibary.chengframe.SetStatus;
-import com.telrivo.haihuilai.haihuilai.Adapter.IncomeYearAdapter;
 import com.telrivo.haihuilai.haihuilai.EntityClass.AddBank;
 import com.telrivo.haihuilai.haihuilai.EntityClass.IncomeInfo;
 import com.telrivo.haihuilai.haihuilai.EntityClass.InvoiceCheck;
@@ -41,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 //我的收入
 public class UserIncomeActivity extends BaseActivity implements View.OnClickListener {
-    private TextView right_text, all_income, all_get_money, get_money, cam_out_money, outing_money, future_income;
+    private TextView right_text, all_income, all_get_money, get_money, cam_out_money, outing_money;
     private LinearLayout guide_order_layout, income_layout;
     private RelativeLayout all_income_layout, all_get_money_layout, outing_money_layout;
     private ImageView show_lead;
@@ -54,15 +53,10 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
      * Counts taps on the lead overlay: the first tap swaps to the second image, the next tap hides
      * it.
      */
-    private int points = 0;
+    private int leadTaps = 0;
     private IncomeInfo moneyInfo;
     private Dialog sureDialog;
     private HttpTools httpTools;
-
-    private IncomeYearAdapter incomeYearAdapter;
-
-    private String lastYearMonth = "";
-    private String yearMonth;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -205,8 +199,8 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.show_lead:
-                if(points == 0){
-                    points++;
+                if(leadTaps == 0){
+                    leadTaps++;
                     show_lead.setImageResource(R.mipmap.lead_income_list);
                 }else{
                     show_lead.setVisibility(View.GONE);
@@ -224,35 +218,35 @@ public class UserIncomeActivity extends BaseActivity implements View.OnClickList
                 if(has_invoice_account){
                     canGetMoney();
                 }else{
-                    Intent intent1 = new Intent(this, AddInvoiceActivity.class);
-                    startActivity(intent1);
+                    Intent addInvoiceIntent = new Intent(this, AddInvoiceActivity.class);
+                    startActivity(addInvoiceIntent);
                     // The invoice screen opens directly with no request pending, so the button is
                     // re-enabled at once.
                     get_money.setClickable(true);
                 }
                 break;
             case R.id.all_income_layout:
-                Intent intent2 = new Intent(this, IncomeMonthListActivity.class);
-                intent2.putExtra("type","all_money");
-                startActivity(intent2);
+                Intent allIncomeIntent = new Intent(this, IncomeMonthListActivity.class);
+                allIncomeIntent.putExtra("type","all_money");
+                startActivity(allIncomeIntent);
                 break;
             case R.id.all_get_money_layout:
-                Intent intent3 = new Intent(this, IncomeMonthListActivity.class);
-                intent3.putExtra("type","all_get_money");
-                startActivity(intent3);
+                Intent withdrawnIntent = new Intent(this, IncomeMonthListActivity.class);
+                withdrawnIntent.putExtra("type","all_get_money");
+                startActivity(withdrawnIntent);
                 break;
             case R.id.outing_money_layout:
-                Intent intent4 = new Intent(this, IncomeMonthListActivity.class);
-                intent4.putExtra("type","outing_money");
-                startActivity(intent4);
+                Intent withdrawingIntent = new Intent(this, IncomeMonthListActivity.class);
+                withdrawingIntent.putExtra("type","outing_money");
+                startActivity(withdrawingIntent);
                 break;
             case R.id.guide_order_layout:
-                Intent intent5 = new Intent(this, GuideOrderActivity.class);
-                startActivity(intent5);
+                Intent guideOrderIntent = new Intent(this, GuideOrderActivity.class);
+                startActivity(guideOrderIntent);
                 break;
             case R.id.income_layout:
-                Intent intent6 = new Intent(this, IncomeMonthListActivity.class);
-                startActivity(intent6);
+                Intent incomeIntent = new Intent(this, IncomeMonthListActivity.class);
+                startActivity(incomeIntent);
                 break;
         }
     }
