@@ -81,7 +81,7 @@ public class GetMoneyAdapter extends AdapterBase<GetMoneyItem> {
             location = (TextView) view.findViewById(R.id.location);
             order_date = (TextView) view.findViewById(R.id.order_date);
             choose_img = (ImageView) view.findViewById(R.id.choose_img);
-            foot_line = (View) view.findViewById(R.id.foot_line);
+            foot_line = view.findViewById(R.id.foot_line);
 
         }
     }

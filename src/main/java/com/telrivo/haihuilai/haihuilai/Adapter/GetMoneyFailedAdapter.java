@@ -52,12 +52,9 @@ public class GetMoneyFailedAdapter extends AdapterBase<GetMoneyDefaultInfo> {
 
         private NoScrollListView default_message;
 
-        private View foot_line;
-
         public ViewHolder(View view) {
             name= (TextView) view.findViewById(R.id.name);
             default_message= (NoScrollListView) view.findViewById(R.id.default_message);
-        foot_line= (View) view.findViewById(R.id.foot_line);
         }
     }
 
