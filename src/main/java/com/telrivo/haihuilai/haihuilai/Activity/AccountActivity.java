@@ -40,7 +40,7 @@ public class AccountActivity extends BaseActivity{
 
     private void initViews() {
         initToolbar("结算账户");
-        account_list= (ListView) initListView(R.id.account_list);
+        account_list= initListView(R.id.account_list);
         accountInfoAdapter=new AccountInfoAdapter(this);
         account_list.setAdapter(accountInfoAdapter);
     }
