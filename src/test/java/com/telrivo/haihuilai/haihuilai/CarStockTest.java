@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 7: car stock by category, adding and editing entries, and submitting it for review at registration. */
+/** Car stock by category, adding and editing entries, and submitting it for review at registration. */
 public class CarStockTest extends AppTestBase {
 
     @Before

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 7: the car list, adding, editing and deleting a car, and asking for an unlisted brand or model. */
+/** The car list, adding, editing and deleting a car, and asking for an unlisted brand or model. */
 public class CarTest extends AppTestBase {
 
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Settlement accounts and overseas invoice accounts (issue 8). */
+/** Settlement accounts and overseas invoice accounts. */
 public class MoneyAccountTest extends AppTestBase {
 
     /** Confirms the DialogHelper dialog and waits for the screen it opens. */

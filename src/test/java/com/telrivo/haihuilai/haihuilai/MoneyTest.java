@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Income, withdrawals and their detail (issue 8). */
+/** Income, withdrawals and their detail. */
 public class MoneyTest extends AppTestBase {
 
     static String month(int back) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 2: the launcher, log-in, password reset and the review status page. */
+/** The launcher, log-in, password reset and the review status page. */
 public class StartTest extends AppTestBase {
 
     private String nextStarted(Activity a) throws Exception {
