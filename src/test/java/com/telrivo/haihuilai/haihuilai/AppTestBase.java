@@ -33,6 +33,7 @@ import com.telrivo.haihuilai.haihuilai.Activity.MainApplication;
 import com.telrivo.haihuilai.haihuilai.Activity.StartActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.UseCameraActivity;
 import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Views.LinePathView;
@@ -219,8 +220,7 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        v.performClick();
+        a.findViewById(id).performClick();
     }
 
     protected static void type(Activity a, int id, String s) {
@@ -364,7 +364,7 @@ public abstract class AppTestBase {
         click(screen, frame);
         chooseInDialog(screen, "拍照");
         ShadowActivity.IntentForResult toCamera = startedForResult();
-        assertEquals(1100, toCamera.requestCode);
+        assertEquals(GoActivityHelper.TO_TAKE_PHOTO, toCamera.requestCode);
         assertEquals(UseCameraActivity.class.getName(), toCamera.intent.getComponent().getClassName());
         return toCamera.intent;
     }

@@ -236,8 +236,7 @@ public class AreaTest extends AppTestBase {
     }
 
     private List<String> areas(String userId) {
-        JSONArray a = server.find("users", "user_id", userId).getJSONArray("services_location_ids");
-        return a.toJavaList(String.class);
+        return server.find("users", "user_id", userId).getJSONArray("services_location_ids").toJavaList(String.class);
     }
 
     private static int firstUnread(List<JSONObject> guides) {

@@ -42,7 +42,6 @@ import com.telrivo.haihuilai.haihuilai.Activity.WelcomeActivity;
 import com.telrivo.haihuilai.haihuilai.Utils.DBUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.SharePrefenceUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
-import com.telrivo.haihuilai.haihuilai.Views.MonthDateView;
 import com.telrivo.haihuilai.haihuilai.Views.dialog.SelectListDialog;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -207,8 +206,8 @@ public class HomeTest extends AppTestBase {
     @Test
     @Config(qualifiers = "h470dp")
     public void orderTabsAskEachPageOnceAndAFailedPageAgain() throws Exception {
-        reset(com.telrivo.haihuilai.haihuilai.Utils.DBUtil.class, "dBUtil");   // no orders kept by another test
-        reset(com.telrivo.haihuilai.haihuilai.Utils.DBUtil.class, "db");
+        reset(DBUtil.class, "dBUtil");   // no orders kept by another test
+        reset(DBUtil.class, "db");
         copies("B507", 5);   // in service: 5 + 3
         copies("B501", 2);   // waiting: 5 + 1
         copies("B508", 5);   // history: 5 + 5 + 1
@@ -253,8 +252,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void orderTabsOfflineShowTheirCacheAndAnswersAfterTheScreenIsGoneAreDropped() throws Exception {
-        reset(com.telrivo.haihuilai.haihuilai.Utils.DBUtil.class, "dBUtil");
-        reset(com.telrivo.haihuilai.haihuilai.Utils.DBUtil.class, "db");
+        reset(DBUtil.class, "dBUtil");
+        reset(DBUtil.class, "db");
         ActivityController<MainActivity> c = home(this, "13800000001", "fleet123");
         waitUntil(() -> shows(orders(c.get(), 0), "纽约"));
         RadioGroup tabs = (RadioGroup) c.get().findViewById(R.id.group);

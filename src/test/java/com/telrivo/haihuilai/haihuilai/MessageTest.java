@@ -104,8 +104,8 @@ public class MessageTest extends AppTestBase {
         assertEquals("全部已读", all.getText().toString());
         all.performClick();
         waitUntil(() -> dots(m).equals(Arrays.asList(false, false, false, false)));
-        for (Object n : server.where("notifications", "user_id", "1")) {
-            assertTrue(((JSONObject) n).getBooleanValue("is_read"));
+        for (JSONObject n : server.where("notifications", "user_id", "1")) {
+            assertTrue(n.getBooleanValue("is_read"));
         }
         home.pause().resume();
         waitUntil(() -> a.findViewById(R.id.new_message).getVisibility() == View.GONE);

@@ -41,7 +41,7 @@ public class MoneyAccountTest extends AppTestBase {
         return next(a, opens);
     }
 
-    /** Signs the agreement the account form opened; returns the screen that opened the form. */
+    /** Signs the agreement the account form opened; the agreement screen then closes. */
     private void signAgreement(Intent agreement) throws Exception {
         SignAgreementActivity s = open(SignAgreementActivity.class, agreement);
         click(s, R.id.sign);

@@ -317,8 +317,7 @@ public class MoneyTest extends AppTestBase {
         shadowOf(list).receiveResult(sign, Activity.RESULT_OK, shadowOf(l).getResultIntent());
         Intent preview = next(list, InvoicePreviewActivity.class);
         assertEquals("8002", preview.getStringExtra("invoice_account_id"));
-        List<String> ids = preview.getBundleExtra("bundle").getStringArrayList("transaction_ids");
-        assertEquals(Arrays.asList("9003"), ids);
+        assertEquals(Arrays.asList("9003"), preview.getBundleExtra("bundle").getStringArrayList("transaction_ids"));
         JSONObject sig = server.find("withdrawal_signatures", "account_signature_id", preview.getStringExtra("account_signature_id"));
         assertEquals("8002", sig.getString("invoice_account_id"));
     }

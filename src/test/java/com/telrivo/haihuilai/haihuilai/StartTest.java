@@ -113,7 +113,7 @@ public class StartTest extends AppTestBase {
         Activity countries = Robolectric.buildActivity(ChooseCountryActivity.class, pick).setup().get();
         ListView list = (ListView) countries.findViewById(R.id.country_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertTrue(ACacheHolds(countries, "泰国"));
+        assertTrue(cachedCountriesHold(countries, "泰国"));
         ListView inner = (ListView) list.getAdapter().getView(0, null, list).findViewById(R.id.country_detail_list);
         inner.performItemClick(null, 2, 2);
         shadowOf(a).receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
@@ -121,7 +121,7 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted(login(a, "13800000002", "guide123")));
     }
 
-    private static boolean ACacheHolds(Activity a, String s) {
+    private static boolean cachedCountriesHold(Activity a, String s) {
         return com.telrivo.haihuilai.haihuilai.Utils.ACache.get(a).getAsString("country_list").contains(s);
     }
 
