@@ -46,8 +46,8 @@ class MoneyRoutes {
             BigDecimal canWithdraw = sum(income(c, u, "received", null));
             r.put("locale_received", money(sum(received(c, u))));
             r.put("locale_can_withdraw", money(canWithdraw));
-            r.put("locale_review_withdraw", money(sumW(c, u, "未完成")));
-            r.put("locale_withdrawal", money(sumW(c, u, "已完成")));
+            r.put("locale_review_withdraw", money(sumWithdrawals(c, u, "未完成")));
+            r.put("locale_withdrawal", money(sumWithdrawals(c, u, "已完成")));
             r.put("can_transaction", canWithdraw.signum() > 0);
             r.put("has_invoice_account", !invoiceAccounts(c, u).isEmpty());
             r.put("not_have_protocol", !u.getBooleanValue("has_protocol"));
@@ -300,7 +300,7 @@ class MoneyRoutes {
         return s;
     }
 
-    static BigDecimal sumW(Call c, JSONObject u, String status) {
+    static BigDecimal sumWithdrawals(Call c, JSONObject u, String status) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject w : c.server.where("withdrawals", "user_id", u.getString("user_id"))) {
             if (status.equals(w.getString("status"))) {
