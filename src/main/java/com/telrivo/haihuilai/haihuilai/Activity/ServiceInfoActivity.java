@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Hub page whose four rows open the service area, car list, credentials and add-point screens.
  */
 public class ServiceInfoActivity extends BaseActivity implements View.OnClickListener {
-    private LinearLayout service_info_layout;
+    private LinearLayout service_area;
     private LinearLayout cars_number;
     private LinearLayout credentials;
     private LinearLayout add_point;
@@ -38,16 +38,14 @@ public class ServiceInfoActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         initToolbar("资料信息");
         cars_number = initLinearLayout(R.id.cars_number);
-        // The field is named service_info_layout, but it is bound to the service_area row. The
-        // click switch matches on that id.
-        service_info_layout = initLinearLayout(R.id.service_area);
+        service_area = initLinearLayout(R.id.service_area);
         credentials = initLinearLayout(R.id.credentials);
         add_point = initLinearLayout(R.id.add_point);
     }
 
     private void initListeners() {
         cars_number.setOnClickListener(this);
-        service_info_layout.setOnClickListener(this);
+        service_area.setOnClickListener(this);
         credentials.setOnClickListener(this);
         add_point.setOnClickListener(this);
     }
