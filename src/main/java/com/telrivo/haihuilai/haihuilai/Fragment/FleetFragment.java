@@ -176,18 +176,18 @@ public class FleetFragment extends BaseFragment implements AdapterView.OnItemCli
 
             @Override
             public void onResult(String string) {
-                ResponseObject<UserInfo> responseObject1 = JSON.parseObject(string, new TypeReference<ResponseObject<UserInfo>>() {
+                ResponseObject<UserInfo> responseObject = JSON.parseObject(string, new TypeReference<ResponseObject<UserInfo>>() {
                 });
                 // The field is assigned before the success check, so after a failed response it
                 // holds whatever getData() returned.
-                userInfo = responseObject1.getData();
-                if (responseObject1.isSuccess()) {
+                userInfo = responseObject.getData();
+                if (responseObject.isSuccess()) {
                     // Caches the result under the current user name, so the next view setup reads
                     // it locally instead of requesting it.
                     DBUtil.getInstace().insertOrUpdateUserInfo(userInfo, UserStateUtil.getInstace().getUserName());
                     fleet_name.setText(userInfo.getName());
                 } else {
-                    Utils.showShortToast(responseObject1.getErrorMsg());
+                    Utils.showShortToast(responseObject.getErrorMsg());
                 }
             }
 
