@@ -49,7 +49,7 @@ public class FleetSpaceFragment extends BaseFragment implements View.OnClickList
      * info-completeness bar, and each section links to its own editing screen.
      */
     private MainActivity mActivity;
-    private LinearLayout charge_of_service, cars_number, credentials, add_point, fleet_info_layout, check_layout, total_percent, complete_layout;
+    private LinearLayout service_area, cars_number, credentials, add_point, fleet_info_layout, check_layout, total_percent, complete_layout;
     private FrameLayout user_income_layout;
     private TextView fleet_user_name, fleet_phone, fleet_name, fleet_id, check_msg, check_states, complete_text;
     private TextView service_rate, car_info_rate, credentials_rate, add_points_rate;
@@ -107,7 +107,7 @@ public class FleetSpaceFragment extends BaseFragment implements View.OnClickList
     private void initViews(View view) {
         fleet_info_layout = (LinearLayout) view.findViewById(R.id.fleet_info_layout);
         user_income_layout = (FrameLayout) view.findViewById(R.id.user_income_layout);
-        charge_of_service = (LinearLayout) view.findViewById(R.id.service_area);
+        service_area = (LinearLayout) view.findViewById(R.id.service_area);
         fleet_user_name = (TextView) view.findViewById(R.id.fleet_user_name);
         fleet_phone = (TextView) view.findViewById(R.id.fleet_phone);
         fleet_name = (TextView) view.findViewById(R.id.fleet_name);
@@ -130,7 +130,7 @@ public class FleetSpaceFragment extends BaseFragment implements View.OnClickList
 
     private void initListeners() {
         fleet_info_layout.setOnClickListener(this);
-        charge_of_service.setOnClickListener(this);
+        service_area.setOnClickListener(this);
         user_income_layout.setOnClickListener(this);
         cars_number.setOnClickListener(this);
         credentials.setOnClickListener(this);
@@ -188,16 +188,16 @@ public class FleetSpaceFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResult(String string) {
                 Log.e("response_data", string);
-                ResponseObject<UserInfo> responseObject1 = JSON.parseObject(string, new TypeReference<ResponseObject<UserInfo>>() {
+                ResponseObject<UserInfo> responseObject = JSON.parseObject(string, new TypeReference<ResponseObject<UserInfo>>() {
                 });
-                if (responseObject1.isSuccess()) {
-                    userInfo = responseObject1.getData();
+                if (responseObject.isSuccess()) {
+                    userInfo = responseObject.getData();
                     fleet_user_name.setText(userInfo.getName());
                     fleet_phone.setText(userInfo.getMobile());
                     fleet_name.setText(userInfo.getTeam_name());
                     fleet_id.setText("车队ID：" + userInfo.getTeam_id());
                 } else {
-                    Utils.showShortToast(responseObject1.getErrorMsg());
+                    Utils.showShortToast(responseObject.getErrorMsg());
                 }
             }
 
@@ -284,13 +284,13 @@ public class FleetSpaceFragment extends BaseFragment implements View.OnClickList
                     Display display = mActivity.getWindowManager().getDefaultDisplay();
                     // The track's params are changed in place without setLayoutParams(), so the
                     // new width applies on the next layout pass.
-                    ViewGroup.LayoutParams params1 = total_percent.getLayoutParams();
-                    params1.width = (int) (display.getWidth() * 0.5);
-                    ViewGroup.LayoutParams params2 = complete_percent.getLayoutParams();
+                    ViewGroup.LayoutParams trackParams = total_percent.getLayoutParams();
+                    trackParams.width = (int) (display.getWidth() * 0.5);
+                    ViewGroup.LayoutParams fillParams = complete_percent.getLayoutParams();
                     // The fill is the track width times the rate. For example, a 1080 px screen
                     // gives a 540 px track, and a rate of 0.6 gives a 324 px fill.
-                    params2.width = (int) (display.getWidth() * 0.5 * percent.getTotal_rate());
-                    complete_percent.setLayoutParams(params2);
+                    fillParams.width = (int) (display.getWidth() * 0.5 * percent.getTotal_rate());
+                    complete_percent.setLayoutParams(fillParams);
                     //各项资料完成比率
                     service_rate.setText(percent.getService_rate());
                     add_points_rate.setText(percent.getPlus_rate());
