@@ -60,10 +60,9 @@ public class GuideSpaceFragment extends BaseFragment implements View.OnClickList
     //field
     private boolean edt_info;
     /**
-     * JOIN_FLEET is the request code for the fleet search screen. RESULT_OK is -1, the same value
-     * as Activity.RESULT_OK.
+     * JOIN_FLEET is the request code for the fleet search screen.
      */
-    private final int JOIN_FLEET = 1111, RESULT_OK = -1;
+    private final int JOIN_FLEET = 1111;
 
     /**
      * Set only by setStates. getData calls equals on it, so setStates must run before a profile
@@ -266,7 +265,7 @@ public class GuideSpaceFragment extends BaseFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Reload only when the search screen reports success; a cancelled search leaves the labels
         // unchanged.
-        if (requestCode == JOIN_FLEET && resultCode == RESULT_OK) {
+        if (requestCode == JOIN_FLEET && resultCode == Activity.RESULT_OK) {
             getData();
         }
     }
@@ -362,14 +361,14 @@ public class GuideSpaceFragment extends BaseFragment implements View.OnClickList
                     complete_text.setText("信息完成度："+(int)(completeRate.getTotal_rate()*100.0F)+"%");
                     Display display = mActivity.getWindowManager().getDefaultDisplay();
 
-                    ViewGroup.LayoutParams layoutParams1 = total_percent.getLayoutParams();
+                    ViewGroup.LayoutParams trackParams = total_percent.getLayoutParams();
 
                     // The track is half the screen width and the fill is track width × rate. On a
                     // 1080 px screen at rate 0.6, the track is 540 and the fill is 324.
-                    layoutParams1.width = (int) (display.getWidth()*0.5);
-                    ViewGroup.LayoutParams layoutParams = complete_percent.getLayoutParams();
-                    layoutParams.width = (int) (display.getWidth()*0.5*completeRate.getTotal_rate());
-                    complete_percent.setLayoutParams(layoutParams);
+                    trackParams.width = (int) (display.getWidth()*0.5);
+                    ViewGroup.LayoutParams fillParams = complete_percent.getLayoutParams();
+                    fillParams.width = (int) (display.getWidth()*0.5*completeRate.getTotal_rate());
+                    complete_percent.setLayoutParams(fillParams);
 
                     car_info_rate.setText(completeRate.getCar_rate());
                     service_info_rate.setText(completeRate.getCertify_rate());
