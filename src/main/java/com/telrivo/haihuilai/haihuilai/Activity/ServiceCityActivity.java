@@ -172,7 +172,7 @@ public class ServiceCityActivity extends BaseActivity implements AdapterView.OnI
     public void setData(List<ServiceCities> data){
         serviceLetterAdapter.setList(data);
         serviceCityAdapter.setList(data);
-        serviceCityAdapter.isAllChoose(countryInfo);
+        serviceCityAdapter.setCountryInfo(countryInfo);
     }
 
     @Override
@@ -203,13 +203,13 @@ public class ServiceCityActivity extends BaseActivity implements AdapterView.OnI
      * Sets the flag on every location in every group. It then hands cities back to the city
      * adapter so the rows redraw.
      */
-    public void setListAllChoose(boolean is){
+    public void setListAllChoose(boolean choose){
         for(int i = 0;i < cities.size();i++){
             ServiceCities serviceCities = cities.get(i);
             List<ServiceCityLocation> serviceCityLocations = serviceCities.getLocations();
             for(int j = 0;j < serviceCityLocations.size();j++){
                 ServiceCityLocation serviceCityLocation = serviceCityLocations.get(j);
-                serviceCityLocation.setHas(is);
+                serviceCityLocation.setHas(choose);
             }
         }
         serviceCityAdapter.refreshToLish(cities);

@@ -59,7 +59,7 @@ public class ServiceCityAdapter extends AdapterBase<ServiceCities>{
                 // Unticking clears this item, the country-wide flag and the activity's choices;
                 // ticking changes only this item.
                 if(myItem.isHas()){
-                    // countryInfo is only set through isAllChoose, which has to run before a
+                    // countryInfo is only set through setCountryInfo, which has to run before a
                     // ticked location can be clicked.
                     countryInfo.setHas(false);
                     myItem.setHas(false);
@@ -75,7 +75,7 @@ public class ServiceCityAdapter extends AdapterBase<ServiceCities>{
         return convertView;
     }
 
-    public void isAllChoose(CountryInfo countryInfo){
+    public void setCountryInfo(CountryInfo countryInfo){
         this.countryInfo = countryInfo;
     }
 
