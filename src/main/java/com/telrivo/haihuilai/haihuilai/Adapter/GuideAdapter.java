@@ -14,7 +14,6 @@ import com.telrivo.haihuilai.haihuilai.R;
  * A list with one extra footer row after all data items.
  */
 public class GuideAdapter extends AdapterBase<GuideItem> {
-    private Context context;
     public GuideAdapter(Context context) {
         super(context);
     }

@@ -29,9 +29,6 @@ public class TagRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private boolean haveDelete = false;
 
-    private OnItemClick mOnItemClick;
-    private List list;
-
     public TagRecycleAdapter(Context context) {
         mContext = context;
     }
