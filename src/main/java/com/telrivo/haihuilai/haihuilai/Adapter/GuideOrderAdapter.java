@@ -64,7 +64,7 @@ public class GuideOrderAdapter extends AdapterBase<GuideOrder> {
             guide_name = (TextView) view.findViewById(R.id.guide_name);
             order_count = (TextView) view.findViewById(R.id.order_count);
             order_money = (TextView) view.findViewById(R.id.order_money);
-            foot_line= (View) view.findViewById(R.id.foot_line);
+            foot_line= view.findViewById(R.id.foot_line);
         }
     }
 }
