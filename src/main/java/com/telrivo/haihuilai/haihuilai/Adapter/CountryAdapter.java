@@ -55,10 +55,10 @@ public class CountryAdapter extends AdapterBase<Country> {
                 // Reads the adapter from the clicked list, not the field, so the item comes from
                 // the list that was tapped.
                 CountryDetailAdapter adapter = (CountryDetailAdapter) parent.getAdapter();
-                Countries MyItem = adapter.getMyItem(position);
+                Countries countries = adapter.getMyItem(position);
                 // The listener is optional. When it is null, clicks are dropped.
                 if (mGetClickEvent != null) {
-                    mGetClickEvent.getCountries(MyItem);
+                    mGetClickEvent.getCountries(countries);
                 }
             }
         });
