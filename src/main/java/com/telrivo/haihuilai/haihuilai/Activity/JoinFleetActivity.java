@@ -109,7 +109,7 @@ public class JoinFleetActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onLoading(long current, long total) {
+            public void onLoading(long total, long current) {
 
             }
         });
