@@ -35,7 +35,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class SearchFleetActivity extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, View.OnClickListener {
 
-    private boolean isRegister;
     private HttpTools httpTools;
     private EditText fleet_name_edt;
     private String lastSearch;
@@ -49,7 +48,6 @@ public class SearchFleetActivity extends BaseActivity implements TextWatcher, Ad
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_fleet);
-        getIntent();
         httpTools = new HttpTools(this);
         initViews();
         initListeners();
@@ -94,10 +92,10 @@ public class SearchFleetActivity extends BaseActivity implements TextWatcher, Ad
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Object item = fleetNameAdapter.getMyItem(position);
+        FleetInfo item = fleetNameAdapter.getMyItem(position);
         Intent intent = new Intent(SearchFleetActivity.this,FleetInfoActivitry.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("fleetInfo",(FleetInfo)item);
+        bundle.putSerializable("fleetInfo",item);
         intent.putExtra("bundle",bundle);
         startActivity(intent);
     }
@@ -165,12 +163,12 @@ public class SearchFleetActivity extends BaseActivity implements TextWatcher, Ad
     }
 
     @Subscribe
-    public void onEventMainThread(FleetInfo str) {
+    public void onEventMainThread(FleetInfo fleetInfo) {
         finish();
     }
 
     @Subscribe
-    public void onEventMainThread(UploadCheck str) {
+    public void onEventMainThread(UploadCheck uploadCheck) {
         finish();
     }
 
