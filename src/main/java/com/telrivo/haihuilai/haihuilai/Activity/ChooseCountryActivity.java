@@ -101,7 +101,6 @@ public class ChooseCountryActivity extends BaseActivity implements AdapterView.O
                 // Only successful responses reach the cache, so a failed request is tried again
                 // next time the screen opens.
                 if (data.isSuccess()) {
-                    Country country = new Country();
                     setData(data);
                     // cache the country list for one day (seconds)
                     aCache.put(COUNTRY_KEY, s, 86400);
