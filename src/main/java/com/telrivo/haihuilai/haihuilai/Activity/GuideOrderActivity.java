@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +41,6 @@ public class GuideOrderActivity extends BaseActivity implements View.OnClickList
     private GuideOrderInfo data;
     private TextView order_count;
     private TextView order_money;
-    private LinearLayout total_order_layout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
