@@ -43,8 +43,8 @@ public class TagChooseActivity extends BaseActivity implements OnTagClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag_choose);
         Intent intent=getIntent();
-        Bundle bd=intent.getBundleExtra("bundle");
-        tagList=(ArrayList<TagInfo>)bd.getSerializable("tagList");
+        Bundle bundle=intent.getBundleExtra("bundle");
+        tagList=(ArrayList<TagInfo>)bundle.getSerializable("tagList");
         httpTools=new HttpTools(this);
         initViews();
         initListeners();
