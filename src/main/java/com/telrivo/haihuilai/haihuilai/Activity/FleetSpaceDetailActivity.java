@@ -1,7 +1,6 @@
 package com.telrivo.haihuilai.haihuilai.Activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,7 +35,6 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.TmpPicture;
 import com.telrivo.haihuilai.haihuilai.EntityClass.UploadCheck;
 import com.telrivo.haihuilai.haihuilai.EntityClass.UserInfo;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.DBUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.DateHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
@@ -62,7 +60,6 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
     private PhotoLayout driver_photo, drivercard_with_user_photo;
     private HttpTools mHttpTools;
     private int mTakePhotoType = 0;
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
     private boolean edt_info;//判断是否可编辑相关信息
     private TextView right_text, check_msg, year_show;
     private UserInfo userInfo;
@@ -73,11 +70,9 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
     private Spinner year_spinner;
     private RelativeLayout year_pull;
     private TextView urgent_phone_area_code;
-    private List<String> year;
+    private List<String> years;
     private SpinnerAdapter yearSpinnerAdapter;
     private View weixin_line, urgent_phone_name_line, urgent_phone_number_line;
-    private Dialog sureMainDialog;
-    private boolean isSpinnerFirst = true;
     private RequestQueue queue;
 
     @Override
@@ -121,7 +116,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             year_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
         }
-        yearSpinnerAdapter.setList(year);
+        yearSpinnerAdapter.setList(years);
         check_msg = initTextView(R.id.check_msg);
         if (edt_info == false) {
             check_msg.setVisibility(View.VISIBLE);
@@ -164,9 +159,9 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
         int nowYear = DateHelper.getNowYear();
         int little_year = 1970;//最小值
         int total_years = nowYear - little_year + 1;
-        year = new ArrayList<>();
+        years = new ArrayList<>();
         for (int i = 0; i < total_years; i++) {
-            year.add(nowYear-- + "年");
+            years.add(nowYear-- + "年");
         }
     }
 
@@ -244,8 +239,8 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
             } else {
                 params.put("email", email);
                 String year = year_spinner.getSelectedItem().toString();
-                String year_finally = year.substring(0, year.length() - 1);
-                params.put("started_working_date", year_finally);
+                String started_year = year.substring(0, year.length() - 1);
+                params.put("started_working_date", started_year);
                 String team_name = userInfo.getTeam_name();
                 params.put("team_name", team_name);
                 params.put("urgency_name", urgent_phone_name.getText().toString());
@@ -361,19 +356,19 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 0) {//国家区号
+        if (resultCode == RESULT_OK && requestCode == GoActivityHelper.RESPONSE_CODE_COUNTRY) {//国家区号
             String country_val = data.getStringExtra("country_val");
             urgent_phone_area_code.setText(country_val);
             urgent_phone_area_code.setTextColor(getResources().getColor(R.color.text_dark_gray));
         } else if (resultCode == RESULT_OK &&
-                (requestCode == 1100
-                        || requestCode == 9)) {
+                (requestCode == GoActivityHelper.TO_TAKE_PHOTO
+                        || requestCode == GoActivityHelper.TO_LOOK_PHOTO)) {
             String picturePath = null;
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 if (data != null) {
                     picturePath = data.getStringExtra("image_path");
                 }
-            } else if (requestCode == 9) {
+            } else if (requestCode == GoActivityHelper.TO_LOOK_PHOTO) {
                 Uri uri = data.getData();
                 picturePath = PicUtill.getRealFilePath(this, uri); //获取路径
             }
@@ -478,7 +473,7 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
 
 
     private void showDialog() {
-        AlertDialog  MainDialog = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -487,14 +482,14 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                 })
                 .setMessage("账号审核中，信息无法修改。")
                 .create();
-        MainDialog.setCanceledOnTouchOutside(false);
-        MainDialog.setCancelable(false);
-        MainDialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
 
     private void showCheckDialog() {
-        AlertDialog MainDialog = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("是否确认提交")
                 .setPositiveButton("确认提交", new DialogInterface.OnClickListener() {
                     @Override
@@ -512,9 +507,9 @@ public class FleetSpaceDetailActivity extends BaseActivity implements View.OnCli
                 .setMessage("确认提交后，账号状态将重新变为待审核状态，请确认是否已将审核不通过的原因修改完成")
                 .create();
 
-        MainDialog.setCanceledOnTouchOutside(false);
-        MainDialog.setCancelable(false);
-        MainDialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**
