@@ -1,7 +1,6 @@
 package com.telrivo.haihuilai.haihuilai.Activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,10 +38,10 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.UploadCheck;
 import com.telrivo.haihuilai.haihuilai.EntityClass.UserInfo;
 import com.telrivo.haihuilai.haihuilai.Fragment.DatePickerFragment;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.DBUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.DateHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PhotoUtils;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
@@ -69,11 +68,11 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
     private LinearLayout location_id_layout, birthday_layout;
     private PhotoLayout driver_photo, drivercard_with_user_photo;
     private LinearLayout sex_layout, work_start_layout, card_layout, nation_place_layout, nation_layout;
-    private ArrayList<String> year;
+    private ArrayList<String> years;
     private Spinner sex_spinner, work_start_spinner, card_spinner, nation_place_spinner, nation_spinner;
     private List<String> sex, nation_place, nation;
     private SpinnerAdapter sexSpinnerAdapter, workStartSpinnerAdapter, cardSpinnerAdapter, nationPlaceSpinnerAdapter, nationSpinnerAdapter;
-    private String result, city_id, date;
+    private String city_id, date;
     private boolean edt_info, check_guide_info;
     private File driver_card_file, driver_with_user_file;
     private Bitmap driverBitmap, driverWithUserBitmap;
@@ -81,7 +80,6 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
     private List<Area> data;
     private static final int PLACE_ID = 2222;
     private String guide_id;
-    private Dialog sureMainDialog;
     private LinearLayout check_message_layout, info_lack_layout;
     private TextView check_msg;
     private RequestQueue queue;
@@ -146,7 +144,7 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         card_spinner.setAdapter(cardSpinnerAdapter);
         nation_place_spinner.setAdapter(nationPlaceSpinnerAdapter);
         nation_spinner.setAdapter(nationSpinnerAdapter);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sex_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
             work_start_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
             card_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
@@ -154,8 +152,8 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
             nation_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
         }
         sexSpinnerAdapter.setList(sex);
-        workStartSpinnerAdapter.setList(year);
-        cardSpinnerAdapter.setList(year);
+        workStartSpinnerAdapter.setList(years);
+        cardSpinnerAdapter.setList(years);
         nationPlaceSpinnerAdapter.setList(nation_place);
         nationSpinnerAdapter.setList(nation);
         start_work_date_text = initTextView(R.id.start_work_date_text);
@@ -212,15 +210,15 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         // Years from the current year down to 1970
         int length = DateHelper.getNowYear() - 1970 + 1;
         int year = DateHelper.getNowYear();
-        this.year = new ArrayList<>();
+        this.years = new ArrayList<>();
         for (int i = 0; i < length; year--) {
-            this.year.add(year + "年");
+            this.years.add(year + "年");
             i++;
         }
         String[] sexArr = getResources().getStringArray(R.array.sex);
         sex = Arrays.asList(sexArr);
-        String[] nationPLaceArr = getResources().getStringArray(R.array.origin_place);
-        nation_place = Arrays.asList(nationPLaceArr);
+        String[] nationPlaceArr = getResources().getStringArray(R.array.origin_place);
+        nation_place = Arrays.asList(nationPlaceArr);
         String[] nationArr = getResources().getStringArray(R.array.nation);
         nation = Arrays.asList(nationArr);
     }
@@ -346,10 +344,10 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         String nation_place = nation_place_spinner.getSelectedItem().toString();
         String nation = nation_spinner.getSelectedItem().toString();
         // Strip the trailing "年" from the selected year
-        String work_start_time_tmp = work_start_time.substring(0, work_start_time.length() - 1);
-        String car_card_date_tmp = car_card_date.substring(0, car_card_date.length() - 1);
-        params.put("started_working_date", work_start_time_tmp);
-        params.put("license_date", car_card_date_tmp);
+        String work_start_year = work_start_time.substring(0, work_start_time.length() - 1);
+        String car_card_year = car_card_date.substring(0, car_card_date.length() - 1);
+        params.put("started_working_date", work_start_year);
+        params.put("license_date", car_card_year);
         params.put("nation_place", nation_place);
         params.put("fullname", name.getText().toString().trim());
         params.put("weixin", weixin_edt.getText().toString().trim());
@@ -418,7 +416,6 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private int mTakePhotoType = 0;
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -428,9 +425,9 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
             String city_name = data.getStringExtra("city_name");
             location_id.setText(city_name);
             location_id.setTextColor(getResources().getColor(R.color.text_dark_gray));
-        } else if (resultCode == RESULT_OK && (requestCode == 1100 || requestCode == 9)) {
+        } else if (resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_TAKE_PHOTO || requestCode == GoActivityHelper.TO_LOOK_PHOTO)) {
             String filePath = null;
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 if (data != null) {
                     filePath = data.getStringExtra("image_path");
                     Log.i("123", filePath);
@@ -477,7 +474,6 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
                 TypeReference<ResponseArray<Area>> type = new TypeReference<ResponseArray<Area>>() {
                 };
                 Log.e("111111", string);
-                result = string;
                 ResponseArray responseArray = JSON.parseObject(string, type);
                 if (responseArray.isSuccess()) {
                     data = responseArray.getData();
@@ -599,13 +595,13 @@ public class GuideSpaceDetailActivity extends BaseActivity implements View.OnCli
         Map<String, Object> map = new HashMap<>();
         map.put("name", userInfo.getName());
         map.put("type", "车导");
-        String sex2;
+        String gender;
         if (userInfo.getGender() == 1) {
-            sex2 = "男";
+            gender = "男";
         } else {
-            sex2 = "女";
+            gender = "女";
         }
-        map.put("gender", sex2);
+        map.put("gender", gender);
         ZhugeSDK.getInstance().identify(getApplication(), userid, map);
         if (edt_info) {
             if (!TextUtils.isEmpty(userInfo.getStarted_working_date())) {
