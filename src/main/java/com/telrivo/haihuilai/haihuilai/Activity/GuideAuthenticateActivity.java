@@ -37,8 +37,8 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.EntityClass.TagInfo;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -100,7 +100,6 @@ public class GuideAuthenticateActivity extends BaseActivity implements View.OnCl
 
     private View top_educational_line,major_line,reception_experience_line,good_areas_line,language_line,evaluation_line,recommend_person_line,hobby_line;
     private int mTakePhotoType;
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -261,7 +260,7 @@ public class GuideAuthenticateActivity extends BaseActivity implements View.OnCl
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 Intent intent  = new Intent(GuideAuthenticateActivity.this,UseCameraActivity.class);
-                startActivityForResult(intent,1100);
+                startActivityForResult(intent,GoActivityHelper.TO_TAKE_PHOTO);
             }
         }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
             @Override
@@ -269,7 +268,7 @@ public class GuideAuthenticateActivity extends BaseActivity implements View.OnCl
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-                startActivityForResult(intent,9);
+                startActivityForResult(intent,GoActivityHelper.TO_LOOK_PHOTO);
             }
         }).create();
         dialog.setCanceledOnTouchOutside(true);
@@ -285,12 +284,12 @@ public class GuideAuthenticateActivity extends BaseActivity implements View.OnCl
         // Request 9 is the gallery pick and 1100 is UseCameraActivity. Both feed the same path,
         // and mTakePhotoType decides which slot gets the picture.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 9 || requestCode==1100) {
+            if (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode==GoActivityHelper.TO_TAKE_PHOTO) {
 
                 String fileLink;
                 // A gallery result carries a content Uri that PicUtill resolves to a file path.
                 // The camera activity instead returns the path in the "image_path" extra.
-                if(requestCode != 1100){
+                if(requestCode != GoActivityHelper.TO_TAKE_PHOTO){
                     Uri uri = data.getData();
                     fileLink = PicUtill.getRealFilePath(this,uri);
                 }else{
@@ -458,11 +457,11 @@ public class GuideAuthenticateActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onResult(String string) {
-                ResponseArray objects = JSON.parseObject(string, ResponseArray.class);
+                ResponseArray responseArray = JSON.parseObject(string, ResponseArray.class);
 
                 // Local copies are removed only after the upload succeeds, so a failed save can be
                 // retried with the same files.
-                if (objects.isSuccess()) {
+                if (responseArray.isSuccess()) {
                     if(life_file !=null && life_file.exists()){
                        life_file.delete();
                     }
@@ -483,7 +482,7 @@ public class GuideAuthenticateActivity extends BaseActivity implements View.OnCl
                     clearLine();
 
                 } else {
-                    Utils.showShortToast(objects.getErrorMsg());
+                    Utils.showShortToast(responseArray.getErrorMsg());
                 }
             }
 
