@@ -189,10 +189,10 @@ public class GuideDetailActivity extends BaseActivity implements View.OnClickLis
                         // The key is only the day of the month, taken from the last two characters
                         // of the date. A date that does not end in two digits makes
                         // Integer.valueOf throw.
-                        String substring = date.substring(date.length() - 2, date.length());
-                        Integer integer = Integer.valueOf(substring);
-                        selectList.add(integer);
-                        calendarMap.put(integer, calendarDetail);
+                        String dayText = date.substring(date.length() - 2, date.length());
+                        Integer day = Integer.valueOf(dayText);
+                        selectList.add(day);
+                        calendarMap.put(day, calendarDetail);
                     }
                     // The view is stepped only after the new month's data arrived. If the request
                     // fails, the calendar stays on the month it showed.
@@ -366,13 +366,13 @@ public class GuideDetailActivity extends BaseActivity implements View.OnClickLis
         // last loaded.
         int mSelDay = monthDateView.getmSelDay();
         if (calendarMap.containsKey(mSelDay)) {
-            CalendarDetail defaultDetail = calendarMap.get(mSelDay);
+            CalendarDetail dayDetail = calendarMap.get(mSelDay);
             // Remembered so onItemClick can check whether the selected day holds bookings. It is
             // set to null whenever the day has no entry.
-            calendarDetail = defaultDetail;
+            calendarDetail = dayDetail;
             content_list.setVisibility(View.VISIBLE);
             no_content.setVisibility(View.GONE);
-            List<CalenderItem> bookings = defaultDetail.getBookings();
+            List<CalenderItem> bookings = dayDetail.getBookings();
             calenderListAdapter.refreshToLish(bookings);
         } else {
             calendarDetail = null;
@@ -457,7 +457,7 @@ public class GuideDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		}
 		if (tm.getSimSerialNumber() != null) { // 取出ICCID
-			sim_card.append("@"+tm.getSimSerialNumber().toString());
+			sim_card.append("@"+tm.getSimSerialNumber());
 			return true;
 		} else {
 			sim_card.append("@无法取得SIM卡号");
