@@ -29,7 +29,6 @@ import com.telrivo.haihuilai.haihuilai.Utils.DialogHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
 
-import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -113,8 +112,7 @@ public class GuideListActivity extends BaseActivity implements AdapterView.OnIte
                 });
                 if (responseArray.isSuccess()) {
                     Log.e("response_data", result);
-                    List<GuideItem> list = responseArray.getData();
-                    guideAdapter.refreshToLish(list);
+                    guideAdapter.refreshToLish(responseArray.getData());
                 } else {
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }

@@ -23,7 +23,6 @@ import com.telrivo.haihuilai.haihuilai.Utils.Utils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -128,8 +127,7 @@ public class GuideOrderListActivity extends BaseActivity implements AdapterView.
                 ResponseArray<OrderInfo> responseArray = JSON.parseObject(result, new TypeReference<ResponseArray<OrderInfo>>() {
                 });
                 if (responseArray.isSuccess()) {
-                    List<OrderInfo> list = responseArray.getData();
-                    guideOrderListAdapter.setList(list);
+                    guideOrderListAdapter.setList(responseArray.getData());
                 } else {
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }
