@@ -35,8 +35,7 @@ public class GuideListAdapter  extends BaseRecyclerAdapter<GuideItem,GuideListAd
     public GuideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout params declared on the row's root element are not
         // applied.
-        View inflate = inflater.inflate(R.layout.item_guide_list, null);
-        return new GuideViewHolder(inflate) ;
+        return new GuideViewHolder(inflater.inflate(R.layout.item_guide_list, null));
     }
     class GuideViewHolder extends RecyclerView.ViewHolder {
         private TextView guide_name;

@@ -63,8 +63,7 @@ public class TagRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_area_recycle, null);
-        return new AreaViewHolder(inflate);
+        return new AreaViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_area_recycle, null));
     }
 
     @Override
