@@ -119,8 +119,8 @@ public class TagChooseActivity extends BaseActivity implements OnTagClickListene
     }
 
     private void getData(){
-        Map userInfo = UserStateUtil.getInstace().getUserInfoParams();
-        httpTools.get("https://api.example/app/supplier_profiles/tags", userInfo, new HttpCallback() {
+        Map params = UserStateUtil.getInstace().getUserInfoParams();
+        httpTools.get("https://api.example/app/supplier_profiles/tags", params, new HttpCallback() {
             @Override
             public void onStart() {
 
