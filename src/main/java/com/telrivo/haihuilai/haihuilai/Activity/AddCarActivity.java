@@ -35,6 +35,7 @@ import com.telrivo.haihuilai.haihuilai.R;
 import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.DateHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -268,7 +269,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(AddCarActivity.this, UseCameraActivity.class);
-                        startActivityForResult(intent, 1100);
+                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
                     }
                 }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
                     @Override
@@ -276,7 +277,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, 9);
+                        startActivityForResult(intent, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 }).create();
 
@@ -293,10 +294,10 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             // Request code 9 is the gallery and 1100 is the camera. They must stay different from
             // each other and from CHOOSE_CAR_BRAND and CHOOSE_CAR_MODEL, because one method
             // dispatches all four.
-            if (requestCode == 9 || requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 String picPath;
 
-                if (requestCode == 1100) {
+                if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                     // UseCameraActivity returns the captured file path under the "image_path"
                     // extra.
                     picPath = data.getStringExtra("image_path");

@@ -33,6 +33,7 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.R;
 import com.telrivo.haihuilai.haihuilai.Utils.Constants;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -187,7 +188,7 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent(AddCarStockActivity.this, UseCameraActivity.class);
                         // Request code 1100 is the in-app camera. Its result carries the picture
                         // path in the "image_path" extra.
-                        startActivityForResult(intent, 1100);
+                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
                     }
                 })
                 .setNegativeButton("相册", new DialogInterface.OnClickListener() {
@@ -198,7 +199,7 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
                         i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
                         // Request code 9 is the gallery pick. Its result carries a content Uri
                         // that is resolved to a file path.
-                        startActivityForResult(i,9);
+                        startActivityForResult(i, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 }).create();
         dialog.setCanceledOnTouchOutside(true);
@@ -211,9 +212,9 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Both sources share the same handling below. They differ only in how filePath is
         // obtained.
-        if (resultCode == RESULT_OK && (requestCode == 9 || requestCode == 1100)) {
+        if (resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO)) {
             String filePath;
-            if(requestCode == 1100){
+            if(requestCode == GoActivityHelper.TO_TAKE_PHOTO){
                 filePath = data.getStringExtra("image_path");
                 Log.i("123",filePath);
             }else{

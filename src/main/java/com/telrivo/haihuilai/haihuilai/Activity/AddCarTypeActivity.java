@@ -20,6 +20,7 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.PhotoHelper;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.R;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PhotoUtils;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
@@ -208,9 +209,9 @@ public class AddCarTypeActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         // Camera (1100) and gallery (9) results share one path below.
-        if (resultCode == RESULT_OK && (requestCode == 1100 || requestCode == 9)) {
+        if (resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_TAKE_PHOTO || requestCode == GoActivityHelper.TO_LOOK_PHOTO)) {
             String filePath = null;
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 // Only the camera branch guards against missing result data.
                 if (data != null) {
                     filePath = data.getStringExtra("image_path");

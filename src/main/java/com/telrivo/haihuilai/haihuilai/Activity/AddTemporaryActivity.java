@@ -210,7 +210,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri uri = Uri.fromFile(tempFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                startActivityForResult(intent, 1100);
+                startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
             }
         }).setNegativeButton("相册",
                 new DialogInterface.OnClickListener() {
@@ -219,7 +219,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
                         dialog.dismiss();
                         Intent albumIntent = new Intent(Intent.ACTION_PICK);
                         albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(albumIntent, 9);
+                        startActivityForResult(albumIntent, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 }
         ).create();
@@ -232,9 +232,9 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 9 || requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 String filePath;
-                if (requestCode == 1100) {
+                if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                     //拍照
                     Uri originalUri = Uri.fromFile(tempFile);
                     filePath = tempFile.getAbsolutePath();
@@ -279,7 +279,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
                     insurance_file = new File(filePath);
                     insurance_photo.setImageBitmap(insuranceBitmap);
                 }
-            }else if (requestCode==0){
+            }else if (requestCode == GoActivityHelper.RESPONSE_CODE_COUNTRY){
                  String country_val=data.getStringExtra("country_val");
                 country_code.setText(country_val);
                 country_code.setTextColor(getResources().getColor(R.color.text_dark_gray));

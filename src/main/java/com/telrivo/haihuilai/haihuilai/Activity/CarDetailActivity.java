@@ -43,6 +43,7 @@ import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.DateHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.DialogHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -294,7 +295,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(CarDetailActivity.this, UseCameraActivity.class);
-                        startActivityForResult(intent, 1100);
+                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
                     }
                 })
                 .setNegativeButton("相册", new DialogInterface.OnClickListener() {
@@ -303,7 +304,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, 9);
+                        startActivityForResult(intent, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 }).create();
         dialog.setCanceledOnTouchOutside(true);
@@ -315,9 +316,9 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 9 || requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 String filePath;
-                if (requestCode == 1100) {
+                if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                     filePath = data.getStringExtra("image_path");
                     Log.i("123", filePath);
                 } else {

@@ -32,6 +32,7 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.CarStockInfo;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.R;
 import com.telrivo.haihuilai.haihuilai.Utils.Constants;
+import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
@@ -156,7 +157,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
                         //相机
                         Intent intent = new Intent(CarStockDetailActivity.this, UseCameraActivity.class);
 
-                        startActivityForResult(intent, 1100);
+                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
                     }
                 })
                 .setNegativeButton("相册", new DialogInterface.OnClickListener() {
@@ -165,7 +166,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, 9);
+                        startActivityForResult(intent, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 })
                 .create();
@@ -180,9 +181,9 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
         if (resultCode != RESULT_OK)
             return;
 
-        if (requestCode == 9 || requestCode == 1100) {
+        if (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
             String path;
-            if (requestCode == 1100) {
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                 path = data.getStringExtra("image_path");
                 Log.i("123", path);
             } else {

@@ -222,7 +222,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
                         dialog.dismiss();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-                        startActivityForResult(intent, 1100);
+                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
                     }
                 }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
                     @Override
@@ -230,7 +230,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, 9);
+                        startActivityForResult(intent, GoActivityHelper.TO_LOOK_PHOTO);
                     }
                 }).create();
         dialog.setCanceledOnTouchOutside(true);
@@ -241,9 +241,9 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == RESULT_OK && (requestCode == 9 || requestCode == 1100)){
+        if(resultCode == RESULT_OK && (requestCode == GoActivityHelper.TO_LOOK_PHOTO || requestCode == GoActivityHelper.TO_TAKE_PHOTO)){
             String path = null;
-            if (requestCode == 1100){
+            if (requestCode == GoActivityHelper.TO_TAKE_PHOTO){
                     if (data != null){
                         path = data.getStringExtra("image_path");
                     }
@@ -260,7 +260,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
                 img_insurance.setImageBitmap(insuranceBitmap);
                 img_insurance.setVisibility(View.VISIBLE);
             }
-        }else if(requestCode == 0 && resultCode == RESULT_OK){
+        }else if(requestCode == GoActivityHelper.RESPONSE_CODE_COUNTRY && resultCode == RESULT_OK){
                 String country_val = data.getStringExtra("country_val");
                 country_code.setText(country_val);
                 country_code.setTextColor(getResources().getColor(R.color.text_dark_gray));
