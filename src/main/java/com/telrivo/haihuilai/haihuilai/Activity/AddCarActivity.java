@@ -32,7 +32,6 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.InsuranceInfo;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.Fragment.DatePickerFragment;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.DateHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
@@ -66,7 +65,6 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     private InsuranceSpinnerAdapter insuranceSpinnerAdapter;
     private PhotoLayout car_all_photo, car_detail_photo, car_last_photo, insurance_photo;
     private ArrayList<String> year;
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
     private boolean first_press;
     private File car_all_file, car_detail_file, car_last_file, insurance_file;
     private HttpTools httpTools;
@@ -78,7 +76,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     private int mTakePhotoType;
     private View car_number_line, seat_line;
     // 用来存储型号被选中的position
-    private int position = -1, modelPosition = -1, carDatePosition = -1, insurancePosition = -1;
+    private int carDatePosition = -1, insurancePosition = -1;
 
 
     @Override

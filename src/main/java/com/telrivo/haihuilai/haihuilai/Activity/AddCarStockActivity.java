@@ -32,7 +32,6 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.CarType;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
@@ -48,7 +47,6 @@ import java.util.Map;
  */
 public class AddCarStockActivity extends BaseActivity implements View.OnClickListener {
 
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
     private TextView right_text;
     private LinearLayout car_type_layout;
     private Spinner car_spinner;

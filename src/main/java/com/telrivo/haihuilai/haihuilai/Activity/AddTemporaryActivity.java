@@ -236,7 +236,6 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
                 String filePath;
                 if (requestCode == GoActivityHelper.TO_TAKE_PHOTO) {
                     //拍照
-                    Uri originalUri = Uri.fromFile(tempFile);
                     filePath = tempFile.getAbsolutePath();
                 } else {
                     // 点击相册

@@ -32,14 +32,11 @@ import com.android.volley.toolbox.Volley;
 import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.haihuilai.Adapter.InsuranceSpinnerAdapter;
 import com.telrivo.haihuilai.haihuilai.Adapter.SpinnerAdapter;
-import com.telrivo.haihuilai.haihuilai.EntityClass.CarBrand;
 import com.telrivo.haihuilai.haihuilai.EntityClass.CarInfo;
-import com.telrivo.haihuilai.haihuilai.EntityClass.CarModel;
 import com.telrivo.haihuilai.haihuilai.EntityClass.InsuranceInfo;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.Fragment.DatePickerFragment;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.DateHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.DialogHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
@@ -83,8 +80,6 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
     private TextView car_brand_text, car_model_text;
     private static final int CHOOSE_CAR_BRAND = 3333;
     private static final int CHOOSE_CAR_MODEL = 4444;
-    private List<CarBrand> data;
-    private List<CarModel> carModel;
     private HttpTools httpTools;
     private String brand_id;
     private String model_id;
@@ -94,11 +89,8 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
     private TextView insurance_show;
     private TextView delete_car;
     private File car_all_file, car_detail_file, car_last_file, insurance_file;
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
     private CarInfo carInfo;
     private ArrayList<String> year;
-    private boolean firstIn = true;
-    private boolean carHideSpinner = true;
     private String checkStatus;
 
 
@@ -175,8 +167,6 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         insurance_date_layout.setOnClickListener(this);
         car_date_layout.setOnClickListener(this);
     }
-    private int position = -1;
-    private int modelPosition = -1;
     private int insurancePosition = -1;
     private int carDatePosition = -1;
 

@@ -31,7 +31,6 @@ import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.haihuilai.EntityClass.CarStockInfo;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.PicUtill;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
@@ -59,7 +58,6 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
 
 
     private int mTakePhotoType;
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
     private File car_all_file, car_detail_file, car_last_file;
 
     private Bitmap carAllBitmap, carDetailBitmap, carLastBitmap;

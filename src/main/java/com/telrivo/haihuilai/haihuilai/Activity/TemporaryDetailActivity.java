@@ -1,14 +1,11 @@
 package com.telrivo.haihuilai.haihuilai.Activity;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,7 +37,6 @@ import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.EntityClass.TemporaryDetail;
 import com.telrivo.haihuilai.haihuilai.Fragment.DatePickerFragment;
 import com.telrivo.haihuilai.haihuilai.R;
-import com.telrivo.haihuilai.haihuilai.Utils.Constants;
 import com.telrivo.haihuilai.haihuilai.Utils.DialogHelper;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.GoActivityHelper;
@@ -67,10 +63,8 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
     private Bitmap temporaryBitmap,insuranceBitmap;
     private ImageView img_driver_card,img_insurance;
     private BitmapTools bitmapTools;
-    private File tempFile = new File(Constants.APP_PATH, "temp.jpg");
     private Intent intent;
     private TextView add,right_text,country_code,insurance_date;
-    private boolean check_temporary_info;
     private EditText temporary_guide_name,temporary_guide_phone,temporary_guide_weixin;
     private HttpTools httpTools;
     private Dialog sureMainDialog;
@@ -82,9 +76,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
     private InsuranceInfo myItem;
     private String country_code_string,insurance_date_string;
     private String driver_name,driver_weixin,driver_mobile,driver_picture;
-    private String booking_id;
     private String driver_id;
-    private Bitmap driverBitmap;
     private File driver_card_file;
     private String safe_certificate;
     private File insurance_file;
@@ -97,7 +89,6 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_temporary_detail);
         httpTools = new HttpTools(MainApplication.getInstance());
         intent = getIntent();
-        check_temporary_info = intent.getBooleanExtra("check_temporary_info", false);
         driver_id = intent.getStringExtra("driver_id");
         initViews();
         initListeners();
@@ -213,30 +204,6 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
     }
 
 
-
-    private void showPhotoDialog(String str){
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(str).
-                setPositiveButton("拍照", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-                        startActivityForResult(intent, GoActivityHelper.TO_TAKE_PHOTO);
-                    }
-                }).setNegativeButton("相册", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        Intent intent = new Intent(Intent.ACTION_PICK);
-                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, GoActivityHelper.TO_LOOK_PHOTO);
-                    }
-                }).create();
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setCancelable(true);
-        dialog.show();
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -392,7 +359,6 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
         driver_weixin = temporaryDetail.getDriver_weixin();
         driver_mobile = temporaryDetail.getDriver_mobile();
         driver_picture = temporaryDetail.getDriver_picture();
-        booking_id = intent.getStringExtra("booking_id");
         driver_id = temporaryDetail.getDriver_id();
         country_code_string = temporaryDetail.getDriver_country_code();
         insurance_date_string = temporaryDetail.getDriver_insurance_date();
