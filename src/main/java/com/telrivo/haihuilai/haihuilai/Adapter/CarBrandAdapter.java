@@ -54,14 +54,12 @@ public class CarBrandAdapter extends AdapterBase<CarBrand> {
         private TextView car_brand_en;
         private TextView car_brand_cn;
         private LinearLayout footer_line;
-        private LinearLayout item_car_brand_layout;
 
         public ViewHolder(View view) {
 
             car_brand_en = (TextView) view.findViewById(R.id.car_brand_en);
             car_brand_cn = (TextView) view.findViewById(R.id.car_brand_cn);
             footer_line = (LinearLayout) view.findViewById(R.id.footer_line);
-            item_car_brand_layout = (LinearLayout) view.findViewById(R.id.item_car_brand_layout);
         }
     }
 }

@@ -59,14 +59,12 @@ public class CarInfoAdapter extends AdapterBase<CarInfo> {
         private TextView car_model;
         private TextView car_number;
         private TextView owner_name;
-        private View bottom_line;
 
         public ViewHolder(View view) {
             car_brand = (TextView) view.findViewById(R.id.car_brand);
             car_model = (TextView) view.findViewById(R.id.car_model);
             car_number = (TextView) view.findViewById(R.id.car_number);
             owner_name = (TextView) view.findViewById(R.id.owner_name);
-            bottom_line = view.findViewById(R.id.bottom_line);
         }
     }
 }

@@ -51,12 +51,10 @@ public class TemporaryGuideAdapter extends AdapterBase<TemporaryDetail>{
 
         private TextView guide_name;
         private TextView guide_phone;
-        private LinearLayout line;
 
         public TemporaryGuideViewHolder(View view){
             guide_name = (TextView) view.findViewById(R.id.guide_name);
             guide_phone = (TextView) view.findViewById(R.id.guide_phone);
-            line = (LinearLayout) view.findViewById(R.id.line);
         }
 
     }
