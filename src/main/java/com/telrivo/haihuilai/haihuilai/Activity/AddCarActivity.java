@@ -439,14 +439,14 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         }
 
         InsuranceInfo insuranceInfo = insuranceData.get(insurancePosition);
-        String s = year.get(carDatePosition);
+        String chosenYear = year.get(carDatePosition);
 
         usersInfoState.put("brand_id", brand_id);
         usersInfoState.put("model_id", model_id);
         usersInfoState.put("insurance_id", insuranceInfo.getInsurance_id());
         // Strips the trailing "年" that getResource appends, so "1998年" is sent as "1998". This
         // relies on every entry in year ending in exactly that one character.
-        String manufactured_year = s.substring(0, s.length() - 1);
+        String manufactured_year = chosenYear.substring(0, chosenYear.length() - 1);
         usersInfoState.put("manufactured_year", manufactured_year);
         usersInfoState.put("car_full_picture", car_all_file);
         usersInfoState.put("car_detail_picture", car_detail_file);
