@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.ext.HttpCallback;
 import com.android.volley.ext.tools.HttpTools;
 import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
-import com.telrivo.haihuilai.haihuilai.EntityClass.PhotoHelper;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.R;
 import com.telrivo.haihuilai.haihuilai.Utils.EditUtil;
@@ -39,8 +38,8 @@ public class AddCarTypeActivity extends BaseActivity implements View.OnClickList
 
     private TextView right_text;
     private PhotoLayout car_all_photo;
-    private Bitmap seatsBitmap;
-    private File seats_file;
+    private Bitmap carAllBitmap;
+    private File car_all_file;
     private EditText brand_edt;
     private EditText type_edt;
     private EditText seats_number;
@@ -107,13 +106,13 @@ public class AddCarTypeActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.right_text:
                 //确定按钮
-                String brand_edt_text = type_edt.getText().toString();
+                String type_edt_text = type_edt.getText().toString();
                 String seats_number_text = seats_number.getText().toString();
                 String brand_text = brand_edt.getText().toString();
                 // Required: a model, a seat count, a brand (passed in or typed), and a photo. If
                 // any is missing, nothing is sent.
-                if (!TextUtils.isEmpty(brand_edt_text) && !TextUtils.isEmpty(seats_number_text)
-                        &&(!TextUtils.isEmpty(brand_name) || !TextUtils.isEmpty(brand_text)) && seats_file != null){
+                if (!TextUtils.isEmpty(type_edt_text) && !TextUtils.isEmpty(seats_number_text)
+                        &&(!TextUtils.isEmpty(brand_name) || !TextUtils.isEmpty(brand_text)) && car_all_file != null){
                     uploadCarType();
                 } else {
                     Utils.showShortToast("请填写完整信息");
@@ -136,7 +135,7 @@ public class AddCarTypeActivity extends BaseActivity implements View.OnClickList
         params.put("seats",seats_number.getText().toString());
         // The photo file written in onActivityResult. It is non-null here because of the check in
         // onClick.
-        params.put("picture", seats_file);
+        params.put("picture", car_all_file);
         httpTools.upload("https://www.carfleet.example/app/cars/customize", params, new HttpCallback() {
             @Override
             public void onStart() {
@@ -157,9 +156,8 @@ public class AddCarTypeActivity extends BaseActivity implements View.OnClickList
                     // The tracking event is recorded only after the server accepts the submission,
                     // and it carries an empty property map.
                     ZhugeSDK.getInstance().track(MainApplication.getInstance(),"提交其他车辆品牌型号次数统计",map);
-                    // Despite the method name, this shows the review notice. The button leads to
-                    // CarInfoListActivity, and this screen is not finished.
-                    showPhotoDialog("车辆审核中");
+                    // The button leads to CarInfoListActivity, and this screen is not finished.
+                    showReviewDialog("车辆审核中");
                 }else{
                     Utils.showShortToast(responseObject.getErrorMsg());
                 }
@@ -184,7 +182,7 @@ public class AddCarTypeActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void showPhotoDialog(String title) {
+    private void showReviewDialog(String title) {
 
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(title)
@@ -220,12 +218,11 @@ public class AddCarTypeActivity extends BaseActivity implements View.OnClickList
                 Uri uri = data.getData();
                 filePath = PicUtill.getRealFilePath(this,uri);
             }
-            seatsBitmap = PicUtill.compressImage(PicUtill.resizeBitmap(filePath, 1080, 1920));
+            carAllBitmap = PicUtill.compressImage(PicUtill.resizeBitmap(filePath, 1080, 1920));
             // The bitmap is written to a file through PhotoUtils. That file, not the picked
             // original, is the one uploaded as "picture".
-            PhotoHelper photoHelper = PhotoUtils.writePhotoFile(seatsBitmap);
-            seats_file = photoHelper.getFile();
-            car_all_photo.setImageBitmap(seatsBitmap);
+            car_all_file = PhotoUtils.writePhotoFile(carAllBitmap).getFile();
+            car_all_photo.setImageBitmap(carAllBitmap);
 
         }
     }
