@@ -35,7 +35,6 @@ import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.haihuilai.Adapter.InsuranceSpinnerAdapter;
 import com.telrivo.haihuilai.haihuilai.EntityClass.FinishEvent;
 import com.telrivo.haihuilai.haihuilai.EntityClass.InsuranceInfo;
-import com.telrivo.haihuilai.haihuilai.EntityClass.PhotoHelper;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.Fragment.DatePickerFragment;
 import com.telrivo.haihuilai.haihuilai.R;
@@ -69,7 +68,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
     private HttpTools httpTools;
     private int spinnerSelected = -1;
     private int mPick;
-    private InsuranceInfo myItem;
+    private InsuranceInfo selectedInsurance;
     private String insurance_date_string,country_code_string,driver_name, driver_weixin, driver_mobile, driver_picture, booking_id, driver_id,safe_certificate;
     private boolean deliver_order,change_driver,first_press=true;
     private Bitmap driverBitmap, insuranceBitmap;
@@ -154,7 +153,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
                         String date = insurance_date.getText().toString();
                         String code=country_code.getText().toString();
                         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(weixin) && !code.equals("国家码")&&
-                                (driver_card_file != null||!TextUtils.isEmpty(driver_picture)) && myItem != null && spinnerSelected != -1 && insurance_file != null && !TextUtils.isEmpty(date)) {
+                                (driver_card_file != null||!TextUtils.isEmpty(driver_picture)) && selectedInsurance != null && spinnerSelected != -1 && insurance_file != null && !TextUtils.isEmpty(date)) {
                             uploadData();
                         } else {
                             Utils.showShortToast("请填写完整信息");
@@ -287,8 +286,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void uploadData() {
-        PhotoHelper photoHelper = PhotoUtils.writePhotoFile(driverBitmap);
-        driver_card_file = photoHelper.getFile();
+        driver_card_file = PhotoUtils.writePhotoFile(driverBitmap).getFile();
         insurance_file = PhotoUtils.writePhotoFile(insuranceBitmap).getFile();
         Map<String, Object> params = UserStateUtil.getInstace().getUserInfoParams();
         String name = temporary_guide_name.getText().toString();
@@ -302,7 +300,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
         }else {
             params.put("picture", driver_card_file);
         }
-        params.put("insurance_id", myItem.getInsurance_id());
+        params.put("insurance_id", selectedInsurance.getInsurance_id());
         params.put("insurance_date", insurance_date.getText().toString());
         params.put("safe_certificate", insurance_file);
         params.put("country_code", country_code.getText().toString());
@@ -416,8 +414,8 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
             insurance_tv.setTextColor(getResources().getColor(R.color.table_text_gray));
         }else {
             for (int i = 0; i < insuranceInfoList.size(); i++) {
-                InsuranceInfo myItem=insuranceInfoList.get(i);
-                if (myItem.getInsurance_id().equals(intent.getStringExtra("insurance_id"))) {
+                InsuranceInfo insuranceInfo=insuranceInfoList.get(i);
+                if (insuranceInfo.getInsurance_id().equals(intent.getStringExtra("insurance_id"))) {
                     if (deliver_order) {
                         insurance_tv.setText(spinnerAdapter.getMyItem(i).getInsurance());
                         insurance_spinner.setVisibility(View.GONE);
@@ -443,7 +441,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
             add.setText("确认派单");
         }
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(this);
-        ImageRequest imageRequest = new ImageRequest(this,
+        ImageRequest pictureRequest = new ImageRequest(this,
                 "https://www.backend.example" + driver_picture,
                 new Response.Listener<Bitmap>() {
                     @Override
@@ -458,9 +456,9 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        requestQueue.add(imageRequest);
+        requestQueue.add(pictureRequest);
         safe_certificate=intent.getStringExtra("safe_certificate");
-        ImageRequest imageRequest1 = new ImageRequest(this,
+        ImageRequest certificateRequest = new ImageRequest(this,
                 "https://www.backend.example" + safe_certificate,
                 new Response.Listener<Bitmap>() {
                     @Override
@@ -475,7 +473,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        requestQueue.add(imageRequest1);
+        requestQueue.add(certificateRequest);
     }
 
     private void deliverOrder() {
@@ -522,7 +520,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        myItem = spinnerAdapter.getMyItem(position);
+        selectedInsurance = spinnerAdapter.getMyItem(position);
     }
 
     @Override
@@ -556,8 +554,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
                         });
                 if (responseArray != null) {
                     if (responseArray.isSuccess()) {
-                        List<InsuranceInfo> mList = responseArray.getData();
-                        spinnerAdapter.setList(mList);
+                        spinnerAdapter.setList(responseArray.getData());
                         if (deliver_order||change_driver){
                             setData();
                         }else {

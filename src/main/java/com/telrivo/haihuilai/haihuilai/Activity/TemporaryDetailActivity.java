@@ -31,7 +31,6 @@ import com.android.volley.toolbox.Volley;
 import com.telrivo.haihuilai.baselibary.chengframe.BaseActivity;
 import com.telrivo.haihuilai.haihuilai.Adapter.InsuranceSpinnerAdapter;
 import com.telrivo.haihuilai.haihuilai.EntityClass.InsuranceInfo;
-import com.telrivo.haihuilai.haihuilai.EntityClass.PhotoHelper;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseArray;
 import com.telrivo.haihuilai.haihuilai.EntityClass.ResponseObject;
 import com.telrivo.haihuilai.haihuilai.EntityClass.TemporaryDetail;
@@ -60,7 +59,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
 
     private FrameLayout upload_driver_card,upload_insurance;
     private int mPick;
-    private Bitmap temporaryBitmap,insuranceBitmap;
+    private Bitmap driverBitmap,insuranceBitmap;
     private ImageView img_driver_card,img_insurance;
     private BitmapTools bitmapTools;
     private Intent intent;
@@ -73,7 +72,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
     private TextView insurance_text;
     private InsuranceSpinnerAdapter spinnerAdapter;
     private int spinnerSelected = -1;
-    private InsuranceInfo myItem;
+    private InsuranceInfo selectedInsurance;
     private String country_code_string,insurance_date_string;
     private String driver_name,driver_weixin,driver_mobile,driver_picture;
     private String driver_id;
@@ -219,8 +218,8 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
                 path = PicUtill.getRealFilePath(this, uri);
             }
             if(mPick == 0){
-                temporaryBitmap = PicUtill.compressImage(PicUtill.resizeBitmap(path, 720, 1080));
-                img_driver_card.setImageBitmap(temporaryBitmap);
+                driverBitmap = PicUtill.compressImage(PicUtill.resizeBitmap(path, 720, 1080));
+                img_driver_card.setImageBitmap(driverBitmap);
                 img_driver_card.setVisibility(View.VISIBLE);
             }else{
                 insuranceBitmap = PicUtill.compressImage(PicUtill.resizeBitmap(path, 720, 1080));
@@ -235,8 +234,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void editInfo(){
-        PhotoHelper photoHelper = PhotoUtils.writePhotoFile(temporaryBitmap);
-        driver_card_file = photoHelper.getFile();
+        driver_card_file = PhotoUtils.writePhotoFile(driverBitmap).getFile();
         insurance_file = PhotoUtils.writePhotoFile(insuranceBitmap).getFile();
         driver_picture = intent.getStringExtra("driver_picture");
         Map userInfoParams = UserStateUtil.getInstace().getUserInfoParams();
@@ -254,7 +252,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
         }else{
             userInfoParams.put("picture",driver_card_file);
         }
-        userInfoParams.put("insurance_id",myItem.getInsurance_id());
+        userInfoParams.put("insurance_id",selectedInsurance.getInsurance_id());
         userInfoParams.put("insurance_date",insurance_date.getText().toString());
         if(insurance_file == null){
             userInfoParams.put("safe_certificate",safe_certificate);
@@ -386,7 +384,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
         bitmapTools = new BitmapTools(this);
         add.setText("删除临时导游");
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(this);
-        ImageRequest imageRequest = new ImageRequest(this,"https://www.service.example" + driver_picture, new Response.Listener<Bitmap>() {
+        ImageRequest pictureRequest = new ImageRequest(this,"https://www.service.example" + driver_picture, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 if(response != null){
@@ -401,10 +399,10 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
 
             }
         });
-        requestQueue.add(imageRequest);
+        requestQueue.add(pictureRequest);
 
         safe_certificate = temporaryDetail.getDriver_safe_certificate();
-        ImageRequest imageRequest1 = new ImageRequest(this,"https://www.service.example" + safe_certificate, new Response.Listener<Bitmap>() {
+        ImageRequest certificateRequest = new ImageRequest(this,"https://www.service.example" + safe_certificate, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 if(response != null){
@@ -419,14 +417,14 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
 
             }
         });
-        requestQueue.add(imageRequest1);
+        requestQueue.add(certificateRequest);
 
     }
 
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        myItem = spinnerAdapter.getMyItem(position);
+        selectedInsurance = spinnerAdapter.getMyItem(position);
     }
 
     @Override
@@ -453,8 +451,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
                 ResponseArray<InsuranceInfo> responseArray = JSON.parseObject(result, new TypeReference<ResponseArray<InsuranceInfo>>(){});
                 if(responseArray != null){
                     if (responseArray.isSuccess()){
-                        List<InsuranceInfo> data = responseArray.getData();
-                        spinnerAdapter.setList(data);
+                        spinnerAdapter.setList(responseArray.getData());
                         getData();
                     } else {
                         hideLoadingTips();
@@ -505,8 +502,7 @@ public class TemporaryDetailActivity extends BaseActivity implements View.OnClic
             public void onResult(String result) {
                 ResponseObject<TemporaryDetail> responseObject = JSON.parseObject(result, new TypeReference<ResponseObject<TemporaryDetail>>(){});
                 if (responseObject.isSuccess()){
-                    TemporaryDetail temporaryDetail = responseObject.getData();
-                    setData(temporaryDetail);
+                    setData(responseObject.getData());
                 } else {
                     Utils.showShortToast(responseObject.getErrorMsg());
                 }
