@@ -545,7 +545,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
         insurance_date.setText(carInfo.getInsurance_date());
         insurance_date.setTextColor(getResources().getColor(R.color.text_dark_gray));
         RequestQueue mQueue = Volley.newNoCacheRequestQueue(this);
-        ImageRequest imageRequest = new ImageRequest(
+        ImageRequest fullPictureRequest = new ImageRequest(
                 this,
                 "https://www.fleetapp.example" + carInfo.getCar_full_picture(),
                 new Response.Listener<Bitmap>() {
@@ -562,8 +562,8 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         hideLoadingTips();
                     }
                 });
-        mQueue.add(imageRequest);
-        ImageRequest imageRequest1 = new ImageRequest(
+        mQueue.add(fullPictureRequest);
+        ImageRequest detailPictureRequest = new ImageRequest(
                 this,
                 "https://www.fleetapp.example" + carInfo.getCar_detail_picture(),
                 new Response.Listener<Bitmap>() {
@@ -580,8 +580,8 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         hideLoadingTips();
                     }
                 });
-        mQueue.add(imageRequest1);
-        ImageRequest imageRequest2 = new ImageRequest(
+        mQueue.add(detailPictureRequest);
+        ImageRequest trunkPictureRequest = new ImageRequest(
                 this,
                 "https://www.fleetapp.example" + carInfo.getCar_trunk_picture(),
                 new Response.Listener<Bitmap>() {
@@ -599,8 +599,8 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         hideLoadingTips();
                     }
                 });
-        mQueue.add(imageRequest2);
-        ImageRequest imageRequest3 = new ImageRequest(
+        mQueue.add(trunkPictureRequest);
+        ImageRequest certificateRequest = new ImageRequest(
                 this,
                 "https://www.fleetapp.example" + carInfo.getCar_safe_certificate(),
                 new Response.Listener<Bitmap>() {
@@ -618,7 +618,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
                         hideLoadingTips();
                     }
                 });
-        mQueue.add(imageRequest3);
+        mQueue.add(certificateRequest);
     }
 
     public void getResource() {

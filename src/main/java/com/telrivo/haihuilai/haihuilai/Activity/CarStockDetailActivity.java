@@ -190,8 +190,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
             }
 
             if (mTakePhotoType == 0) {
-                Bitmap bitmap = PicUtill.resizeBitmap(path, 1080, 1920);
-                carAllBitmap = PicUtill.compressImage(bitmap);
+                carAllBitmap = PicUtill.compressImage(PicUtill.resizeBitmap(path, 1080, 1920));
                 try {
                     path = Environment.getExternalStorageDirectory().toString()
                             + "/DCIM/" + "Bitmap["
@@ -211,8 +210,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
                 car_all_pic.setImageBitmap(carAllBitmap);
                 car_all_pic.setVisibility(View.VISIBLE);
             } else if (mTakePhotoType == 1) {
-                Bitmap bitmap = PicUtill.resizeBitmap(path, 1080, 1920);
-                carDetailBitmap = PicUtill.compressImage(bitmap);
+                carDetailBitmap = PicUtill.compressImage(PicUtill.resizeBitmap(path, 1080, 1920));
 
                 try {
                     path = Environment.getExternalStorageDirectory().toString()
@@ -234,8 +232,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
                 car_detail_pic.setVisibility(View.VISIBLE);
 
             } else if (mTakePhotoType == 2) {
-                Bitmap bitmap = PicUtill.resizeBitmap(path, 1080, 1920);
-                carLastBitmap = PicUtill.compressImage(bitmap);
+                carLastBitmap = PicUtill.compressImage(PicUtill.resizeBitmap(path, 1080, 1920));
                 try {
                     path = Environment.getExternalStorageDirectory().toString()
                             + "/DCIM/" + "Bitmap["
@@ -267,7 +264,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
 
         RequestQueue requestQueue = Volley.newNoCacheRequestQueue(this);
         // 根据 url 构建 ImageRequest
-        ImageRequest imageRequest = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_full_picture(), new Response.Listener<Bitmap>() {
+        ImageRequest fullPictureRequest = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_full_picture(), new Response.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -284,10 +281,10 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        requestQueue.add(imageRequest);
+        requestQueue.add(fullPictureRequest);
 
 
-        ImageRequest imageRequest1 = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_detail_picture(), new Response.Listener<Bitmap>() {
+        ImageRequest detailPictureRequest = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_detail_picture(), new Response.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -304,10 +301,10 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        requestQueue.add(imageRequest1);
+        requestQueue.add(detailPictureRequest);
 
 
-        ImageRequest imageRequest2 = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_trunk_picture(), new Response.Listener<Bitmap>() {
+        ImageRequest trunkPictureRequest = new ImageRequest(this, "https://www.app-server.example" + carStockInfo.getCar_trunk_picture(), new Response.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap bitmap) {
@@ -324,7 +321,7 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        requestQueue.add(imageRequest2);
+        requestQueue.add(trunkPictureRequest);
     }
 
     //修改车辆库存数量
@@ -351,20 +348,19 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResult(String result) {
-                ResponseObject<CarStockInfo> obj = JSON.parseObject(result, new TypeReference<ResponseObject<CarStockInfo>>() {
+                ResponseObject<CarStockInfo> response = JSON.parseObject(result, new TypeReference<ResponseObject<CarStockInfo>>() {
                 });
-                if (obj.isSuccess()) {
+                if (response.isSuccess()) {
                     if (car_all_file == null && car_detail_file == null && car_last_file == null) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
-                        String appKey = "车辆库存保存次数";
-                        ZhugeSDK.getInstance().track(MainApplication.getInstance(), appKey, map);
+                        ZhugeSDK.getInstance().track(MainApplication.getInstance(), "车辆库存保存次数", map);
                         Utils.showShortToast("修改成功");
                         finish();
                     } else {
                         updateChangeImage();
                     }
                 } else {
-                    Utils.showShortToast(obj.getErrorMsg());
+                    Utils.showShortToast(response.getErrorMsg());
                 }
             }
 
@@ -413,9 +409,9 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResult(String result) {
 
-                ResponseObject<CarStockInfo> obj = JSON.parseObject(result, new TypeReference<ResponseObject<CarStockInfo>>() {
+                ResponseObject<CarStockInfo> response = JSON.parseObject(result, new TypeReference<ResponseObject<CarStockInfo>>() {
                 });
-                if (obj.isSuccess()) {
+                if (response.isSuccess()) {
                     if (car_all_file != null) {
                         if (car_all_file.exists()) {
                             car_all_file.delete();
@@ -434,11 +430,10 @@ public class CarStockDetailActivity extends BaseActivity implements View.OnClick
 
                     Utils.showShortToast("修改成功");
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    String appKey = "车辆库存保存次数";
-                    ZhugeSDK.getInstance().track(MainApplication.getInstance(), appKey, map);
+                    ZhugeSDK.getInstance().track(MainApplication.getInstance(), "车辆库存保存次数", map);
                     finish();
                 } else {
-                    Utils.showShortToast(obj.getErrorMsg());
+                    Utils.showShortToast(response.getErrorMsg());
                 }
             }
 
