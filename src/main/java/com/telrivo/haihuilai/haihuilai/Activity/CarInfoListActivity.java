@@ -29,7 +29,7 @@ import java.util.Map;
 public class CarInfoListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private TextView add_cars_stock;
     private ListView cars_stock_list;
-    private CarInfoAdapter carsStockAdapter;
+    private CarInfoAdapter carInfoAdapter;
 
     private List<CarInfo> data;
     private HttpTools httpTools;
@@ -50,13 +50,12 @@ public class CarInfoListActivity extends BaseActivity implements View.OnClickLis
         cars_stock_list = initListView(R.id.cars_stock_list);
         add_cars_stock = initTextView(R.id.add_cars_stock);
         // The adapter gets the fleet flag and renders differently for fleet users.
-        boolean fleet = UserStateUtil.getInstace().isFleet();
-        if (fleet) {
-            carsStockAdapter = new CarInfoAdapter(this, true);
+        if (UserStateUtil.getInstace().isFleet()) {
+            carInfoAdapter = new CarInfoAdapter(this, true);
         } else {
-            carsStockAdapter = new CarInfoAdapter(this, false);
+            carInfoAdapter = new CarInfoAdapter(this, false);
         }
-        cars_stock_list.setAdapter(carsStockAdapter);
+        cars_stock_list.setAdapter(carInfoAdapter);
     }
 
     private void initListeners() {
@@ -77,7 +76,7 @@ public class CarInfoListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // CarInfo goes into the intent as an extra, so it must be Serializable or Parcelable.
-        CarInfo carInfo = carsStockAdapter.getMyItem(position);
+        CarInfo carInfo = carInfoAdapter.getMyItem(position);
         Intent intent = new Intent(this, CarDetailActivity.class);
         intent.putExtra("CarInfo", carInfo);
         startActivity(intent);
@@ -106,13 +105,12 @@ public class CarInfoListActivity extends BaseActivity implements View.OnClickLis
                         });
                 if (responseArray.isSuccess()) {
                     data = responseArray.getData();
-                    int size = data.size();
                     // An empty result hides the list and shows the empty-stock tip. The adapter
                     // keeps its previous rows but stays hidden.
-                    if (size != 0) {
+                    if (data.size() != 0) {
                         cars_stock_list.setVisibility(View.VISIBLE);
                         hideTipsLayout();
-                        carsStockAdapter.setList(data);
+                        carInfoAdapter.setList(data);
                     } else {
                         cars_stock_list.setVisibility(View.GONE);
                         showTipsLayout("库存车辆为空", R.mipmap.no_car);
