@@ -155,10 +155,10 @@ public class CarsStockActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResult(String result) {
 
-                ResponseObject<CarStock> obj = JSON.parseObject(result, new TypeReference<ResponseObject<CarStock>>() {
+                ResponseObject<CarStock> response = JSON.parseObject(result, new TypeReference<ResponseObject<CarStock>>() {
                 });
-                if (obj.isSuccess()) {
-                    data = obj.getData();
+                if (response.isSuccess()) {
+                    data = response.getData();
                     List<CarStockInfo> list = data.getCar_stocks();
                     if (list.size() != 0) {
 
@@ -178,7 +178,7 @@ public class CarsStockActivity extends BaseActivity implements View.OnClickListe
                         add_cars_stock.setTextColor(getResources().getColor(R.color.white));
                     }
                 } else {
-                    Utils.showShortToast(obj.getErrorMsg());
+                    Utils.showShortToast(response.getErrorMsg());
                 }
             }
 
@@ -228,18 +228,18 @@ public class CarsStockActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResult(String result) {
-                ResponseArray reponse = JSON.parseObject(result, ResponseArray.class);
-                if (reponse.isSuccess()) {
+                ResponseArray response = JSON.parseObject(result, ResponseArray.class);
+                if (response.isSuccess()) {
                     EventBus.getDefault().post(new RegistFish(true));
 
-                    ResponseObject<ReviewStatus> obj = new ResponseObject<>();
+                    ResponseObject<ReviewStatus> checkResult = new ResponseObject<>();
                     ReviewStatus status = new ReviewStatus();
                     status.setReason("");
                     status.setReview_status("pending_review");
-                    obj.setStatus("0000");
-                    obj.setMsg("成功");
-                    obj.setData(status);
-                    String str_result = JSON.toJSONString(obj);
+                    checkResult.setStatus("0000");
+                    checkResult.setMsg("成功");
+                    checkResult.setData(status);
+                    String str_result = JSON.toJSONString(checkResult);
                     Intent intent = new Intent(CarsStockActivity.this, CheckActivity.class);
                     intent.putExtra("check_result", str_result);
                     startActivity(intent);
