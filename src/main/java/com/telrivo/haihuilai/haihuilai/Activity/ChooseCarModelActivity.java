@@ -21,7 +21,6 @@ import com.telrivo.haihuilai.haihuilai.R;
 import com.telrivo.haihuilai.haihuilai.Utils.UserStateUtil;
 import com.telrivo.haihuilai.haihuilai.Utils.Utils;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -104,15 +103,14 @@ public class ChooseCarModelActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onResult(String s) {
-                Log.e("response_data", s);
-                ResponseArray<CarModel> responseArray = JSON.parseObject(s, new TypeReference<ResponseArray<CarModel>>() {
+            public void onResult(String result) {
+                Log.e("response_data", result);
+                ResponseArray<CarModel> responseArray = JSON.parseObject(result, new TypeReference<ResponseArray<CarModel>>() {
                 });
                 if (responseArray.isSuccess()) {
-                    List<CarModel> data = responseArray.getData();
                     // Models are shown only on a successful response. On failure the list stays as
                     // it was and the server message is toasted.
-                    carModelAdapter.setList(data);
+                    carModelAdapter.setList(responseArray.getData());
                 } else {
                     Utils.showShortToast(responseArray.getErrorMsg());
                 }

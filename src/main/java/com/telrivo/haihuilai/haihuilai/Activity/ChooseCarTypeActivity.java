@@ -90,18 +90,18 @@ public class ChooseCarTypeActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onResult(String s) {
-                Log.e("response_data", s);
-                ResponseArray<CarItem> data = JSON.parseObject(s, new TypeReference<ResponseArray<CarItem>>() {
+            public void onResult(String result) {
+                Log.e("response_data", result);
+                ResponseArray<CarItem> responseArray = JSON.parseObject(result, new TypeReference<ResponseArray<CarItem>>() {
                 });
-                if (data.isSuccess()) {
+                if (responseArray.isSuccess()) {
                     // Both adapters get the same list, so row i of the letter list and row i of
                     // the brand list refer to the same CarItem. onItemClick depends on this.
-                    List<CarItem> carItemList = data.getData();
+                    List<CarItem> carItemList = responseArray.getData();
                     carAdapter.setList(carItemList);
                     carLetterAdapter.setList(carItemList);
                 } else {
-                    Utils.showShortToast(data.getErrorMsg());
+                    Utils.showShortToast(responseArray.getErrorMsg());
                 }
             }
 

@@ -90,8 +90,8 @@ public class TemporaryGuideActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onResult(String s) {
-                ResponseArray<TemporaryDetail> response = JSON.parseObject(s, new TypeReference<ResponseArray<TemporaryDetail>>() {});
+            public void onResult(String result) {
+                ResponseArray<TemporaryDetail> response = JSON.parseObject(result, new TypeReference<ResponseArray<TemporaryDetail>>() {});
                 if(response.isSuccess()){
                     List<TemporaryDetail> data = response.getData();
                     // An empty result hides the list (INVISIBLE, so it keeps its space) and shows
