@@ -129,7 +129,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 
         // setPopupBackgroundResource exists only from API 16, so older devices keep the default
         // pop-up background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             insurance_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
             car_date_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
         }

@@ -101,7 +101,7 @@ public class AddCarStockActivity extends BaseActivity implements View.OnClickLis
         spinnerAdapter = new CarTypeSpinnerAdapter(this);
         car_spinner.setAdapter(spinnerAdapter);
         //设置下拉框背景
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             car_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
         }
         car_type_layout = initLinearLayout(R.id.car_type_layout);

@@ -111,7 +111,7 @@ public class AddTemporaryActivity extends BaseActivity implements View.OnClickLi
         insurance_tv=initTextView(R.id.insurance_tv);
         spinnerAdapter = new InsuranceSpinnerAdapter(this);
         insurance_spinner.setAdapter(spinnerAdapter);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             insurance_spinner.setPopupBackgroundResource(R.drawable.spinner_draw);
         }
     }
