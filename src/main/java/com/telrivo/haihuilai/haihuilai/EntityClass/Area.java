@@ -10,7 +10,7 @@ public class Area {
 
 	private String area;
 	/**
-	 * Cities within one area, each a CityDetail carrying code and name as in the sample.
+	 * Cities within one area. The screens keep the list but read only the area name.
 	 */
 	private List<CityDetail> cities;
 
