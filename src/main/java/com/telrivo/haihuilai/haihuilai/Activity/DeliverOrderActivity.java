@@ -166,7 +166,7 @@ public class DeliverOrderActivity extends BaseActivity implements View.OnClickLi
         }
         params.put("month", date);
         params.put("driver_supplier_id", driver_supplier_id);
-        final int shown = monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth();
+        final int shown = monthDateView.getShownMonth();
         httpTools.get("https://www.travel-app.example/app/stocks/list", params, new HttpCallback() {
 
             private List<CalendarDetail> data;
@@ -188,7 +188,7 @@ public class DeliverOrderActivity extends BaseActivity implements View.OnClickLi
                 });
                 // An answer computed from a month the view has left since (a second arrow tap
                 // before the first answer) is dropped, so the marks always match the shown month.
-                if (shown != monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth()) {
+                if (shown != monthDateView.getShownMonth()) {
                     return;
                 }
                 if (responseArray.isSuccess()) {

@@ -154,7 +154,7 @@ public class GuideDetailActivity extends BaseActivity implements View.OnClickLis
         }
         userInfoParams.put("month", month);
         userInfoParams.put("driver_supplier_id", driver_supplier_id);
-        final int shown = monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth();
+        final int shown = monthDateView.getShownMonth();
         httpTools.get("https://www.travelapp.example/app/stocks/list", userInfoParams, new HttpCallback() {
             private List<CalendarDetail> data;
 
@@ -172,7 +172,7 @@ public class GuideDetailActivity extends BaseActivity implements View.OnClickLis
             public void onResult(String s) {
                 Log.e("response_date", s);
                 // An answer asked from a month the view has left since is dropped.
-                if (shown != monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth()) {
+                if (shown != monthDateView.getShownMonth()) {
                     return;
                 }
                 ResponseArray<CalendarDetail> responseArray = JSON.parseObject(s, new TypeReference<ResponseArray<CalendarDetail>>() {

@@ -146,7 +146,7 @@ public class GuideCalendarFragment extends BaseFragment implements View.OnClickL
             time = year+"-"+month;
         }
         params.put("month", time);
-        final int shown = monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth();
+        final int shown = monthDateView.getShownMonth();
         httpTools.get("https://www.travel-guide.example/app/stocks/list", params, new HttpCallback() {
             private List<CalendarDetail> data;
             @Override
@@ -166,7 +166,7 @@ public class GuideCalendarFragment extends BaseFragment implements View.OnClickL
                 }
                 // An answer computed from a month the view has left since (a second arrow tap
                 // before the first answer) is dropped, so the marks always match the shown month.
-                if (shown != monthDateView.getmSelYear() * 12 + monthDateView.getmSelMonth()) {
+                if (shown != monthDateView.getShownMonth()) {
                     return;
                 }
                 Log.e("response_date",result);

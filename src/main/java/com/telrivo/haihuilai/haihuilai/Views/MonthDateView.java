@@ -191,6 +191,14 @@ public class MonthDateView extends View {
         return mSelDay;
     }
 
+    /**
+     * The shown month as one number, year * 12 + month, so a month kept from before a request can
+     * be compared with the one shown when its answer comes.
+     */
+    public int getShownMonth() {
+        return mSelYear * 12 + mSelMonth;
+    }
+
     public void setTextView(TextView tv_date) {
         this.tv_date = tv_date;
         setDateText();
